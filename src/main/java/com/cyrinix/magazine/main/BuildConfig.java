@@ -1,0 +1,5 @@
+package com.cyrinix.magazine.main;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
