@@ -214,7 +214,7 @@ public class CoverActivity extends TabActivity
 	private void initAuthorInformation()
 	{
 		__authorContent  = (ListView)findViewById(R.id.author_content);
-		ArrayList<HashMap> informations = getAuthorInfo();
+		ArrayList informations = getAuthorInfo();
 		ListAdapter listAdapter = new SimpleAdapter(this, informations, 
 				                        R.layout.author_item, 
 				                        new String[] { "author_title", "author_content" }, 
