@@ -4,8 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,7 +15,6 @@ import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -45,25 +42,10 @@ public class Launcher
 		start("portrait");
 	}
 
-	/** Draws the window as the screen would, letting the page loads and posted work finish. */
-	public static Bitmap draw(MagazineActivity activity) throws Exception
-	{
-		View root = activity.getWindow().getDecorView();
-		Bitmap screen = null;
-		for (int i = 0; i < 8; i++)
-		{
-			shadowOf(Looper.getMainLooper()).idle();
-			screen = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-			root.draw(new Canvas(screen));
-			Thread.sleep(60);
-		}
-		return screen;
-	}
-
 	private void start(String name) throws Exception
 	{
-		MagazineActivity activity = Robolectric.buildActivity(MagazineActivity.class).setup().get();
-		Bitmap screen = draw(activity);
+		MagazineActivity activity = AppDriver.start();
+		Bitmap screen = AppDriver.draw(activity);
 
 		StringBuilder out = new StringBuilder("== " + name + " ==\n");
 		out.append("page indicator: ").append(((TextView) activity.findViewById(R.id.text_index)).getText()).append('\n');

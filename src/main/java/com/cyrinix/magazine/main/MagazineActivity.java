@@ -725,7 +725,8 @@ public class MagazineActivity extends Activity {
 
 			// Tapping the current position does nothing. In right-to-left mode the position is
 			// mirrored before flipping.
-			if (position != MagazineConfig.getImageIndex()) {
+			if (position != (Application.getTextDirection() == 0 ? MagazineConfig.getPageIndex()
+					: __doubleView.PageCount() - 1 - MagazineConfig.getPageIndex())) {
 
 				if (ImageResource.Instance().isDoubleEffective(position)) {
 					if (Application.getTextDirection() == 0)
@@ -742,7 +743,8 @@ public class MagazineActivity extends Activity {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-			if (position != MagazineConfig.getImageIndex()) {
+			if (position != (Application.getTextDirection() == 0 ? MagazineConfig.getImageIndex()
+					: ImageResource.Instance().imageCount() - 1 - MagazineConfig.getImageIndex())) {
 				if (ImageResource.Instance().isSingleEffective(position)) {
 					if (Application.getTextDirection() == 0)
 						__singleView.autoFlipTo(position);

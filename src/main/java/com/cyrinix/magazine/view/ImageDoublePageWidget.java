@@ -1983,9 +1983,9 @@ public class ImageDoublePageWidget extends View
     public void done()
     {
       __stop=true;
-      // Marks the widget busy until the load thread finishes or a new one replaces it. The thread
-      // checks __stop only before and after the slow load.
-      __busy=true;
+      // A stopped load no longer replaces the page, so touches work again; a new load sets the flag
+      // itself. The thread checks __stop only before and after the slow load.
+      __busy=false;
     }
     
     public void run()

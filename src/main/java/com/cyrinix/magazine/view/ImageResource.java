@@ -77,12 +77,13 @@ public class ImageResource
 	}
 	
 	/**
-	 * Reads images.xml again; from then on the widgets draw the pages.
+	 * Reads images.xml again; from then on the widgets draw the pages, unless they are on storage
+	 * that is not mounted (MagazineActivity then shows error_need_sdcard).
 	 */
 	public void init()
 	{
 		readImages();
-		__ready = true;
+		__ready = Application.SDCardExists() || !needSDCard();
 	}
 	
 	/**
@@ -246,6 +247,11 @@ public class ImageResource
 	/** The spread that shows an image. */
 	public int pageIndex(int imageIndex)
 	{
+		// An image outside the magazine has no spread, so the jump rules refuse it.
+		if (imageIndex < 0 || imageIndex >= imageCount())
+		{
+			return -1;
+		}
 		return (imageIndex + 1) / 2;
 	}
 	
