@@ -35,11 +35,6 @@ import org.robolectric.shadows.ShadowToast;
 @Config(qualifiers = "w800dp-h480dp-land")
 public class ReaderDialogsTest
 {
-	private static String indicator(Activity activity)
-	{
-		return ((TextView) activity.findViewById(R.id.text_index)).getText().toString();
-	}
-
 	/** Types into the latest dialog's text field and presses OK. */
 	private static void answer(String text)
 	{
@@ -57,7 +52,7 @@ public class ReaderDialogsTest
 		assertEquals("1", ((EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).getText().toString());
 		answer("5");
 		AppDriver.draw(activity);
-		assertEquals("4-5 / 8", indicator(activity));
+		assertEquals("4-5 / 8", AppDriver.indicator(activity));
 	}
 
 	@Test
@@ -69,7 +64,7 @@ public class ReaderDialogsTest
 			activity.findViewById(R.id.text_index).performClick();
 			answer(bad);
 			AppDriver.draw(activity);
-			assertEquals("1 / 8", indicator(activity));
+			assertEquals("1 / 8", AppDriver.indicator(activity));
 		}
 	}
 
@@ -92,7 +87,7 @@ public class ReaderDialogsTest
 		shadowOf(rows).performItemClick(0);
 		returnResult(activity, list);
 		AppDriver.draw(activity);
-		assertEquals("1 / 8", indicator(activity));
+		assertEquals("1 / 8", AppDriver.indicator(activity));
 		assertFalse(add.isEnabled());
 
 		rows = (ListView) openBookmarks(activity).get().findViewById(R.id.result_content);
@@ -152,7 +147,7 @@ public class ReaderDialogsTest
 		shadowOf(rows).performItemClick(2);
 		returnResult(activity, controller);
 		AppDriver.draw(activity);
-		assertEquals("8 / 8", indicator(activity));
+		assertEquals("8 / 8", AppDriver.indicator(activity));
 
 		SearchActivity again = openSearch(activity).get();
 		assertEquals("sample magazine", ((EditText) again.findViewById(R.id.text_search)).getText().toString());
@@ -192,7 +187,7 @@ public class ReaderDialogsTest
 
 		// a tap near the top left corner turns back; on the first spread it gives cover.xml's hint
 		View page = activity.findViewById(R.id.main_doubleview);
-		ReaderJobsTest.tap(page, page.getWidth() / 40f, page.getHeight() / 40f);
+		AppDriver.tap(page, page.getWidth() / 40f, page.getHeight() / 40f);
 		assertEquals("You are on the first page", ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -15,9 +15,7 @@ import android.content.res.AssetManager;
 import android.media.MediaPlayer;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -34,7 +32,6 @@ import com.google.ads.AdView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -168,24 +165,15 @@ public class ReaderJobsTest
 		MagazineActivity activity = AppDriver.start();
 		View page = activity.findViewById(R.id.main_doubleview);
 
-		tap(page, page.getWidth() / 2f, page.getHeight() / 2f);
+		AppDriver.tap(page, page.getWidth() / 2f, page.getHeight() / 2f);
 		assertEquals(View.GONE, activity.findViewById(R.id.btn_bookmark).getVisibility());
 		assertEquals(View.GONE, activity.findViewById(R.id.thumb_doubleview).getVisibility());
 		assertFalse(MagazineConfig.getShowToolbar());
 
-		tap(page, page.getWidth() / 2f, page.getHeight() / 2f);
+		AppDriver.tap(page, page.getWidth() / 2f, page.getHeight() / 2f);
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_bookmark).getVisibility());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.thumb_doubleview).getVisibility());
 		assertTrue(MagazineConfig.getShowToolbar());
-	}
-
-	/** A finger down and up, then the double-tap timeout, after which a single tap is confirmed. */
-	static void tap(View view, float x, float y)
-	{
-		long now = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
 	}
 
 	@Test
@@ -254,7 +242,7 @@ public class ReaderJobsTest
 		// the type-0 video item of image 1 (0.05, 0.52, 0.4, 0.2), on the page as ImagePaint fits it
 		View page = activity.findViewById(R.id.main_singleview);
 		float zoom = Math.min(page.getWidth() / 420f, page.getHeight() / 560f);
-		tap(page, page.getWidth() / 2f + (0.25f - 0.5f) * 420 * zoom, page.getHeight() / 2f + (0.62f - 0.5f) * 560 * zoom);
+		AppDriver.tap(page, page.getWidth() / 2f + (0.25f - 0.5f) * 420 * zoom, page.getHeight() / 2f + (0.62f - 0.5f) * 560 * zoom);
 
 		assertEquals("video/sample.mp4", Application.videoInfo.getVideoPath());
 		Intent video = shadowOf(activity).getNextStartedActivity();

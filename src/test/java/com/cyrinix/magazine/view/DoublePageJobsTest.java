@@ -19,7 +19,6 @@ import android.view.MotionEvent;
 import android.view.MotionEvent.PointerCoords;
 import android.view.MotionEvent.PointerProperties;
 import android.widget.Gallery;
-import android.widget.TextView;
 
 import com.cyrinix.magazine.AppDriver;
 import com.cyrinix.magazine.main.MagazineActivity;
@@ -49,7 +48,6 @@ public class DoublePageJobsTest
 {
 	private MagazineActivity __activity;
 	private ImageDoublePageWidget __widget;
-	private long __downTime;
 
 	@Before
 	public void start() throws Exception
@@ -111,11 +109,11 @@ public class DoublePageJobsTest
 		doubleTap(400, 240);
 		assertEquals(fit, paint.getZoom(), 1e-4);
 
-		touch(MotionEvent.ACTION_DOWN, 350, 240);
+		AppDriver.touch(__widget, MotionEvent.ACTION_DOWN, 350, 240);
 		touch2(MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 350, 450);
 		touch2(MotionEvent.ACTION_MOVE, 300, 500);
 		touch2(MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 300, 500);
-		touch(MotionEvent.ACTION_UP, 300, 240);
+		AppDriver.touch(__widget, MotionEvent.ACTION_UP, 300, 240);
 		AppDriver.draw(__activity);
 		assertTrue(paint.getZoom() > 2 * fit);
 		float ratio = paint.getMoveRatioX();
@@ -197,7 +195,7 @@ public class DoublePageJobsTest
 
 	private String indicator()
 	{
-		return ((TextView) __activity.findViewById(R.id.text_index)).getText().toString();
+		return AppDriver.indicator(__activity);
 	}
 
 	private Bitmap mainImage()
@@ -223,14 +221,6 @@ public class DoublePageJobsTest
 		AppDriver.draw(__activity);
 	}
 
-	private void touch(int action, float x, float y)
-	{
-		long now = SystemClock.uptimeMillis();
-		if (action == MotionEvent.ACTION_DOWN)
-			__downTime = now;
-		__widget.dispatchTouchEvent(MotionEvent.obtain(__downTime, now, action, x, y, 0));
-	}
-
 	/** Two fingers on one line through y = 240, at x1 and x2. */
 	private void touch2(int action, float x1, float x2)
 	{
@@ -240,33 +230,27 @@ public class DoublePageJobsTest
 		coords[0].x = x1;
 		coords[1].x = x2;
 		coords[0].y = coords[1].y = 240;
-		__widget.dispatchTouchEvent(MotionEvent.obtain(__downTime, SystemClock.uptimeMillis(), action, 2,
+		__widget.dispatchTouchEvent(MotionEvent.obtain(AppDriver.__downTime, SystemClock.uptimeMillis(), action, 2,
 				properties, coords, 0, 0, 1, 1, 0, 0, 0, 0));
 	}
 
 	private void tap(float x, float y) throws Exception
 	{
-		touch(MotionEvent.ACTION_DOWN, x, y);
-		touch(MotionEvent.ACTION_UP, x, y);
-		// the gesture detector confirms a single tap once no second tap can follow
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+		AppDriver.tap(__widget, x, y);
 		AppDriver.draw(__activity);
 	}
 
 	private void doubleTap(float x, float y) throws Exception
 	{
-		touch(MotionEvent.ACTION_DOWN, x, y);
-		touch(MotionEvent.ACTION_UP, x, y);
+		AppDriver.touch(__widget, MotionEvent.ACTION_DOWN, x, y);
+		AppDriver.touch(__widget, MotionEvent.ACTION_UP, x, y);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		tap(x, y);
 	}
 
 	private void drag(float x0, float y0, float x1, float y1) throws Exception
 	{
-		touch(MotionEvent.ACTION_DOWN, x0, y0);
-		for (int i = 1; i <= 4; i++)
-			touch(MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 4, y0 + (y1 - y0) * i / 4);
-		touch(MotionEvent.ACTION_UP, x1, y1);
+		AppDriver.drag(__widget, x0, y0, x1, y1);
 		AppDriver.draw(__activity);
 	}
 

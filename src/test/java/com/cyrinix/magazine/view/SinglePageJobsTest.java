@@ -6,17 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.media.SoundPool;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.widget.Gallery;
-import android.widget.TextView;
 
 import com.cyrinix.magazine.AppDriver;
 import com.cyrinix.magazine.main.MagazineActivity;
 import com.cyrinix.magazine.main.R;
 
-import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,7 +30,6 @@ public class SinglePageJobsTest
 {
 	private MagazineActivity __activity;
 	private ImageSinglePageWidget __widget;
-	private long __downTime;
 
 	@Before
 	public void start() throws Exception
@@ -84,7 +78,7 @@ public class SinglePageJobsTest
 		assertEquals("You are on the first page", ShadowToast.getTextOfLatestToast());
 
 		__widget.autoFlipTo(7);
-		settle();
+		AppDriver.draw(__activity);
 		assertEquals("8 / 8", indicator());
 		assertFalse(__activity.findViewById(R.id.btn_next).isEnabled());
 		tap(__widget.getWidth() - 5, __widget.getHeight() - 5);
@@ -97,53 +91,31 @@ public class SinglePageJobsTest
 	{
 		Gallery strip = __activity.findViewById(R.id.thumb_singleview);
 		strip.performItemClick(strip.getChildAt(4 - strip.getFirstVisiblePosition()), 4, 4);
-		settle();
+		AppDriver.draw(__activity);
 		assertEquals("5 / 8", indicator());
 	}
 
 	private String indicator()
 	{
-		return ((TextView) __activity.findViewById(R.id.text_index)).getText().toString();
+		return AppDriver.indicator(__activity);
 	}
 
 	private void click(int id) throws Exception
 	{
 		__activity.findViewById(id).performClick();
-		settle();
-	}
-
-	/** Waits for the flip animation's thread to finish, then lets the new page draw. */
-	private void settle() throws Exception
-	{
-		for (int i = 0; i < 500 && ReflectionHelpers.<Boolean>getField(__widget, "__isAutoFlipping"); i++)
-			Thread.sleep(10);
 		AppDriver.draw(__activity);
-	}
-
-	private void touch(int action, float x, float y)
-	{
-		long now = SystemClock.uptimeMillis();
-		if (action == MotionEvent.ACTION_DOWN)
-			__downTime = now;
-		__widget.dispatchTouchEvent(MotionEvent.obtain(__downTime, now, action, x, y, 0));
 	}
 
 	private void tap(float x, float y) throws Exception
 	{
-		touch(MotionEvent.ACTION_DOWN, x, y);
-		touch(MotionEvent.ACTION_UP, x, y);
-		// the gesture detector confirms a single tap once no second tap can follow
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-		settle();
+		AppDriver.tap(__widget, x, y);
+		AppDriver.draw(__activity);
 	}
 
 	private void drag(float x0, float y0, float x1, float y1) throws Exception
 	{
-		touch(MotionEvent.ACTION_DOWN, x0, y0);
-		for (int i = 1; i <= 4; i++)
-			touch(MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 4, y0 + (y1 - y0) * i / 4);
-		touch(MotionEvent.ACTION_UP, x1, y1);
-		settle();
+		AppDriver.drag(__widget, x0, y0, x1, y1);
+		AppDriver.draw(__activity);
 	}
 
 	/** Where a fraction of the page lands in the view: the inverse of ImagePaint.fLeft / fTop. */
