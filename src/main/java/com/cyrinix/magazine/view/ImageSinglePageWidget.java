@@ -759,13 +759,9 @@ public class ImageSinglePageWidget extends View
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
-					// A GIF that cannot be decoded is not shown.
 					Movie movie = Movie.decodeStream(stream);
-					if(movie != null)
-					{
-						__gifInfo.add((GifEmbeddedInfo)embedded);
-						__mMovie.add(movie);
-					}
+					__gifInfo.add((GifEmbeddedInfo)embedded);
+					__mMovie.add(movie);
 				}
 			}
 		}
@@ -829,16 +825,13 @@ public class ImageSinglePageWidget extends View
 							e.printStackTrace();
 						}
 						Movie movie = Movie.decodeStream(stream);
-						if(movie != null)
-						{
-							// GIFs on the next page follow the flip time, so they move while the
-							// page turns.
-							movie.setTime(__nextTime);
-							Bitmap b=Bitmap.createBitmap( movie.width(), movie.height(), Bitmap.Config.ARGB_4444);
-							Canvas c=new Canvas(b);
-							movie.draw(c, 0, 0);
-							__mainPaint.drawGif(width, height, (GifEmbeddedInfo)embedded, canvas, b, nNext);
-						}
+						// GIFs on the next page follow the flip time, so they move while the page
+						// turns.
+						movie.setTime(__nextTime);
+						Bitmap b=Bitmap.createBitmap( movie.width(), movie.height(), Bitmap.Config.ARGB_4444);
+						Canvas c=new Canvas(b);
+						movie.draw(c, 0, 0);
+						__mainPaint.drawGif(width, height, (GifEmbeddedInfo)embedded, canvas, b, nNext);
 					}
 				}
 			}
