@@ -1154,6 +1154,40 @@ public class ImageSinglePageWidget extends View
 		}
 	};
 	
+	/**
+	 * Follows a tapped link or linked image: type 0 flips to the image index it holds, type 1 opens
+	 * the address.
+	 */
+	private void followLink(int linkType, String linkValue)
+	{
+		if(linkType==0)
+		{
+			__drawState = DrawState.DRAW_STATIC;
+			try
+			{
+				// The link value is an image index, as this widget's indexes are.
+				int iLinkPage = Integer.parseInt(linkValue);
+				if( iLinkPage == -1)
+				{
+					Application.showHint(CoverConfig.Instance().getValueOfString(R.string.error_linkedpage));
+				}
+				else
+				{
+					autoFlipTo( iLinkPage);
+				}
+			}
+			catch(Exception ex)
+			{
+			}
+		}
+		
+		if(linkType==1)
+		{
+			__drawState = DrawState.DRAW_STATIC;
+			Application.mainActivity.startUrl(linkValue);
+		}
+	}
+	
 	@Override
 	public boolean onTouchEvent(MotionEvent event)
 	{
@@ -1195,46 +1229,11 @@ public class ImageSinglePageWidget extends View
 				}
 				else if(__drawState==DrawState.DRAW_CLICK_LINK)
 				{
-					if(__selEmbedded!=null)
+					LinkEmbeddedInfo emInfo=__mainPaint.getLinkValue(__viewWidth, __viewHeight, finger_x, finger_y, __imageIndex);
+					
+					if(emInfo!=null&&emInfo.equals(__selEmbedded))
 					{
-						LinkEmbeddedInfo emInfo=__mainPaint.getLinkValue(__viewWidth, __viewHeight, finger_x, finger_y, __imageIndex);
-						
-						if(emInfo!=null&&emInfo.equals(__selEmbedded))
-						{
-							if(emInfo.getLinkType()==0)
-							{
-								__drawState = DrawState.DRAW_STATIC;
-								try
-								{
-									// The link value is an image index, as this widget's indexes are.
-									int iLinkPage = Integer.parseInt(emInfo.getLinkValue());
-									if( iLinkPage == -1)
-									{
-										Application.showHint(CoverConfig.Instance().getValueOfString(R.string.error_linkedpage));
-									}
-									else
-									{
-										autoFlipTo( iLinkPage);
-									}
-								}
-								catch(Exception ex)
-								{
-								}
-							}
-							
-							if(emInfo.getLinkType()==1)
-							{
-								String sUrl = emInfo.getLinkValue();
-								__drawState = DrawState.DRAW_STATIC;
-								Application.mainActivity.startUrl(sUrl);
-							}
-						}
-						else
-						{
-							__drawState = DrawState.DRAW_STATIC;
-							
-							postInvalidate();
-						}
+						followLink(emInfo.getLinkType(), emInfo.getLinkValue());
 					}
 					else
 					{
@@ -1247,45 +1246,11 @@ public class ImageSinglePageWidget extends View
 				}
 				else if(__drawState==DrawState.DRAW_CLICK_IMAGE)
 				{
-					if(__selEmbedded!=null)
+					ImageEmbeddedInfo emInfo=__mainPaint.getImageValue(__viewWidth, __viewHeight, finger_x, finger_y, __imageIndex);
+					
+					if(emInfo!=null&&emInfo.equals(__selEmbedded))
 					{
-						ImageEmbeddedInfo emInfo=__mainPaint.getImageValue(__viewWidth, __viewHeight, finger_x, finger_y, __imageIndex);
-						
-						if(emInfo!=null&&emInfo.equals(__selEmbedded))
-						{
-							if(emInfo.getLinkType()==0)
-							{
-								__drawState = DrawState.DRAW_STATIC;
-								try
-								{
-									int iLinkPage = Integer.parseInt(emInfo.getLinkValue());
-									if( iLinkPage == -1)
-									{
-										Application.showHint(CoverConfig.Instance().getValueOfString(R.string.error_linkedpage));
-									}
-									else
-									{
-										autoFlipTo( iLinkPage);
-									}
-								}
-								catch(Exception ex)
-								{
-								}
-							}
-							
-							if(emInfo.getLinkType()==1)
-							{
-								String sUrl = emInfo.getLinkValue();
-								__drawState = DrawState.DRAW_STATIC;
-								Application.mainActivity.startUrl(sUrl);
-							}
-						}
-						else
-						{
-							__drawState = DrawState.DRAW_STATIC;
-							
-							postInvalidate();
-						}
+						followLink(emInfo.getLinkType(), emInfo.getLinkValue());
 					}
 					else
 					{
@@ -1293,6 +1258,7 @@ public class ImageSinglePageWidget extends View
 						
 						postInvalidate();
 					}
+					
 					__selEmbedded=null;
 				}
 				else if(__drawState==DrawState.DRAW_CLICK_AUDIO)
