@@ -2119,8 +2119,7 @@ public class ImageDoublePageWidget extends View
           postInvalidate();
       }
       
-      // The busy flag is cleared even when the result is dropped, so touches work again. done()
-      // sets it to true.
+      // The busy flag is cleared even when the result is dropped, so touches work again.
       __busy=false;
     }
   }

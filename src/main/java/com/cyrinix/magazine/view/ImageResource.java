@@ -45,8 +45,6 @@ import org.w3c.dom.NodeList;
  */
 public class ImageResource
 {
-	/** imageType of a page: its files are assets. */
-	public static final int IMAGE_ASSET = 0;
 	/** imageType of a page: its files are under magazineImageRoot() / magazineThumbRoot(). */
 	public static final int IMAGE_STORAGE = 1;
 	
@@ -231,8 +229,6 @@ public class ImageResource
 		return embedded;
 	}
 	
-	/* ---- images and spreads ---- */
-	
 	public int imageCount()
 	{
 		return __images.size();
@@ -327,8 +323,6 @@ public class ImageResource
 		String audio = __images.get(imageIndex).getAudioFile();
 		return audio == null ? "" : audio;
 	}
-	
-	/* ---- bitmaps ---- */
 	
 	/** Opens a page file (thumbnail false) or its thumbnail; null when it cannot be opened. */
 	private InputStream openImage(int index, boolean thumbnail)
@@ -518,8 +512,6 @@ public class ImageResource
 		return pair;
 	}
 	
-	/* ---- hit tests, on fractions of image index ---- */
-	
 	/** The topmost item of that kind under the point (the last one listed), or null. */
 	private EmbeddedInfo findEmbedded(double rX, double rY, int index, Class<?> kind)
 	{
@@ -581,8 +573,6 @@ public class ImageResource
 	{
 		return (VideoEmbeddedInfo)findEmbedded(rX, rY, index, VideoEmbeddedInfo.class);
 	}
-	
-	/* ---- search ---- */
 	
 	public boolean hasLoadSearch()
 	{
@@ -667,8 +657,6 @@ public class ImageResource
 		}
 		return results;
 	}
-	
-	/* ---- bookmarks, stored through MagazineActivity's BookDB ---- */
 	
 	/** Appends the stored bookmarks to __bookmarkInfos. */
 	public void loadBookmark()

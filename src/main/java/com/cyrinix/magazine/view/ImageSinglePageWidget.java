@@ -1049,8 +1049,6 @@ public class ImageSinglePageWidget extends View
 	 */
 	public void refresh()
 	{
-		// The magazine is loaded after the constructor ran, so the index is read again here.
-		loadIndex();
 		__drawMainThread = null;
 		__coordinates = null;
 		__needUpdateMain = true;
