@@ -1848,8 +1848,9 @@ public class ImageDoublePageWidget extends View
       // The next spread is the current image plus the image step chosen for this flip. The edge
       // cases match drawMainBitmap, so first and last images keep their half-empty layout.
       int iNextPageIndex = __imageIndex + __pageStep;
+      boolean bFuzzy = resource.needLoadFuzzy( iNextPageIndex);
       
-      if(resource.needLoadFuzzy( iNextPageIndex))
+      if(bFuzzy)
       {
         __nextImage = resource.loadDoubleFuzzy( __imageIndex + __pageStep);
         if(Application.getTextDirection() == 1)
@@ -1959,7 +1960,7 @@ public class ImageDoublePageWidget extends View
       }
         
       // 需要加载下一张大图
-      if(resource.needLoadFuzzy( iNextPageIndex) && __mainCompleted)
+      if(bFuzzy && __mainCompleted)
       {
         Canvas canvas = new Canvas(__nextBitmap);
         canvas.drawColor(MAIN_PAGE_BACKGROUND);

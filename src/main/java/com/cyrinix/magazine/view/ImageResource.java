@@ -244,7 +244,7 @@ public class ImageResource
 	public int pageIndex(int imageIndex)
 	{
 		// An image outside the magazine has no spread, so the jump rules refuse it.
-		if (imageIndex < 0 || imageIndex >= imageCount())
+		if (!isSingleEffective(imageIndex))
 		{
 			return -1;
 		}

@@ -219,7 +219,11 @@ public class ImageSinglePageWidget extends View
 	 */
 	private void init()
 	{
-		loadIndex();
+		__imageIndex = MagazineConfig.getImageIndex();
+		// The image index from the configuration is clamped, in case the image count has changed.
+		checkImageIndex();
+		__pageIndex = ImageResource.Instance().pageIndex(__imageIndex);
+		checkPageIndex();
 		__drawState = DrawState.DRAW_STATIC;
 		__isAutoFlipping = false;
 		__isFliping = false;
@@ -240,17 +244,6 @@ public class ImageSinglePageWidget extends View
 		__mainCompleted = true;
 		__gesture=new GestureDetector(Application.context,__gestureTap);
 		__gesture.setOnDoubleTapListener(__doubleTap);
-	}
-	
-	/**
-	 * Reads the image to show from MagazineConfig, clamped in case the image count has changed.
-	 */
-	private void loadIndex()
-	{
-		__imageIndex = MagazineConfig.getImageIndex();
-		checkImageIndex();
-		__pageIndex = ImageResource.Instance().pageIndex(__imageIndex);
-		checkPageIndex();
 	}
 	
 	private void initSound(Context context)
@@ -945,8 +938,9 @@ public class ImageSinglePageWidget extends View
 				__nextImage.recycle();
 			
 			int iNextImageIndex = __imageIndex + __pageStep;
+			boolean bFuzzy = resource.needLoadFuzzy( iNextImageIndex);
 			
-			if(resource.needLoadFuzzy( iNextImageIndex))
+			if(bFuzzy)
 			{
 				__nextImage = resource.loadDoubleFuzzy( iNextImageIndex);
 			}
@@ -965,7 +959,7 @@ public class ImageSinglePageWidget extends View
 			
 			// The next page is a big one: its preview is drawn six times enlarged, and __initPaint
 			// keeps that factor for the preview drawMainBitmap shows after the flip.
-			if(resource.needLoadFuzzy( iNextImageIndex) && __mainCompleted)
+			if(bFuzzy && __mainCompleted)
 			{
 				Canvas canvas = new Canvas(__nextBitmap);
 				canvas.drawColor(MAIN_PAGE_BACKGROUND);
