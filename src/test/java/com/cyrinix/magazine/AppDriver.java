@@ -94,4 +94,13 @@ public class AppDriver
 			touch(view, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 4, y0 + (y1 - y0) * i / 4);
 		touch(view, MotionEvent.ACTION_UP, x1, y1);
 	}
+
+	/** A finger down at the first x, y pair, moved through the others in turn, and up at the last. */
+	public static void stroke(View view, float... xy)
+	{
+		touch(view, MotionEvent.ACTION_DOWN, xy[0], xy[1]);
+		for (int i = 2; i < xy.length; i += 2)
+			touch(view, MotionEvent.ACTION_MOVE, xy[i], xy[i + 1]);
+		touch(view, MotionEvent.ACTION_UP, xy[xy.length - 2], xy[xy.length - 1]);
+	}
 }

@@ -52,8 +52,7 @@ public class ImageEmbeddedInfo extends EmbeddedInfo
 	
 	/**
 	 * Compares geometry, link type and link value; the image resource is not part of equality.
-	 * Throws if this link value is null, which can happen when the type is LINK_NULL and no value
-	 * was set.
+	 * An image with no link value, as when the type is LINK_NULL, equals only another such image.
 	 */
 	public boolean equals(ImageEmbeddedInfo info)
 	{
@@ -67,6 +66,6 @@ public class ImageEmbeddedInfo extends EmbeddedInfo
 			return false;
 		}
 		
-		return __linkValue.equals(info.getLinkValue());
+		return __linkValue == null ? info.getLinkValue() == null : __linkValue.equals(info.getLinkValue());
 	}
 }

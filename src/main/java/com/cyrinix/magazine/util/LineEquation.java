@@ -142,10 +142,10 @@ public class LineEquation {
 				// 水平
 				line = new LineEquation(bx, by, bx, by-1);
 			} else {
-				// The default constructor leaves vb at NaN here.
 				line = new LineEquation();
 				line.__k = -1.0f / __k;
 				line.__b = by - line.__k*bx;
+				line.__vb = (0 - line.__b)/line.__k;
 			}
 		}
 		return line;
@@ -157,9 +157,8 @@ public class LineEquation {
 	}
 	
 	public Point getCross(LineEquation line) {
-		// Two vertical lines both hold NaN slopes, which never compare equal, so they pass this
-		// test and reach the general formula, which then yields NaN.
-		if (__k == line.__k)  {
+		// Two vertical lines hold NaN slopes, which never compare equal, so they are tested apart.
+		if (__k == line.__k || (__vertical && line.__vertical))  {
 			return Point.NaP;
 		} else {
 			float x,y;

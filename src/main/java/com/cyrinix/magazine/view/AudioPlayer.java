@@ -172,8 +172,7 @@ public class AudioPlayer {
 		double left = width/20;
 		double right = width/4;
 		double top = height/5;
-		// Top and bottom are the same value, so only y equal to height/5 passes the vertical test.
-		double bottom = height/5;
+		double bottom = height*4/5;
 		
 		if(left <= x && right >= x && top <= y && bottom >= y) {
 			return true;

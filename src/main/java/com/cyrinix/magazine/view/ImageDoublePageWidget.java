@@ -1319,8 +1319,35 @@ public class ImageDoublePageWidget extends View
     }
   }
   
+  /**
+   * Stops the GIF timers, audio players and seek timers of the spread's layer, which a rebuild for
+   * the same spread, on a refresh or a resize, would otherwise leave running with no way to stop.
+   */
+  private void stopEmbeddedLayer()
+  {
+    for(int i=0;__gTimerL!=null&&i<__gTimerL.length;i++)
+      if(__gTimerL[i]!=null)
+        __gTimerL[i].cancel();
+    for(int i=0;__gTimerR!=null&&i<__gTimerR.length;i++)
+      if(__gTimerR[i]!=null)
+        __gTimerR[i].cancel();
+    for(int i=0;__playerLeft!=null&&i<__playerLeft.length;i++)
+    {
+      stopLeftAudio(i);
+      if(__mTimerLeft[i]!=null)
+        __mTimerLeft[i].cancel();
+    }
+    for(int i=0;__playerRight!=null&&i<__playerRight.length;i++)
+    {
+      stopRightAudio(i);
+      if(__mTimerRight[i]!=null)
+        __mTimerRight[i].cancel();
+    }
+  }
+  
   private void drawEmbeddedLayer(int width,int height, Bitmap bitmap,int indexLeft,int indexRight,Canvas canvas)
   {
+    stopEmbeddedLayer();
     if(indexLeft!=-1)
     {
       // Both indexes are image indexes, and -1 means that half of the spread is empty. The lists
@@ -1381,6 +1408,7 @@ public class ImageDoublePageWidget extends View
               e.printStackTrace();
             }
             Movie movie = Movie.decodeStream(stream);
+            try { if(stream!=null) stream.close(); } catch (IOException e) { }
             __mMovieL.add(movie);
           }
         }
@@ -1436,6 +1464,7 @@ public class ImageDoublePageWidget extends View
               e.printStackTrace();
             }
             Movie movie = Movie.decodeStream(stream);
+            try { if(stream!=null) stream.close(); } catch (IOException e) { }
             __mMovieR.add(movie);
           }
         }
@@ -1533,6 +1562,7 @@ public class ImageDoublePageWidget extends View
                 e.printStackTrace();
               }
               Movie movie = Movie.decodeStream(stream);
+              try { if(stream!=null) stream.close(); } catch (IOException e) { }
               // All GIFs on the next page are frozen at the current flip time, so they move while
               // the page turns.
               movie.setTime(__nextTime);
@@ -1582,6 +1612,7 @@ public class ImageDoublePageWidget extends View
                 e.printStackTrace();
               }
               Movie movie = Movie.decodeStream(stream);
+              try { if(stream!=null) stream.close(); } catch (IOException e) { }
               movie.setTime(__nextTime);
               Bitmap b=Bitmap.createBitmap( movie.width(), movie.height(), Bitmap.Config.ARGB_4444);
               Canvas c=new Canvas(b);
@@ -1692,11 +1723,12 @@ public class ImageDoublePageWidget extends View
           AssetFileDescriptor afd = assetMgr.openFd(__pathLeft.get(audioID));
           __playerLeft[audioID].reset();
           __playerLeft[audioID].setDataSource( afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+          afd.close();
           __playerLeft[audioID].prepare();
           __playerLeft[audioID].start();
           // The length is kept in whole seconds, to match the seek timer's one-second tick. A clip
-          // shorter than 1 s gives 0.
-          __playerLengthL[audioID] = __playerLeft[audioID].getDuration() / 1000;
+          // shorter than 1 s counts as 1 s, since the timer divides by the length.
+          __playerLengthL[audioID] = Math.max(1, __playerLeft[audioID].getDuration() / 1000);
           __bmuteLeft[audioID] = true;
         }
         catch (Exception e)
@@ -1721,7 +1753,7 @@ public class ImageDoublePageWidget extends View
           __playerLeft[audioID].setDataSource( Application.mainActivity, Uri.parse( __pathLeft.get(audioID)));
           __playerLeft[audioID].prepare();
           __playerLeft[audioID].start();
-          __playerLengthL[audioID] = __playerLeft[audioID].getDuration() / 1000;
+          __playerLengthL[audioID] = Math.max(1, __playerLeft[audioID].getDuration() / 1000);
           __bmuteLeft[audioID] = true;
         } 
         catch (Exception e) 
@@ -1751,9 +1783,10 @@ public class ImageDoublePageWidget extends View
           AssetFileDescriptor afd = assetMgr.openFd(__pathRight.get(audioID));
           __playerRight[audioID].reset();
           __playerRight[audioID].setDataSource( afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+          afd.close();
           __playerRight[audioID].prepare();
           __playerRight[audioID].start();
-          __playerLengthR[audioID] = __playerRight[audioID].getDuration() / 1000;
+          __playerLengthR[audioID] = Math.max(1, __playerRight[audioID].getDuration() / 1000);
           __bmuteRight[audioID] = true;
         }
         catch (Exception e)
@@ -1778,7 +1811,7 @@ public class ImageDoublePageWidget extends View
           __playerRight[audioID].setDataSource( Application.mainActivity, Uri.parse( __pathRight.get(audioID)));
           __playerRight[audioID].prepare();
           __playerRight[audioID].start();
-          __playerLengthR[audioID] = __playerRight[audioID].getDuration() / 1000;
+          __playerLengthR[audioID] = Math.max(1, __playerRight[audioID].getDuration() / 1000);
           __bmuteRight[audioID] = true;
         } 
         catch (Exception e) 
@@ -2053,72 +2086,81 @@ public class ImageDoublePageWidget extends View
       if(__stop)
         return;
       
-      // The load may finish after the reader has moved on. The result is applied only when it
-      // still belongs to the page on screen; otherwise it is dropped.
-      if(iImageIndex == __imageIndex)
+      // The result is handed to the UI thread, which draws from the same lists and arrays that
+      // the embedded layer rebuilds.
+      final Bitmap loadedImage = tempImage;
+      post(new Runnable()
       {
+        public void run()
+        {
+          // The load may finish after the reader has moved on. The result is applied only when it
+          // still belongs to the page on screen; otherwise it is dropped.
+          if(iImageIndex == __imageIndex)
+          {
       
-        if(__mainImage != null &&
-           !__mainImage.isRecycled())
-          __mainImage.recycle();
+            if(__mainImage != null &&
+               !__mainImage.isRecycled())
+              __mainImage.recycle();
         
-        // 设置翻转的观察点
-        __points.editPoint(__imageWidth, __imageHeight);
+            // 设置翻转的观察点
+            __points.editPoint(__imageWidth, __imageHeight);
          
-        __mainImage = tempImage;
-        __imageWidth = __mainImage.getWidth();
-        __imageHeight = __mainImage.getHeight();
+            __mainImage = loadedImage;
+            __imageWidth = __mainImage.getWidth();
+            __imageHeight = __mainImage.getHeight();
        
         
-        Canvas canvas = new Canvas(__mainBitmap);
-        canvas.drawColor(MAIN_PAGE_BACKGROUND);
+            Canvas canvas = new Canvas(__mainBitmap);
+            canvas.drawColor(MAIN_PAGE_BACKGROUND);
         
-        // Undoes the factor-6 enlargement used to show the low-resolution preview at the same
-        // on-screen size.
-        __mainPaint.zoomRecudeTo(6);
+            // Undoes the factor-6 enlargement used to show the low-resolution preview at the same
+            // on-screen size.
+            __mainPaint.zoomRecudeTo(6);
         
-        __mainPaint.getMinZoom(__viewWidth, __viewHeight,__mainImage);
-        // Only now may drawNextBitmap apply its preview scaling to the next page.
-        __mainCompleted = true;
+            __mainPaint.getMinZoom(__viewWidth, __viewHeight,__mainImage);
+            // Only now may drawNextBitmap apply its preview scaling to the next page.
+            __mainCompleted = true;
         
-        __mainPaint.draw(__viewWidth, __viewHeight, __mainImage,canvas);
+            __mainPaint.draw(__viewWidth, __viewHeight, __mainImage,canvas);
         
-        if(Application.getTextDirection() == 1)
-        {
-          if(__imageIndex==0)
-          {
-            drawEmbeddedLayer(__viewWidth,  __viewHeight,__mainImage,__imageIndex,-1,canvas);
-          }
-          else if(__imageIndex==ImageResource.Instance().imageCount()-1)
-          {
-            drawEmbeddedLayer(__viewWidth,  __viewHeight,__mainImage,-1,__imageIndex,canvas);
-          }
-          else
-          {
-            drawEmbeddedLayer(__viewWidth,  __viewHeight,__mainImage,__imageIndex+1,__imageIndex,canvas);
+            if(Application.getTextDirection() == 1)
+            {
+              if(__imageIndex==0)
+              {
+                drawEmbeddedLayer(__viewWidth,  __viewHeight,__mainImage,__imageIndex,-1,canvas);
+              }
+              else if(__imageIndex==ImageResource.Instance().imageCount()-1)
+              {
+                drawEmbeddedLayer(__viewWidth,  __viewHeight,__mainImage,-1,__imageIndex,canvas);
+              }
+              else
+              {
+                drawEmbeddedLayer(__viewWidth,  __viewHeight,__mainImage,__imageIndex+1,__imageIndex,canvas);
+              }
+            }
+            else
+            {
+              if(__imageIndex==0)
+              {
+                drawEmbeddedLayer(__viewWidth,  __viewHeight,__mainImage,-1,__imageIndex,canvas);
+              }
+              else if(__imageIndex==ImageResource.Instance().imageCount()-1)
+              {
+                drawEmbeddedLayer(__viewWidth,  __viewHeight,__mainImage,__imageIndex,-1,canvas);
+              }
+              else
+              {
+                drawEmbeddedLayer(__viewWidth,  __viewHeight,__mainImage,__imageIndex,__imageIndex+1,canvas);
+              }
+            }
+        
+            __points.editPoint(__imageWidth, __imageHeight);
+        
+            if(iImageIndex == __imageIndex)
+              postInvalidate();
           }
         }
-        else
-        {
-          if(__imageIndex==0)
-          {
-            drawEmbeddedLayer(__viewWidth,  __viewHeight,__mainImage,-1,__imageIndex,canvas);
-          }
-          else if(__imageIndex==ImageResource.Instance().imageCount()-1)
-          {
-            drawEmbeddedLayer(__viewWidth,  __viewHeight,__mainImage,__imageIndex,-1,canvas);
-          }
-          else
-          {
-            drawEmbeddedLayer(__viewWidth,  __viewHeight,__mainImage,__imageIndex,__imageIndex+1,canvas);
-          }
-        }
-        
-        __points.editPoint(__imageWidth, __imageHeight);
-        
-        if(iImageIndex == __imageIndex)
-          postInvalidate();
-      }
+      });
       
       // The busy flag is cleared even when the result is dropped, so touches work again.
       __busy=false;

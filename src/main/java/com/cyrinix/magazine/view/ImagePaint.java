@@ -453,7 +453,7 @@ public class ImagePaint {
 		float fTopInBitmap=__moveRatioY*__imageHeight+(2*y-height)/(__zoom*2);
 		double rX = (double)(fLeftInBitmap/__imageWidth);
 		double rY = (double)(fTopInBitmap/__imageHeight);
-		return ImageResource.Instance().isInTextArea(rX, rY, index);
+		return ImageResource.Instance().isInGifArea(rX, rY, index);
 	}
 	
 	public boolean isInImageArea(float width,float height,float x,float y,int index){
@@ -2007,13 +2007,13 @@ public void drawLeftText(int width, int height, TextEmbeddedInfo emInfo, Canvas 
 		String result2 = "";
 		
 		if (fontType == 0) {
-			result1 = "Typeface.SERIF";
+			result1 = "serif";
 		}
 		else if (fontType == 1) {
-			result1 = "Typeface.SANS_SERIF";
+			result1 = "sans-serif";
 		}
 		else if (fontType == 2) {
-			result1 = "Typeface.MONOSPACE";
+			result1 = "monospace";
 		}
 		
 		return result1+result2;

@@ -554,6 +554,11 @@ public class ImageResource
 		return findEmbedded(rX, rY, index, AudioEmbeddedInfo.class) != null;
 	}
 	
+	public boolean isInGifArea(double rX, double rY, int index)
+	{
+		return findEmbedded(rX, rY, index, GifEmbeddedInfo.class) != null;
+	}
+	
 	public LinkEmbeddedInfo getLinkValue(double rX, double rY, int index)
 	{
 		return (LinkEmbeddedInfo)findEmbedded(rX, rY, index, LinkEmbeddedInfo.class);

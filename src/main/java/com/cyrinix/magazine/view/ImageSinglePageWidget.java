@@ -703,6 +703,8 @@ public class ImageSinglePageWidget extends View
 	 */
 	private void drawEmbeddedLayer(int width,int height, Bitmap bitmap,int index,Canvas canvas)
 	{
+		// A rebuild for the same image, on a refresh or a resize, first stops the old layer.
+		freeEmbedded();
 		ImageInfo info=(ImageInfo)ImageResource.Instance().__images.get(index);
 		ArrayList<EmbeddedInfo> embeddeds=info.getEmbedded();
 		
@@ -753,6 +755,7 @@ public class ImageSinglePageWidget extends View
 						e.printStackTrace();
 					}
 					Movie movie = Movie.decodeStream(stream);
+					try { if(stream!=null) stream.close(); } catch (IOException e) { }
 					__gifInfo.add((GifEmbeddedInfo)embedded);
 					__mMovie.add(movie);
 				}
@@ -818,6 +821,7 @@ public class ImageSinglePageWidget extends View
 							e.printStackTrace();
 						}
 						Movie movie = Movie.decodeStream(stream);
+						try { if(stream!=null) stream.close(); } catch (IOException e) { }
 						// GIFs on the next page follow the flip time, so they move while the page
 						// turns.
 						movie.setTime(__nextTime);
@@ -884,6 +888,7 @@ public class ImageSinglePageWidget extends View
 				AssetFileDescriptor afd = assetMgr.openFd(__path.get(audioID));
 				__player[audioID].reset();
 				__player[audioID].setDataSource( afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+				afd.close();
 			}
 			else
 			{
@@ -893,8 +898,9 @@ public class ImageSinglePageWidget extends View
 			}
 			__player[audioID].prepare();
 			__player[audioID].start();
-			// Whole seconds, to match the seek timer's one-second tick.
-			__playerLength[audioID] = __player[audioID].getDuration() / 1000;
+			// Whole seconds, to match the seek timer's one-second tick; a clip shorter than 1 s
+			// counts as 1 s, since the timer divides by the length.
+			__playerLength[audioID] = Math.max(1, __player[audioID].getDuration() / 1000);
 			__bmute[audioID] = true;
 		}
 		catch (Exception e)
@@ -1004,33 +1010,42 @@ public class ImageSinglePageWidget extends View
 			if(__stop)
 				return;
 			
-			// The result is applied only when it still belongs to the page on screen.
-			if(iImageIndex == __imageIndex)
+			// The result is handed to the UI thread, which draws from the same lists and arrays that
+			// the embedded layer rebuilds.
+			final Bitmap loadedImage = tempImage;
+			post(new Runnable()
 			{
-				if(__mainImage != null &&
-				   !__mainImage.isRecycled())
-					__mainImage.recycle();
+				public void run()
+				{
+					// The result is applied only when it still belongs to the page on screen.
+					if(iImageIndex == __imageIndex)
+					{
+						if(__mainImage != null &&
+						   !__mainImage.isRecycled())
+							__mainImage.recycle();
 				
-				__mainImage = tempImage;
-				__imageWidth = __mainImage.getWidth();
-				__imageHeight = __mainImage.getHeight();
+						__mainImage = loadedImage;
+						__imageWidth = __mainImage.getWidth();
+						__imageHeight = __mainImage.getHeight();
 				
-				Canvas canvas = new Canvas(__mainBitmap);
-				canvas.drawColor(MAIN_PAGE_BACKGROUND);
+						Canvas canvas = new Canvas(__mainBitmap);
+						canvas.drawColor(MAIN_PAGE_BACKGROUND);
 				
-				// Undoes the factor-6 enlargement that showed the preview at the same size.
-				__mainPaint.zoomRecudeTo(6);
+						// Undoes the factor-6 enlargement that showed the preview at the same size.
+						__mainPaint.zoomRecudeTo(6);
 				
-				__mainPaint.getMinZoom(__viewWidth, __viewHeight, __mainImage);
-				__mainCompleted = true;
+						__mainPaint.getMinZoom(__viewWidth, __viewHeight, __mainImage);
+						__mainCompleted = true;
 				
-				__mainPaint.draw(__viewWidth, __viewHeight, __mainImage, canvas);
-				drawEmbeddedLayer(__viewWidth, __viewHeight, __mainImage, __imageIndex, canvas);
+						__mainPaint.draw(__viewWidth, __viewHeight, __mainImage, canvas);
+						drawEmbeddedLayer(__viewWidth, __viewHeight, __mainImage, __imageIndex, canvas);
 				
-				__points.editPoint(__imageWidth, __imageHeight);
+						__points.editPoint(__imageWidth, __imageHeight);
 				
-				postInvalidate();
-			}
+						postInvalidate();
+					}
+				}
+			});
 			
 			// Cleared even when the result is dropped, so touches work again.
 			__busy=false;

@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.media.MediaPlayer;
 import android.media.SoundPool;
 import android.os.Looper;
@@ -21,10 +22,14 @@ import android.view.MotionEvent.PointerProperties;
 import android.widget.Gallery;
 
 import com.cyrinix.magazine.AppDriver;
+import com.cyrinix.magazine.doublepage.coordinate.CLCoordinates;
+import com.cyrinix.magazine.doublepage.coordinate.CRCoordinates;
+import com.cyrinix.magazine.doublepage.coordinate.TLCoordinates;
 import com.cyrinix.magazine.main.MagazineActivity;
 import com.cyrinix.magazine.main.R;
 import com.cyrinix.magazine.main.VideoActivity;
 import com.cyrinix.magazine.util.Application;
+import com.cyrinix.magazine.util.DrawPoints;
 import com.keyes.youtube.OpenYouTubePlayerActivity;
 
 import java.time.Duration;
@@ -74,6 +79,10 @@ public class DoublePageJobsTest
 		assertEquals("4-5 / 8", indicator());
 		click(R.id.btn_back);
 		assertEquals("2-3 / 8", indicator());
+		// the bottom-left corner dragged right, then back toward the left edge: the turn is cancelled
+		AppDriver.stroke(__widget, 5, 470, 200, 420, 300, 400, 60, 460);
+		AppDriver.draw(__activity);
+		assertEquals("2-3 / 8", indicator());
 		// the bottom-left corner dragged to the right, once the large page's load is over
 		drag(5, 470, 700, 400);
 		assertEquals("1 / 8", indicator());
@@ -88,6 +97,22 @@ public class DoublePageJobsTest
 		assertFalse(sound.wasResourcePlayed(R.raw.flipsound));
 		__widget.autoFlipBy(1);
 		assertEquals("You are on the last page", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void curlRulesHoldAtTheBordersAndOnTheFirstMove()
+	{
+		// a finger past a border, farther than half the spread from the spine, stays on the page
+		DrawPoints points = new DrawPoints(800, 400);
+		points.setFinger(1, 300);
+		new CLCoordinates().limitFingerPoint(points);
+		assertEquals(400f, points.finger.getY(), 0f);
+		points.setFinger(799, 300);
+		new CRCoordinates().limitFingerPoint(points);
+		assertEquals(400f, points.finger.getY(), 0f);
+		// the first move of a drag, with no earlier point, turns the page
+		new TLCoordinates().isFlipOrNot(points, 100, 100);
+		assertTrue(points.doFlip);
 	}
 
 	@Test
@@ -154,6 +179,20 @@ public class DoublePageJobsTest
 		MediaPlayer player = ReflectionHelpers.<MediaPlayer[]>getStaticField(ImageDoublePageWidget.class, "__playerLeft")[0];
 		assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player).getState());
 		tapLeftPage(0.25, 0.44);
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+		// a clip shorter than a second moves its seek bar; a refresh of the spread stops it
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+		tapLeftPage(0.25, 0.44);
+		AppDriver.draw(__activity);
+		AudioPlayer seek = ReflectionHelpers.<java.util.List<AudioPlayer>>getStaticField(ImageDoublePageWidget.class, "__audioPlayerLeft").get(0);
+		assertTrue(seek.getProgress() > 0);
+		assertTrue(seek.isPlayArea(15, 50, 100, 100));
+		// text boxes are drawn in the family that their fontType names
+		ImagePaint paint = ReflectionHelpers.getStaticField(ImageDoublePageWidget.class, "__mainPaint");
+		assertEquals(Typeface.MONOSPACE, Typeface.create(paint.getFontType(2), Typeface.NORMAL));
+		player = ReflectionHelpers.<MediaPlayer[]>getStaticField(ImageDoublePageWidget.class, "__playerLeft")[0];
+		__widget.refresh();
+		AppDriver.draw(__activity);
 		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
 
 		float[] gif = onScreen(true, 0.5, 0.87);

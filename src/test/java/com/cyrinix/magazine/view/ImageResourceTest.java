@@ -167,6 +167,14 @@ public class ImageResourceTest
 		assertEquals(VideoEmbeddedInfo.VIDEO_WEB, __res.getVideoValue(0.7, 0.6, 1).getVideoType());
 		assertTrue(__res.isInAudioArea(0.2, 0.44, 1));
 		assertFalse(__res.isInLinkArea(0.7, 0.3, 0));
+
+		// through the screen mapping at zoom 1: the GIF at the foot of page 1, not the text at its head
+		ImagePaint paint = new ImagePaint();
+		paint.getMinZoom(100, 100, Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888));
+		assertTrue(paint.isInGifArea(100, 100, 50, 87, 1));
+		assertFalse(paint.isInGifArea(100, 100, 50, 8, 1));
+		// an image without a link equals its like
+		assertTrue(new ImageEmbeddedInfo().equals(new ImageEmbeddedInfo()));
 	}
 
 	@SuppressWarnings("rawtypes")

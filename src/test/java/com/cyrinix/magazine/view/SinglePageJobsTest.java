@@ -57,6 +57,12 @@ public class SinglePageJobsTest
 		drag(corner[0], corner[1], left[0], left[1]);
 		assertEquals("2 / 8", indicator());
 		assertTrue(sound.wasResourcePlayed(R.raw.flipsound));
+
+		// the bottom-left corner lifted, then brought back to the left edge: the turn is cancelled
+		float[] start = onScreen(0.02, 0.98), lifted = onScreen(0.6, 0.9), back = onScreen(0.05, 0.97);
+		AppDriver.stroke(__widget, start[0], start[1], lifted[0], lifted[1], back[0], back[1]);
+		AppDriver.draw(__activity);
+		assertEquals("2 / 8", indicator());
 	}
 
 	@Test

@@ -393,10 +393,10 @@ public class BLCoordinates extends Coordinates
 
 		if (dfp.lastPoint == null)
 		{
-			// A drag with no earlier point, one within the leftmost tenth of the screen, or one
+			// A drag with no earlier point, one within the rightmost tenth of the screen, or one
 			// that has not moved left completes the flip; a leftward move cancels it.
 			dfp.doFlip = true;
-		} else if (x < dfp.rightBottom.getX() / 10)
+		} else if (x > 9 * dfp.rightBottom.getX() / 10)
 		{
 			dfp.doFlip = true;
 		} else if (newPoint >= dfp.lastPoint.getX())

@@ -66,9 +66,9 @@ public class CLCoordinates extends Coordinates {
 
 		float fw = (drawPoints.rightBottomBorder.getX() - drawPoints.leftBottomBorder.getX()) / 2;
 
-		// Goes negative once the finger is more than fw from the spine; Math.sqrt then gives NaN,
-		// and Math.max with NaN returns NaN, so the finger y becomes NaN.
-		double yhpow = fw * fw - xd * xd;
+		// Clamped at zero once the finger is more than fw from the spine, where Math.sqrt would
+		// give NaN; the finger may then reach the bottom edge.
+		double yhpow = Math.max(0, fw * fw - xd * xd);
 
 		// With fw 300 and xd 180, sqrt(90000 - 32400) is 240, so the finger y can be no smaller
 		// than the height minus 240.

@@ -58,11 +58,11 @@ public class CRCoordinates extends Coordinates {
 
 		float xd = Math.abs(drawPoints.finger.getX() - drawPoints.middleBottom.getX());
 
-		// Same limit as the left case: the finger must stay within half the spread width of
-		// middleBottom, or the result is NaN.
+		// Same limit as the left case, clamped at zero beyond half the spread width of
+		// middleBottom.
 		float fw = (drawPoints.rightBottomBorder.getX() - drawPoints.leftBottomBorder.getX()) / 2;
 
-		double yhpow = fw * fw - xd * xd;
+		double yhpow = Math.max(0, fw * fw - xd * xd);
 
 		float minYFinger = (drawPoints.getHeight() - (float) Math.sqrt(yhpow));
 		drawPoints.finger.setY(Math.max(minYFinger, oldY));

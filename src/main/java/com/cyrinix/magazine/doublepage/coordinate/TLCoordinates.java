@@ -332,11 +332,9 @@ public class TLCoordinates extends Coordinates {
         float fRightY = points.rightBottom.getY();
 
         float newPoint = x;
-        float oldPoint = points.lastPoint.getX();
-        float oldPointY = points.lastPoint.getY();
+        float oldPoint = points.lastPoint == null ? 0 : points.lastPoint.getX();
+        float oldPointY = points.lastPoint == null ? 0 : points.lastPoint.getY();
 
-        // This null check runs after lastPoint has been dereferenced above, so a null lastPoint
-        // throws before reaching it.
         if (points.lastPoint == null) {
             points.doFlip = true;
         } else {

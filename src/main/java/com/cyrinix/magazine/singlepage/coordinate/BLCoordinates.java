@@ -292,7 +292,7 @@ public class BLCoordinates extends Coordinates {
 		oldPoint = (points.lastPoint != null) ? points.lastPoint.getX() : 0;
 		if (points.lastPoint == null ) {
 			points.doFlip = true;
-		} else if ( x< fWidth / 10) {	//手指的位置,x坐标小于页面宽度1/10的时候
+		} else if ( x> fWidth * 9 / 10) {	// the finger within the rightmost tenth of the page
 			points.doFlip = true;
 		} else if (newPoint >= oldPoint) {
 			points.doFlip = true;

@@ -283,7 +283,7 @@ public class CLCoordinates extends Coordinates {
     @Override
     public boolean isNearFlipBorder(DrawPoints drawPoints, float x, float y) {
         boolean result = true;
-        // Starts a flip only within FLIP_BORDER_LEN of the right edge, and returns false
+        // Within FLIP_BORDER_LEN of the right edge, where the drag ends, the flip completes; false
         // otherwise.
         if (x > drawPoints.rightBottom.getX() - FLIP_BORDER_LEN) {
             drawPoints.doFlip = true;

@@ -272,7 +272,7 @@ public class CRCoordinates extends Coordinates {
     @Override
     public boolean isNearFlipBorder(DrawPoints drawPoints, float x, float y) {
         boolean result = true;
-        // Starts a flip only within FLIP_BORDER_LEN of the left edge at x 0.
+        // Within FLIP_BORDER_LEN of the left edge at x 0, where the drag ends, the flip completes.
         if (x < FLIP_BORDER_LEN) {
             drawPoints.doFlip = true;
         } else {
