@@ -41,8 +41,8 @@ public class KMP {
 	// 求最长的相同前后缀长度
 	private int next(String ss) {
 		int iNext = 0;
-		// Only lengths up to half of ss are tried, so for "aaa" this returns 1, not 2.
-		for (iNext=ss.length()/2; iNext>0; iNext--) {
+		// Every proper length is tried, longest first, so for "aaa" this returns 2.
+		for (iNext=ss.length()-1; iNext>0; iNext--) {
 			String ssf = ss.substring(0,iNext);
 			String ssb = ss.substring(ss.length()-iNext, ss.length());
 			if (ssf.compareTo(ssb) == 0) {

@@ -19,6 +19,10 @@ public class GeometryAndMatchTest {
 		assertTrue(aaa.match());
 		assertEquals(1, aaa.getIndex());
 
+		KMP run = new KMP("aaaab", "aaab");
+		assertTrue(run.match());
+		assertEquals(1, run.getIndex());
+
 		assertFalse(new KMP("magazine", "zine!").match());
 	}
 
