@@ -48,6 +48,7 @@ public class VideoActivity extends Activity {
     	super.onResume();
     	// Any failure here, such as a missing asset, is swallowed and no video plays.
     	try{
+	        stopVideo();
 	        video =new MediaPlayer();
 	        video.setOnCompletionListener(this.__onAudioComplete);
             video.setLooping(false);//不循环播放
@@ -152,7 +153,7 @@ public class VideoActivity extends Activity {
 	        		// start. Playback begins only once the surface exists.
 	        		try{
 	        			video.prepare();
-	        		}catch(Exception ex){}
+	        		}catch(Exception ex){return;}
 	        		
 	        		//开始播放
 	        		video.start();
