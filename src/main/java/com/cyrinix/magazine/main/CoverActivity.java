@@ -183,7 +183,7 @@ public class CoverActivity extends TabActivity
 	
 	/**
 	 * Back steps through the blog's web history while on the blog tab; otherwise it closes the
-	 * screen. All other keys are consumed too, since this always returns true.
+	 * screen. All other keys go on to the default handling.
 	 */
 	public boolean onKeyDown(int keyCoder, KeyEvent event) 
 	{
@@ -208,7 +208,7 @@ public class CoverActivity extends TabActivity
 				finish();
 			}
 		}
-		return true;
+		return keyCoder == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCoder, event);
 	}
 	
 	private void initAuthorInformation()

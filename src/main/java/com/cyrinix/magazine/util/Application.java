@@ -66,6 +66,7 @@ public class Application {
 			DocumentBuilder dombuilder = domfac.newDocumentBuilder();
 			InputStream is = LoadAssetFile(Constants.IMAGE_RESOURCE);
 			Document doc = dombuilder.parse(is);
+			is.close();
 			Element root = doc.getDocumentElement();
 
 			__applicationName = root.getAttributeNode(Constants.ATTR_APP_NAME)
@@ -98,6 +99,7 @@ public class Application {
 			DocumentBuilder dombuilder = domfac.newDocumentBuilder();
 			InputStream is = LoadAssetFile(Constants.IMAGE_RESOURCE);
 			Document doc = dombuilder.parse(is);
+			is.close();
 			Element root = doc.getDocumentElement();
 
 			__publishId = root.getAttributeNode(Constants.ATTR_PUBLISHID)
@@ -119,6 +121,7 @@ public class Application {
 			DocumentBuilder dombuilder = domfac.newDocumentBuilder();
 			InputStream is = LoadAssetFile(Constants.IMAGE_RESOURCE);
 			Document doc = dombuilder.parse(is);
+			is.close();
 			Element root = doc.getDocumentElement();
 
 			__admobPosition = root.getAttributeNode(Constants.NODE_ADPOSITION)
