@@ -92,8 +92,8 @@ public class MagazineActivity extends Activity {
 
 	/**
 	 * Landscape setup. It installs the handler that answers the init thread (arg1 0 = ready, -1 =
-	 * storage missing, 1 = search text loaded), then starts loading. onResume posts both this and
-	 * onSingleShow, so the handler that runs last replaces the one before it.
+	 * storage missing, 1 = search text loaded), then starts loading. onResume posts this in
+	 * landscape and onSingleShow in portrait.
 	 */
 	private void onDoubleShow() {
 
@@ -115,7 +115,7 @@ public class MagazineActivity extends Activity {
 					// Search text is loaded only once per ImageResource instance. Later shows just
 					// re-enable the button that onResume disabled.
 					if (!ImageResource.Instance().hasLoadSearch())
-						__handler.post(__searchThread);
+						new Thread(__searchThread).start();
 					else {
 						__searchBtn.setEnabled(true);
 
@@ -159,7 +159,7 @@ public class MagazineActivity extends Activity {
 					__indexView.setOnClickListener(__indexListener);
 
 					if (!ImageResource.Instance().hasLoadSearch())
-						__handler.post(__searchThread);
+						new Thread(__searchThread).start();
 					else {
 						__searchBtn.setEnabled(true);
 
@@ -317,7 +317,8 @@ public class MagazineActivity extends Activity {
 
 			@Override
 			public void run() {
-				onDoubleShow();
+				if (__isDoubleView)
+					onDoubleShow();
 			}
 
 		});
@@ -326,7 +327,8 @@ public class MagazineActivity extends Activity {
 
 			@Override
 			public void run() {
-				onSingleShow();
+				if (!__isDoubleView)
+					onSingleShow();
 			}
 
 		});
@@ -946,11 +948,11 @@ public class MagazineActivity extends Activity {
 									}
 								} else {
 									// The prompt is written into the field itself, so the watcher
-									// sees non-empty text. A second OK with that text still in
-									// place passes the check above and saves it as the bookmark
-									// note.
+									// sees non-empty text. The flag is set back afterwards, so a
+									// second OK with the prompt still in place saves nothing.
 									input.setTextColor(Color.RED);
 									input.setText(CoverConfig.Instance().getValueOfString(R.string.need_title));
+									__isInputNull = true;
 
 									// 保持对话框不关闭
 									Field field = dialog.getClass().getSuperclass()
@@ -1535,7 +1537,7 @@ public class MagazineActivity extends Activity {
 	// 布局按钮
 	private void bringToRightAbove(View view, int target) {
 		LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		params.addRule(RelativeLayout.CENTER_VERTICAL);
+		params.addRule(RelativeLayout.ABOVE, target);
 		params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
 		view.setLayoutParams(params); // causes layout update
@@ -1544,7 +1546,7 @@ public class MagazineActivity extends Activity {
 	// 布局按钮
 	private void bringToLeftAbove(View view, int target) {
 		LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		params.addRule(RelativeLayout.CENTER_VERTICAL);
+		params.addRule(RelativeLayout.ABOVE, target);
 		params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 
 		view.setLayoutParams(params); // causes layout update

@@ -33,6 +33,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -76,6 +77,37 @@ public class ReaderJobsTest
 		assertEquals(View.VISIBLE, activity.findViewById(strip).getVisibility());
 		for (int id : TOOLBAR)
 			assertEquals(View.VISIBLE, activity.findViewById(id).getVisibility());
+		int stripTop = activity.findViewById(strip).getTop();
+		assertEquals(stripTop, activity.findViewById(R.id.btn_back).getBottom());
+		assertEquals(stripTop, activity.findViewById(R.id.btn_next).getBottom());
+	}
+
+	@Test
+	public void j1_loadsSearchOffTheUiThreadAndRedrawsTheSpreadOnResume() throws Exception
+	{
+		AppDriver.reset();
+		StringBuilder uiLoads = new StringBuilder();
+		ActivityController<MagazineActivity> controller = Robolectric.buildActivity(MagazineActivity.class).create();
+		Application.context = new ContextWrapper(Application.context)
+		{
+			@Override
+			public AssetManager getAssets()
+			{
+				if (Looper.getMainLooper().isCurrentThread())
+					uiLoads.append(Arrays.toString(new Throwable().getStackTrace()));
+				return super.getAssets();
+			}
+		};
+		controller.start().postCreate(null).resume().visible();
+		AppDriver.draw(controller.get());
+		assertFalse(uiLoads.toString().contains("ImageResource.loadSearchText("));
+		assertTrue(controller.get().findViewById(R.id.btn_search).isEnabled());
+
+		View spread = controller.get().findViewById(R.id.main_doubleview);
+		shadowOf(spread).clearWasInvalidated();
+		controller.pause().resume();
+		AppDriver.draw(controller.get());
+		assertTrue(shadowOf(spread).wasInvalidated());
 	}
 
 	@Test
@@ -247,7 +279,8 @@ public class ReaderJobsTest
 		assertEquals("video/sample.mp4", Application.videoInfo.getVideoPath());
 		Intent video = shadowOf(activity).getNextStartedActivity();
 		assertEquals(VideoActivity.class.getName(), video.getComponent().getClassName());
-		VideoActivity screen = Robolectric.buildActivity(VideoActivity.class, video).setup().get();
+		ActivityController<VideoActivity> controller = Robolectric.buildActivity(VideoActivity.class, video).setup();
+		VideoActivity screen = controller.get();
 		SurfaceView surface = null;
 		for (int i = 0; i < 50 && surface == null; i++)
 		{
@@ -264,5 +297,9 @@ public class ReaderJobsTest
 		assertTrue(player.isPlaying());
 		long offset = screen.getAssets().openFd("video/sample.mp4").getStartOffset();
 		assertEquals(DataSource.toDataSource("asset at " + offset), shadowOf(player).getDataSource());
+
+		// a dialog partly covers the video and goes: the screen pauses and resumes without stopping
+		controller.pause().resume();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
 	}
 }
