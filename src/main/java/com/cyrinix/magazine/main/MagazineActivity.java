@@ -1371,6 +1371,7 @@ public class MagazineActivity extends Activity {
 					AssetFileDescriptor afd = assetMgr.openFd(sAudio);
 					__player.reset();
 					__player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+					afd.close();
 					__player.prepare();
 					__player.start();
 				}
@@ -1404,6 +1405,7 @@ public class MagazineActivity extends Activity {
 					__playerLeft.reset();
 					__playerLeft.setDataSource(afdLeft.getFileDescriptor(), afdLeft.getStartOffset(),
 							afdLeft.getLength());
+					afdLeft.close();
 
 					__playerRight = new MediaPlayer();
 					__playerRight.setOnCompletionListener(__onAudioComplete);
@@ -1414,6 +1416,7 @@ public class MagazineActivity extends Activity {
 					__playerRight.reset();
 					__playerRight.setDataSource(afdRight.getFileDescriptor(), afdRight.getStartOffset(), afdRight
 							.getLength());
+					afdRight.close();
 
 					__playerRight.prepare();
 					__playerLeft.prepare();
@@ -1428,6 +1431,7 @@ public class MagazineActivity extends Activity {
 						AssetFileDescriptor afd = assetMgr.openFd(rAudio);
 						__playerRight.reset();
 						__playerRight.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+						afd.close();
 						__playerRight.prepare();
 						__playerRight.start();
 					} else if (!lAudio.trim().equals("")) {
@@ -1440,6 +1444,7 @@ public class MagazineActivity extends Activity {
 						AssetFileDescriptor afd = assetMgr.openFd(lAudio);
 						__playerLeft.reset();
 						__playerLeft.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+						afd.close();
 						__playerLeft.prepare();
 						__playerLeft.start();
 

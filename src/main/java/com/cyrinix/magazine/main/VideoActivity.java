@@ -64,6 +64,7 @@ public class VideoActivity extends Activity {
                     afd.getFileDescriptor(),
                     afd.getStartOffset(),
                     afd.getLength());
+            afd.close();
 	        
 	        //当前播放视频
 	        new InitDataTask().execute((Void[])null);
