@@ -724,7 +724,7 @@ public class ImageDoublePageWidget extends View
             // The per-second step is 1/length, truncated to four decimals. For a 30 s clip,
             // 10000/30 = 333, so the bar moves by 0.0333 per tick toward its maximum of 1. The
             // inner integer division means a clip longer than 10000 s adds 0.
-            float add = (float)( (int)(10000 / __playerLengthL[crruentAudioID])) / 10000;
+            float add = (float)(10000 / __playerLengthL[crruentAudioID]) / 10000;
             __audioPlayerLeft.get(crruentAudioID).setProgress(__audioPlayerLeft.get
                 (crruentAudioID).getProgress() + add);
             addL[crruentAudioID]++;
@@ -759,7 +759,7 @@ public class ImageDoublePageWidget extends View
             {
               // The step is 1/length truncated to four decimals. A 40 s clip gives 250/10000 =
               // 0.025 per second.
-              float add = (float)( (int)(10000 / __playerLengthR[crruentAudioID])) / 10000;
+              float add = (float)(10000 / __playerLengthR[crruentAudioID]) / 10000;
               __audioPlayerRight.get(crruentAudioID).setProgress(__audioPlayerRight.get
                   (crruentAudioID).getProgress() + add);
               addR[crruentAudioID]++;
@@ -1352,7 +1352,7 @@ public class ImageDoublePageWidget extends View
     {
       // Both indexes are image indexes, and -1 means that half of the spread is empty. The lists
       // for a side are rebuilt only when that side has a page.
-      ImageInfo infoLeft=(ImageInfo)ImageResource.Instance().__images.get(indexLeft);
+      ImageInfo infoLeft=ImageResource.Instance().__images.get(indexLeft);
       ArrayList<EmbeddedInfo> embeddedsLeft=infoLeft.getEmbedded();
       
       __gifInfoL=new ArrayList<GifEmbeddedInfo>();
@@ -1381,10 +1381,10 @@ public class ImageDoublePageWidget extends View
           {
             __mainPaint.drawLeftAudio(width, height, (AudioEmbeddedInfo)embedded, canvas, true);
             
-            ((AudioPlayer)__mainPaint.getAudioPlayerL().get(k)).setMax(1);
-            ((AudioPlayer)__mainPaint.getAudioPlayerL().get(k)).setProgress(0);
-            __audioPlayerLeft.add((AudioPlayer)__mainPaint.getAudioPlayerL().get(k));
-            __pathLeft.add(((AudioPlayer)__mainPaint.getAudioPlayerL().get(k)).getPath());
+            __mainPaint.getAudioPlayerL().get(k).setMax(1);
+            __mainPaint.getAudioPlayerL().get(k).setProgress(0);
+            __audioPlayerLeft.add(__mainPaint.getAudioPlayerL().get(k));
+            __pathLeft.add(__mainPaint.getAudioPlayerL().get(k).getPath());
 
             k++;
           }
@@ -1416,7 +1416,7 @@ public class ImageDoublePageWidget extends View
     }
     if(indexRight!=-1)
     {
-      ImageInfo infoRight=(ImageInfo)ImageResource.Instance().__images.get(indexRight);
+      ImageInfo infoRight=ImageResource.Instance().__images.get(indexRight);
       
       ArrayList<EmbeddedInfo> embeddedsRight=infoRight.getEmbedded();
       
@@ -1441,10 +1441,10 @@ public class ImageDoublePageWidget extends View
           {
             __mainPaint.drawRightAudio(width, height, (AudioEmbeddedInfo)embedded, canvas, true);
             
-            ((AudioPlayer)__mainPaint.getAudioPlayerR().get(k)).setMax(1);
-            ((AudioPlayer)__mainPaint.getAudioPlayerR().get(k)).setProgress(0);
-            __audioPlayerRight.add((AudioPlayer)__mainPaint.getAudioPlayerR().get(k));
-            __pathRight.add(((AudioPlayer)__mainPaint.getAudioPlayerR().get(k)).getPath());
+            __mainPaint.getAudioPlayerR().get(k).setMax(1);
+            __mainPaint.getAudioPlayerR().get(k).setProgress(0);
+            __audioPlayerRight.add(__mainPaint.getAudioPlayerR().get(k));
+            __pathRight.add(__mainPaint.getAudioPlayerR().get(k).getPath());
 
             k++;
           }
@@ -1527,7 +1527,7 @@ public class ImageDoublePageWidget extends View
   { 
     if(indexLeft!=-1)
     {
-      ImageInfo infoLeft=(ImageInfo)ImageResource.Instance().__images.get(indexLeft);
+      ImageInfo infoLeft=ImageResource.Instance().__images.get(indexLeft);
       
       ArrayList<EmbeddedInfo> embeddedsLeft=infoLeft.getEmbedded();
       
@@ -1577,7 +1577,7 @@ public class ImageDoublePageWidget extends View
     }
     if(indexRight!=-1)
     {
-      ImageInfo infoRight=(ImageInfo)ImageResource.Instance().__images.get(indexRight);
+      ImageInfo infoRight=ImageResource.Instance().__images.get(indexRight);
       
       ArrayList<EmbeddedInfo> embeddedsRight=infoRight.getEmbedded();
       
@@ -3245,25 +3245,25 @@ public class ImageDoublePageWidget extends View
   		// flag is set), and the last image sits on the right.
   		if(__imageIndex == 0)
   		{
-  			info = (ImageInfo)ImageResource.Instance().__images.get( __imageIndex);
+  			info = ImageResource.Instance().__images.get( __imageIndex);
   			left = true;
   			dImageIndex=__imageIndex;
   		}
   		else if(__imageIndex == ImageCount()-1)
   		{
-  			info = (ImageInfo)ImageResource.Instance().__images.get( __imageIndex);
+  			info = ImageResource.Instance().__images.get( __imageIndex);
   			dImageIndex=__imageIndex;
   		}
   		else if(__mainPaint.isInRightArea( __viewWidth, __viewHeight, x, y))
   		{
-  		  info = (ImageInfo)ImageResource.Instance().__images.get( __imageIndex);
+  		  info = ImageResource.Instance().__images.get( __imageIndex);
   			dImageIndex=__imageIndex;
   		}
   		else
   		{
         // A touch outside the right half falls on the left page, which in this direction is the
         // next image.
-        info = (ImageInfo)ImageResource.Instance().__images.get( __imageIndex + 1);
+        info = ImageResource.Instance().__images.get( __imageIndex + 1);
   			left = true;
         dImageIndex=__imageIndex+1;
   		}
@@ -3272,19 +3272,19 @@ public class ImageDoublePageWidget extends View
 		{
       if(__imageIndex == 0)
       {
-        info = (ImageInfo)ImageResource.Instance().__images.get( __imageIndex);
+        info = ImageResource.Instance().__images.get( __imageIndex);
         left = false;
         dImageIndex=__imageIndex;
       }
       else if(__imageIndex == ImageCount()-1)
       {
-        info = (ImageInfo)ImageResource.Instance().__images.get( __imageIndex);
+        info = ImageResource.Instance().__images.get( __imageIndex);
         left = true;
         dImageIndex=__imageIndex;
       }
       else if(__mainPaint.isInLeftArea( __viewWidth, __viewHeight, x, y))
       {
-        info = (ImageInfo)ImageResource.Instance().__images.get( __imageIndex);
+        info = ImageResource.Instance().__images.get( __imageIndex);
         left = true;
         dImageIndex=__imageIndex;
       }
@@ -3292,7 +3292,7 @@ public class ImageDoublePageWidget extends View
       {
         // In left-to-right reading, a touch outside the left half falls on the right page, which
         // is the next image.
-        info = (ImageInfo)ImageResource.Instance().__images.get( __imageIndex + 1);
+        info = ImageResource.Instance().__images.get( __imageIndex + 1);
         left = false;
         dImageIndex=__imageIndex+1;
       }

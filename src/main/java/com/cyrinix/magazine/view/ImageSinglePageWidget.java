@@ -480,7 +480,7 @@ public class ImageSinglePageWidget extends View
 					if(add.length !=0 &&__playerLength.length !=0 && add[crruentAudioID] <= __playerLength[crruentAudioID] && __audioPlayer!= null)
 					{
 						// The per-second step is 1/length, truncated to four decimals.
-						float step = (float)( (int)(10000 / __playerLength[crruentAudioID])) / 10000;
+						float step = (float)(10000 / __playerLength[crruentAudioID]) / 10000;
 						__audioPlayer.get(crruentAudioID).setProgress(__audioPlayer.get
 								(crruentAudioID).getProgress() + step);
 						add[crruentAudioID]++;
@@ -705,7 +705,7 @@ public class ImageSinglePageWidget extends View
 	{
 		// A rebuild for the same image, on a refresh or a resize, first stops the old layer.
 		freeEmbedded();
-		ImageInfo info=(ImageInfo)ImageResource.Instance().__images.get(index);
+		ImageInfo info=ImageResource.Instance().__images.get(index);
 		ArrayList<EmbeddedInfo> embeddeds=info.getEmbedded();
 		
 		__gifInfo=new ArrayList<GifEmbeddedInfo>();
@@ -733,10 +733,10 @@ public class ImageSinglePageWidget extends View
 				{
 					__mainPaint.drawAudio(width, height, (AudioEmbeddedInfo)embedded, canvas, true);
 					
-					((AudioPlayer)__mainPaint.getAudioPlayer().get(k)).setMax(1);
-					((AudioPlayer)__mainPaint.getAudioPlayer().get(k)).setProgress(0);
-					__audioPlayer.add((AudioPlayer)__mainPaint.getAudioPlayer().get(k));
-					__path.add(((AudioPlayer)__mainPaint.getAudioPlayer().get(k)).getPath());
+					__mainPaint.getAudioPlayer().get(k).setMax(1);
+					__mainPaint.getAudioPlayer().get(k).setProgress(0);
+					__audioPlayer.add(__mainPaint.getAudioPlayer().get(k));
+					__path.add(__mainPaint.getAudioPlayer().get(k).getPath());
 					
 					k++;
 				}
@@ -787,7 +787,7 @@ public class ImageSinglePageWidget extends View
 	 */
 	private void drawNextEmbeddedLayer(int width,int height, Bitmap bitmap,int index,Canvas canvas,boolean nNext,boolean ifgif)
 	{
-		ImageInfo info=(ImageInfo)ImageResource.Instance().__images.get(index);
+		ImageInfo info=ImageResource.Instance().__images.get(index);
 		
 		ArrayList<EmbeddedInfo> embeddeds=info.getEmbedded();
 		
@@ -1832,7 +1832,7 @@ public class ImageSinglePageWidget extends View
 	private boolean confirm( float x, float y)
 	{
 		boolean bFip = false;
-		ImageInfo info = (ImageInfo)ImageResource.Instance().__images.get( __imageIndex);
+		ImageInfo info = ImageResource.Instance().__images.get( __imageIndex);
 		ArrayList<EmbeddedInfo> embeddeds=info.getEmbedded();
 		int size=embeddeds.size();
 		// Walked from last to first, so the item drawn on top wins. A text hit changes no state
