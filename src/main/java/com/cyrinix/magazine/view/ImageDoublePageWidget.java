@@ -31,6 +31,7 @@ import com.cyrinix.magazine.embedded.TextEmbeddedInfo;
 import com.cyrinix.magazine.embedded.VideoEmbeddedInfo;
 import com.cyrinix.magazine.main.R;
 import com.cyrinix.magazine.util.Application;
+import com.cyrinix.magazine.util.Constants;
 import com.cyrinix.magazine.util.CoverConfig;
 import com.cyrinix.magazine.util.DrawPoints;
 import com.cyrinix.magazine.util.DrawState;
@@ -1709,7 +1710,7 @@ public class ImageDoublePageWidget extends View
     boolean bMute = MagazineConfig.audioPlayL[audioID];
     // Type 0 clips are packaged assets, played through a file descriptor. Any other type is
     // treated as a URI string.
-    if(__audioPlayerLeft.get(audioID).getAudioType()==0)
+    if(__audioPlayerLeft.get(audioID).getAudioType()==AudioEmbeddedInfo.AUDIO_LOCAL)
     {
       if(bMute)
       {
@@ -1770,7 +1771,7 @@ public class ImageDoublePageWidget extends View
   {
     stopRightAudio(audioID);
     boolean bMute = MagazineConfig.audioPlayR[audioID];
-    if(__audioPlayerRight.get(audioID).getAudioType()==0)
+    if(__audioPlayerRight.get(audioID).getAudioType()==AudioEmbeddedInfo.AUDIO_LOCAL)
     {
       if(bMute)
       {
@@ -1998,13 +1999,13 @@ public class ImageDoublePageWidget extends View
         Canvas canvas = new Canvas(__nextBitmap);
         canvas.drawColor(MAIN_PAGE_BACKGROUND);
         __initPaint.setZoom(1.0f);
-        __initPaint.zoomIncreaseTo( 6);
+        __initPaint.zoomIncreaseTo( Constants.CLEAR_FUZZY_SCALE);
         __initPaint.moveToTopLeft();
         
         __initPaint.draw(__imageWidth, __imageHeight,__nextImage,canvas);
         
         __initPaint.setZoom(__mainPaint.getZoom());
-        __initPaint.zoomIncreaseTo( 6);
+        __initPaint.zoomIncreaseTo( Constants.CLEAR_FUZZY_SCALE);
       }
       
       __needUpdateNext = false;
@@ -2115,7 +2116,7 @@ public class ImageDoublePageWidget extends View
         
             // Undoes the factor-6 enlargement used to show the low-resolution preview at the same
             // on-screen size.
-            __mainPaint.zoomRecudeTo(6);
+            __mainPaint.zoomRecudeTo(Constants.CLEAR_FUZZY_SCALE);
         
             __mainPaint.getMinZoom(__viewWidth, __viewHeight,__mainImage);
             // Only now may drawNextBitmap apply its preview scaling to the next page.
@@ -2340,7 +2341,7 @@ public class ImageDoublePageWidget extends View
                 
             if(emInfo!=null&&emInfo.equals(__selEmbedded))
             {
-              if(emInfo.getLinkType()==0)
+              if(emInfo.getLinkType()==LinkEmbeddedInfo.LINK_PAGE)
               {
                 try
                 {
@@ -2360,7 +2361,7 @@ public class ImageDoublePageWidget extends View
                 }
               }
                     
-              if(emInfo.getLinkType()==1)
+              if(emInfo.getLinkType()==LinkEmbeddedInfo.LINK_WEB)
               {
                 String sUrl = emInfo.getLinkValue();
                 __drawState = DrawState.DRAW_STATIC;
@@ -2391,7 +2392,7 @@ public class ImageDoublePageWidget extends View
             
             if(emInfo!=null&&emInfo.equals(__selEmbedded))
             {
-              if(emInfo.getLinkType()==0)
+              if(emInfo.getLinkType()==ImageEmbeddedInfo.LINK_PAGE)
               {
                 try
                 {
@@ -2411,7 +2412,7 @@ public class ImageDoublePageWidget extends View
                 }
               }
                 
-              if(emInfo.getLinkType()==1)
+              if(emInfo.getLinkType()==ImageEmbeddedInfo.LINK_WEB)
               {
                 String sUrl = emInfo.getLinkValue();
                 __drawState = DrawState.DRAW_STATIC;
@@ -2695,7 +2696,7 @@ public class ImageDoublePageWidget extends View
           __imageWidth * __zoom,__imageHeight * __zoom);
       
       
-      if(iPos == 1)
+      if(iPos == ImagePaint.POINT_BORDER)
       {
         __drawState = DrawState.DRAW_START_FLIP;
          //设置翻转初始化点

@@ -33,6 +33,7 @@ import com.cyrinix.magazine.singlepage.coordinate.Coordinates;
 import com.cyrinix.magazine.singlepage.coordinate.TLCoordinates;
 import com.cyrinix.magazine.singlepage.coordinate.TRCoordinates;
 import com.cyrinix.magazine.util.Application;
+import com.cyrinix.magazine.util.Constants;
 import com.cyrinix.magazine.util.CoverConfig;
 import com.cyrinix.magazine.util.DrawPoints;
 import com.cyrinix.magazine.util.DrawState;
@@ -882,7 +883,7 @@ public class ImageSinglePageWidget extends View
 			__player[audioID].setOnCompletionListener(__onAudioComplete[audioID]);
 			__player[audioID].setLooping(false);
 			// Type 0 clips are packaged assets; any other type is a URI string.
-			if(__audioPlayer.get(audioID).getAudioType()==0)
+			if(__audioPlayer.get(audioID).getAudioType()==AudioEmbeddedInfo.AUDIO_LOCAL)
 			{
 				AssetManager assetMgr = Application.mainActivity.getAssets();
 				AssetFileDescriptor afd = assetMgr.openFd(__path.get(audioID));
@@ -970,13 +971,13 @@ public class ImageSinglePageWidget extends View
 				Canvas canvas = new Canvas(__nextBitmap);
 				canvas.drawColor(MAIN_PAGE_BACKGROUND);
 				__initPaint.setZoom(1.0f);
-				__initPaint.zoomIncreaseTo( 6);
+				__initPaint.zoomIncreaseTo( Constants.CLEAR_FUZZY_SCALE);
 				__initPaint.moveToTopLeft();
 				
 				__initPaint.draw(__imageWidth, __imageHeight, __nextImage, canvas);
 				
 				__initPaint.setZoom(__mainPaint.getZoom());
-				__initPaint.zoomIncreaseTo( 6);
+				__initPaint.zoomIncreaseTo( Constants.CLEAR_FUZZY_SCALE);
 			}
 			
 			__needUpdateNext = false;
@@ -1032,7 +1033,7 @@ public class ImageSinglePageWidget extends View
 						canvas.drawColor(MAIN_PAGE_BACKGROUND);
 				
 						// Undoes the factor-6 enlargement that showed the preview at the same size.
-						__mainPaint.zoomRecudeTo(6);
+						__mainPaint.zoomRecudeTo(Constants.CLEAR_FUZZY_SCALE);
 				
 						__mainPaint.getMinZoom(__viewWidth, __viewHeight, __mainImage);
 						__mainCompleted = true;
@@ -1167,7 +1168,7 @@ public class ImageSinglePageWidget extends View
 	 */
 	private void followLink(int linkType, String linkValue)
 	{
-		if(linkType==0)
+		if(linkType==LinkEmbeddedInfo.LINK_PAGE)
 		{
 			__drawState = DrawState.DRAW_STATIC;
 			try
@@ -1188,7 +1189,7 @@ public class ImageSinglePageWidget extends View
 			}
 		}
 		
-		if(linkType==1)
+		if(linkType==LinkEmbeddedInfo.LINK_WEB)
 		{
 			__drawState = DrawState.DRAW_STATIC;
 			Application.mainActivity.startUrl(linkValue);
