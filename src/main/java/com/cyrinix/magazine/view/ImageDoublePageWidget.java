@@ -1372,13 +1372,13 @@ public class ImageDoublePageWidget extends View
         String className=embedded.getClass().getName();
         // Links are not drawn. They exist only as hit areas, which are checked in confirm and
         // outlined by drawEmbedded.
-        if(!className.equals("com.cyrinix.magazine.embedded.LinkEmbeddedInfo"))
+        if(!className.equals(Constants.LINK))
         {
-          if(className.equals("com.cyrinix.magazine.embedded.ImageEmbeddedInfo"))
+          if(className.equals(Constants.IMAGE))
             __mainPaint.drawLeftImage(width, height, (ImageEmbeddedInfo)embedded, canvas, true);
-          if(className.equals("com.cyrinix.magazine.embedded.TextEmbeddedInfo"))
+          if(className.equals(Constants.TEXT))
             __mainPaint.drawLeftText(width, height, (TextEmbeddedInfo)embedded, canvas, true);
-          if(className.equals("com.cyrinix.magazine.embedded.AudioEmbeddedInfo"))
+          if(className.equals(Constants.AUDIO))
           {
             __mainPaint.drawLeftAudio(width, height, (AudioEmbeddedInfo)embedded, canvas, true);
             
@@ -1389,10 +1389,10 @@ public class ImageDoublePageWidget extends View
 
             k++;
           }
-          if(className.equals("com.cyrinix.magazine.embedded.VideoEmbeddedInfo"))
+          if(className.equals(Constants.VIDEO))
             __mainPaint.drawLeftVideo(width, height, (VideoEmbeddedInfo)embedded, canvas, true);
           
-          if(className.equals("com.cyrinix.magazine.embedded.GifEmbeddedInfo"))
+          if(className.equals(Constants.GIF))
           {
             __gifInfoL.add((GifEmbeddedInfo)embedded);
             
@@ -1432,13 +1432,13 @@ public class ImageDoublePageWidget extends View
       {
         EmbeddedInfo embedded=embeddedsRight.get(i);
         String className=embedded.getClass().getName();
-        if(!className.equals("com.cyrinix.magazine.embedded.LinkEmbeddedInfo"))
+        if(!className.equals(Constants.LINK))
         {
-          if(className.equals("com.cyrinix.magazine.embedded.ImageEmbeddedInfo"))
+          if(className.equals(Constants.IMAGE))
             __mainPaint.drawRightImage(width, height, (ImageEmbeddedInfo)embedded, canvas, true);
-          if(className.equals("com.cyrinix.magazine.embedded.TextEmbeddedInfo"))
+          if(className.equals(Constants.TEXT))
             __mainPaint.drawRightText(width, height, (TextEmbeddedInfo)embedded, canvas, true);
-          if(className.equals("com.cyrinix.magazine.embedded.AudioEmbeddedInfo"))
+          if(className.equals(Constants.AUDIO))
           {
             __mainPaint.drawRightAudio(width, height, (AudioEmbeddedInfo)embedded, canvas, true);
             
@@ -1449,9 +1449,9 @@ public class ImageDoublePageWidget extends View
 
             k++;
           }
-          if(className.equals("com.cyrinix.magazine.embedded.VideoEmbeddedInfo"))
+          if(className.equals(Constants.VIDEO))
             __mainPaint.drawRightVideo(width, height, (VideoEmbeddedInfo)embedded, canvas, true);
-          if(className.equals("com.cyrinix.magazine.embedded.GifEmbeddedInfo"))
+          if(className.equals(Constants.GIF))
           {
             __gifInfoR.add((GifEmbeddedInfo)embedded);
             InputStream stream=null;
@@ -1538,17 +1538,17 @@ public class ImageDoublePageWidget extends View
       {
         EmbeddedInfo embedded=embeddedsLeft.get(i);
         String className=embedded.getClass().getName();
-        if(!className.equals("com.cyrinix.magazine.embedded.LinkEmbeddedInfo"))
+        if(!className.equals(Constants.LINK))
         {
-          if(className.equals("com.cyrinix.magazine.embedded.ImageEmbeddedInfo"))
+          if(className.equals(Constants.IMAGE))
             __mainPaint.drawLeftImage(width, height, (ImageEmbeddedInfo)embedded, canvas, nNext);
-          if(className.equals("com.cyrinix.magazine.embedded.TextEmbeddedInfo"))
+          if(className.equals(Constants.TEXT))
             __mainPaint.drawLeftText(width, height, (TextEmbeddedInfo)embedded, canvas, nNext);
-          if(className.equals("com.cyrinix.magazine.embedded.AudioEmbeddedInfo"))
+          if(className.equals(Constants.AUDIO))
             __mainPaint.drawLeftAudio(width, height, (AudioEmbeddedInfo)embedded, canvas, nNext);
-          if(className.equals("com.cyrinix.magazine.embedded.VideoEmbeddedInfo"))
+          if(className.equals(Constants.VIDEO))
             __mainPaint.drawLeftVideo(width, height, (VideoEmbeddedInfo)embedded, canvas, nNext);
-          if(className.equals("com.cyrinix.magazine.embedded.GifEmbeddedInfo"))
+          if(className.equals(Constants.GIF))
           {
             if(ifgif)
             {
@@ -1588,17 +1588,17 @@ public class ImageDoublePageWidget extends View
       {
         EmbeddedInfo embedded=embeddedsRight.get(i);
         String className=embedded.getClass().getName();
-        if(!className.equals("com.cyrinix.magazine.embedded.LinkEmbeddedInfo"))
+        if(!className.equals(Constants.LINK))
         {
-          if(className.equals("com.cyrinix.magazine.embedded.ImageEmbeddedInfo"))
+          if(className.equals(Constants.IMAGE))
             __mainPaint.drawRightImage(width, height, (ImageEmbeddedInfo)embedded, canvas, nNext);
-          if(className.equals("com.cyrinix.magazine.embedded.TextEmbeddedInfo"))
+          if(className.equals(Constants.TEXT))
             __mainPaint.drawRightText(width, height, (TextEmbeddedInfo)embedded, canvas, nNext);
-          if(className.equals("com.cyrinix.magazine.embedded.AudioEmbeddedInfo"))
+          if(className.equals(Constants.AUDIO))
             __mainPaint.drawRightAudio(width, height, (AudioEmbeddedInfo)embedded, canvas, nNext);
-          if(className.equals("com.cyrinix.magazine.embedded.VideoEmbeddedInfo"))
+          if(className.equals(Constants.VIDEO))
             __mainPaint.drawRightVideo(width, height, (VideoEmbeddedInfo)embedded, canvas, nNext);
-          if(className.equals("com.cyrinix.magazine.embedded.GifEmbeddedInfo"))
+          if(className.equals(Constants.GIF))
           {
             if(ifgif)
             {
@@ -3312,7 +3312,7 @@ public class ImageDoublePageWidget extends View
 			  EmbeddedInfo embedded=embeddeds.get(i);
 			  
 			  String className=embedded.getClass().getName();
-			  if(className.equals("com.cyrinix.magazine.embedded.TextEmbeddedInfo"))
+			  if(className.equals(Constants.TEXT))
 			  {
 			    if(__mainPaint.isInLeftTextArea( __viewWidth, __viewHeight, x, y,dImageIndex))
             {
@@ -3321,7 +3321,7 @@ public class ImageDoublePageWidget extends View
               break;
             }
 			  }
-			  if(className.equals("com.cyrinix.magazine.embedded.LinkEmbeddedInfo"))
+			  if(className.equals(Constants.LINK))
 			  {
 			    __selEmbedded=__mainPaint.getLeftLinkValue(__viewWidth, __viewHeight, x, y, dImageIndex);
 			      
@@ -3332,7 +3332,7 @@ public class ImageDoublePageWidget extends View
 			      break;
 			    }
 			  }
-			  if(className.equals("com.cyrinix.magazine.embedded.ImageEmbeddedInfo"))
+			  if(className.equals(Constants.IMAGE))
 			  {
 			    __selEmbedded=__mainPaint.getLeftImageValue(__viewWidth, __viewHeight, x, y, dImageIndex);
 			    
@@ -3343,7 +3343,7 @@ public class ImageDoublePageWidget extends View
             break;
           }
 			  }
-			  if(className.equals("com.cyrinix.magazine.embedded.AudioEmbeddedInfo"))
+			  if(className.equals(Constants.AUDIO))
         {
           __selEmbedded=__mainPaint.getLeftAudioValue(__viewWidth, __viewHeight, x, y, dImageIndex);
           
@@ -3354,7 +3354,7 @@ public class ImageDoublePageWidget extends View
             break;
           }
         }
-			  if(className.equals("com.cyrinix.magazine.embedded.VideoEmbeddedInfo"))
+			  if(className.equals(Constants.VIDEO))
         {
           __selEmbedded=__mainPaint.getLeftVideoValue(__viewWidth, __viewHeight, x, y, dImageIndex);
           
@@ -3378,7 +3378,7 @@ public class ImageDoublePageWidget extends View
         EmbeddedInfo embedded=embeddeds.get(i);
         
         String className=embedded.getClass().getName();
-        if(className.equals("com.cyrinix.magazine.embedded.TextEmbeddedInfo"))
+        if(className.equals(Constants.TEXT))
         {
           if(__mainPaint.isInRightTextArea( __viewWidth, __viewHeight, x, y,dImageIndex))
             {
@@ -3387,7 +3387,7 @@ public class ImageDoublePageWidget extends View
               break;
             }
         }
-        if(className.equals("com.cyrinix.magazine.embedded.LinkEmbeddedInfo"))
+        if(className.equals(Constants.LINK))
         {
           __selEmbedded=__mainPaint.getRightLinkValue(__viewWidth, __viewHeight, x, y, dImageIndex);
           
@@ -3398,7 +3398,7 @@ public class ImageDoublePageWidget extends View
             break;
           }
         }
-        if(className.equals("com.cyrinix.magazine.embedded.ImageEmbeddedInfo"))
+        if(className.equals(Constants.IMAGE))
         {
           __selEmbedded=__mainPaint.getRightImageValue(__viewWidth, __viewHeight, x, y, dImageIndex);
           
@@ -3409,7 +3409,7 @@ public class ImageDoublePageWidget extends View
             break;
           }
         }
-        if(className.equals("com.cyrinix.magazine.embedded.AudioEmbeddedInfo"))
+        if(className.equals(Constants.AUDIO))
         {
           __selEmbedded=__mainPaint.getRightAudioValue(__viewWidth, __viewHeight, x, y, dImageIndex);
           
@@ -3420,7 +3420,7 @@ public class ImageDoublePageWidget extends View
             break;
           }
         }
-        if(className.equals("com.cyrinix.magazine.embedded.VideoEmbeddedInfo"))
+        if(className.equals(Constants.VIDEO))
         {
           __selEmbedded=__mainPaint.getRightVideoValue(__viewWidth, __viewHeight, x, y, dImageIndex);
           

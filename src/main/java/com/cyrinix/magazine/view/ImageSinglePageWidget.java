@@ -724,13 +724,13 @@ public class ImageSinglePageWidget extends View
 			String className=embedded.getClass().getName();
 			// Links are not drawn; they are only hit areas, checked in confirm and outlined by
 			// drawEmbedded.
-			if(!className.equals("com.cyrinix.magazine.embedded.LinkEmbeddedInfo"))
+			if(!className.equals(Constants.LINK))
 			{
-				if(className.equals("com.cyrinix.magazine.embedded.ImageEmbeddedInfo"))
+				if(className.equals(Constants.IMAGE))
 					__mainPaint.drawImage(width, height, (ImageEmbeddedInfo)embedded, canvas, true);
-				if(className.equals("com.cyrinix.magazine.embedded.TextEmbeddedInfo"))
+				if(className.equals(Constants.TEXT))
 					__mainPaint.drawText(width, height, (TextEmbeddedInfo)embedded, canvas, true);
-				if(className.equals("com.cyrinix.magazine.embedded.AudioEmbeddedInfo"))
+				if(className.equals(Constants.AUDIO))
 				{
 					__mainPaint.drawAudio(width, height, (AudioEmbeddedInfo)embedded, canvas, true);
 					
@@ -741,10 +741,10 @@ public class ImageSinglePageWidget extends View
 					
 					k++;
 				}
-				if(className.equals("com.cyrinix.magazine.embedded.VideoEmbeddedInfo"))
+				if(className.equals(Constants.VIDEO))
 					__mainPaint.drawVideo(width, height, (VideoEmbeddedInfo)embedded, canvas, true);
 				
-				if(className.equals("com.cyrinix.magazine.embedded.GifEmbeddedInfo"))
+				if(className.equals(Constants.GIF))
 				{
 					InputStream stream=null;
 					
@@ -798,17 +798,17 @@ public class ImageSinglePageWidget extends View
 		{
 			EmbeddedInfo embedded=embeddeds.get(i);
 			String className=embedded.getClass().getName();
-			if(!className.equals("com.cyrinix.magazine.embedded.LinkEmbeddedInfo"))
+			if(!className.equals(Constants.LINK))
 			{
-				if(className.equals("com.cyrinix.magazine.embedded.ImageEmbeddedInfo"))
+				if(className.equals(Constants.IMAGE))
 					__mainPaint.drawImage(width, height, (ImageEmbeddedInfo)embedded, canvas, nNext);
-				if(className.equals("com.cyrinix.magazine.embedded.TextEmbeddedInfo"))
+				if(className.equals(Constants.TEXT))
 					__mainPaint.drawText(width, height, (TextEmbeddedInfo)embedded, canvas, nNext);
-				if(className.equals("com.cyrinix.magazine.embedded.AudioEmbeddedInfo"))
+				if(className.equals(Constants.AUDIO))
 					__mainPaint.drawAudio(width, height, (AudioEmbeddedInfo)embedded, canvas, nNext);
-				if(className.equals("com.cyrinix.magazine.embedded.VideoEmbeddedInfo"))
+				if(className.equals(Constants.VIDEO))
 					__mainPaint.drawVideo(width, height, (VideoEmbeddedInfo)embedded, canvas, nNext);
-				if(className.equals("com.cyrinix.magazine.embedded.GifEmbeddedInfo"))
+				if(className.equals(Constants.GIF))
 				{
 					if(ifgif)
 					{
@@ -1843,7 +1843,7 @@ public class ImageSinglePageWidget extends View
 			EmbeddedInfo embedded=embeddeds.get(i);
 			
 			String className=embedded.getClass().getName();
-			if(className.equals("com.cyrinix.magazine.embedded.TextEmbeddedInfo"))
+			if(className.equals(Constants.TEXT))
 			{
 				if(__mainPaint.isInTextArea( __viewWidth, __viewHeight, x, y, __imageIndex))
 				{
@@ -1852,7 +1852,7 @@ public class ImageSinglePageWidget extends View
 					break;
 				}
 			}
-			if(className.equals("com.cyrinix.magazine.embedded.LinkEmbeddedInfo"))
+			if(className.equals(Constants.LINK))
 			{
 				__selEmbedded=__mainPaint.getLinkValue(__viewWidth, __viewHeight, x, y, __imageIndex);
 				
@@ -1863,7 +1863,7 @@ public class ImageSinglePageWidget extends View
 					break;
 				}
 			}
-			if(className.equals("com.cyrinix.magazine.embedded.ImageEmbeddedInfo"))
+			if(className.equals(Constants.IMAGE))
 			{
 				__selEmbedded=__mainPaint.getImageValue(__viewWidth, __viewHeight, x, y, __imageIndex);
 				
@@ -1874,7 +1874,7 @@ public class ImageSinglePageWidget extends View
 					break;
 				}
 			}
-			if(className.equals("com.cyrinix.magazine.embedded.AudioEmbeddedInfo"))
+			if(className.equals(Constants.AUDIO))
 			{
 				__selEmbedded=__mainPaint.getAudioValue(__viewWidth, __viewHeight, x, y, __imageIndex);
 				
@@ -1885,7 +1885,7 @@ public class ImageSinglePageWidget extends View
 					break;
 				}
 			}
-			if(className.equals("com.cyrinix.magazine.embedded.VideoEmbeddedInfo"))
+			if(className.equals(Constants.VIDEO))
 			{
 				__selEmbedded=__mainPaint.getVideoValue(__viewWidth, __viewHeight, x, y, __imageIndex);
 				
