@@ -115,8 +115,8 @@ public class ImageDoublePageWidget extends View
   private static int[] addR;
   private static int[] __playerLengthL;
   private static int[] __playerLengthR;
-  private static boolean[] __bmuteLeft;
-  private static boolean[] __bmuteRight;
+  private static boolean[] __isPlayingLeft;
+  private static boolean[] __isPlayingRight;
   private static Timer[] __mTimerLeft;
   private static Timer[] __mTimerRight;
   private static TimerTask[] __mTimerTaskLeft;
@@ -231,7 +231,7 @@ public class ImageDoublePageWidget extends View
       for(int i=0;i<sum;i++)
       {
         stopLeftAudio(i);
-        __bmuteLeft[i] = false;
+        __isPlayingLeft[i] = false;
         MagazineConfig.audioPlayL[i] = false;
         if (__mTimerLeft[i] != null)
           __mTimerLeft[i].cancel();
@@ -248,7 +248,7 @@ public class ImageDoublePageWidget extends View
       for(int i=0;i<sum;i++)
       {
         stopRightAudio(i);
-        __bmuteRight[i] = false;
+        __isPlayingRight[i] = false;
         MagazineConfig.audioPlayR[i] = false;
         if (__mTimerRight[i] != null)
           __mTimerRight[i].cancel();
@@ -447,7 +447,7 @@ public class ImageDoublePageWidget extends View
         int sum=__audioPlayerLeft.size();
         for(int i=0;i<sum;i++)
         {
-          if(__audioPlayerLeft.get(i) != null&&__bmuteLeft[i])
+          if(__audioPlayerLeft.get(i) != null&&__isPlayingLeft[i])
           {
             __mainPaint.setLeftAudio(__viewWidth, __viewHeight, __audioPlayerLeft.get(i),i);
             __audioPlayerLeft.get(i).drawSeek(canvas);
@@ -460,7 +460,7 @@ public class ImageDoublePageWidget extends View
         int sum=__audioPlayerRight.size();
         for(int i=0;i<sum;i++)
         {
-          if(__audioPlayerRight.get(i) != null&&__bmuteRight[i])
+          if(__audioPlayerRight.get(i) != null&&__isPlayingRight[i])
           {
             __mainPaint.setRightAudio(__viewWidth, __viewHeight, __audioPlayerRight.get(i),i);
             __audioPlayerRight.get(i).drawSeek(canvas);
@@ -605,7 +605,7 @@ public class ImageDoublePageWidget extends View
       int sum = __audioPlayerLeft.size();
       for (int i = 0; i < sum; i++) 
       {
-        if (__audioPlayerLeft.get(i) != null&&__bmuteLeft[i]) 
+        if (__audioPlayerLeft.get(i) != null&&__isPlayingLeft[i]) 
         {
           __mainPaint.setLeftAudio(__viewWidth, __viewHeight,__audioPlayerLeft.get(i), i);
           drawLeftSeek(canvas, i);
@@ -618,7 +618,7 @@ public class ImageDoublePageWidget extends View
       int sum = __audioPlayerRight.size();
       for (int i = 0; i < sum; i++) 
       {
-        if (__audioPlayerRight.get(i) != null&&__bmuteRight[i]) 
+        if (__audioPlayerRight.get(i) != null&&__isPlayingRight[i]) 
         {
           __mainPaint.setRightAudio(__viewWidth, __viewHeight,__audioPlayerRight.get(i), i);
           drawRightSeek(canvas, i);
@@ -974,24 +974,24 @@ public class ImageDoublePageWidget extends View
     if (!__needUpdateMain)
     {
       // Only an unchanged page reaches here. Any clip the reader switched on (audioPlayL true)
-      // that is not yet playing (__bmuteLeft false) is started on the next draw.
+      // that is not yet playing (__isPlayingLeft false) is started on the next draw.
       if (__audioPlayerLeft != null)
       {
-        boolean[] bmuteL = MagazineConfig.audioPlayL;
+        boolean[] bPlayL = MagazineConfig.audioPlayL;
         int sum = __audioPlayerLeft.size();
         for (int i = 0; i < sum; i++)
         {
-          if (__audioPlayerLeft.get(i) != null && bmuteL[i] && !__bmuteLeft[i])
+          if (__audioPlayerLeft.get(i) != null && bPlayL[i] && !__isPlayingLeft[i])
             playLeftAudio(i);
         }
       }
       if (__audioPlayerRight != null)
       {
-        boolean[] bmuteR = MagazineConfig.audioPlayR;
+        boolean[] bPlayR = MagazineConfig.audioPlayR;
         int sum = __audioPlayerRight.size();
         for (int i = 0; i < sum; i++)
         {
-          if (__audioPlayerRight.get(i) != null && bmuteR[i] && !__bmuteRight[i])
+          if (__audioPlayerRight.get(i) != null && bPlayR[i] && !__isPlayingRight[i])
             playRightAudio(i);
         }
       }
@@ -1493,7 +1493,7 @@ public class ImageDoublePageWidget extends View
       int sum = __audioPlayerLeft.size();
       addL = new int[sum];
       __playerLengthL=new int[sum];
-      __bmuteLeft = new boolean[sum];
+      __isPlayingLeft = new boolean[sum];
       // These play flags live in MagazineConfig, where other code can read them. They are
       // recreated for each page, so earlier play choices are lost.
       MagazineConfig.audioPlayL = new boolean[sum];
@@ -1508,7 +1508,7 @@ public class ImageDoublePageWidget extends View
       int sum = __audioPlayerRight.size();
       addR = new int[sum];
       __playerLengthR=new int[sum];
-      __bmuteRight = new boolean[sum];
+      __isPlayingRight = new boolean[sum];
       MagazineConfig.audioPlayR = new boolean[sum];
       __mTimerRight = new Timer[sum];
       __mTimerTaskRight = new TimerTask[sum];
@@ -1636,7 +1636,7 @@ public class ImageDoublePageWidget extends View
       
       MagazineConfig.audioPlayL[i] = false;
       addL[i] = 0;
-      __bmuteLeft[i] = false;
+      __isPlayingLeft[i] = false;
       // -1 marks "not yet started". The seek timer in drawLeftSeek keeps being rebuilt until
       // playback records a real length.
       __playerLengthL[i] = -1;
@@ -1649,7 +1649,7 @@ public class ImageDoublePageWidget extends View
         {
           stopLeftAudio(crruentAudioIDL);
           MagazineConfig.audioPlayL[crruentAudioIDL] = false;
-          __bmuteLeft[crruentAudioIDL] = false;
+          __isPlayingLeft[crruentAudioIDL] = false;
           postInvalidate();
         }
       };
@@ -1664,7 +1664,7 @@ public class ImageDoublePageWidget extends View
       
       MagazineConfig.audioPlayR[i] = false;
       addR[i] = 0;
-      __bmuteRight[i] = false;
+      __isPlayingRight[i] = false;
       __playerLengthR[i] = -1;
       __onAudioCompleteR[i] = new MediaPlayer.OnCompletionListener() 
       {
@@ -1673,7 +1673,7 @@ public class ImageDoublePageWidget extends View
         {
           stopRightAudio(crruentAudioIDR);
           MagazineConfig.audioPlayR[crruentAudioIDR] = false;
-          __bmuteRight[crruentAudioIDR] = false;
+          __isPlayingRight[crruentAudioIDR] = false;
           postInvalidate();
         }
       };
@@ -1684,22 +1684,22 @@ public class ImageDoublePageWidget extends View
   {
     // Only the play request is toggled here. The player itself starts on the next draw through
     // drawMainBitmap.
-    boolean bMuteL = MagazineConfig.audioPlayL[audioID];
-    if (bMuteL) 
-      bMuteL = false;
+    boolean bPlayL = MagazineConfig.audioPlayL[audioID];
+    if (bPlayL) 
+      bPlayL = false;
     else 
-      bMuteL = true;
-    MagazineConfig.audioPlayL[audioID] = bMuteL;
+      bPlayL = true;
+    MagazineConfig.audioPlayL[audioID] = bPlayL;
   }
   
   public void changeRightPlay(int audioID) 
   {
-    boolean bMuteR = MagazineConfig.audioPlayR[audioID];
-    if (bMuteR) 
-      bMuteR = false;
+    boolean bPlayR = MagazineConfig.audioPlayR[audioID];
+    if (bPlayR) 
+      bPlayR = false;
     else 
-      bMuteR = true;
-    MagazineConfig.audioPlayR[audioID] = bMuteR;
+      bPlayR = true;
+    MagazineConfig.audioPlayR[audioID] = bPlayR;
   }
   
   public void playLeftAudio(int audioID) 
@@ -1707,12 +1707,12 @@ public class ImageDoublePageWidget extends View
     // Any earlier player in this slot is released first, so restarting a clip never leaves two
     // players running.
     stopLeftAudio(audioID);
-    boolean bMute = MagazineConfig.audioPlayL[audioID];
+    boolean bPlay = MagazineConfig.audioPlayL[audioID];
     // Type 0 clips are packaged assets, played through a file descriptor. Any other type is
     // treated as a URI string.
     if(__audioPlayerLeft.get(audioID).getAudioType()==AudioEmbeddedInfo.AUDIO_LOCAL)
     {
-      if(bMute)
+      if(bPlay)
       {
         try
         {
@@ -1730,7 +1730,7 @@ public class ImageDoublePageWidget extends View
           // The length is kept in whole seconds, to match the seek timer's one-second tick. A clip
           // shorter than 1 s counts as 1 s, since the timer divides by the length.
           __playerLengthL[audioID] = Math.max(1, __playerLeft[audioID].getDuration() / 1000);
-          __bmuteLeft[audioID] = true;
+          __isPlayingLeft[audioID] = true;
         }
         catch (Exception e)
         {
@@ -1742,7 +1742,7 @@ public class ImageDoublePageWidget extends View
     }
     else
     {
-      if(bMute)
+      if(bPlay)
       {
         try
         {
@@ -1755,7 +1755,7 @@ public class ImageDoublePageWidget extends View
           __playerLeft[audioID].prepare();
           __playerLeft[audioID].start();
           __playerLengthL[audioID] = Math.max(1, __playerLeft[audioID].getDuration() / 1000);
-          __bmuteLeft[audioID] = true;
+          __isPlayingLeft[audioID] = true;
         } 
         catch (Exception e) 
         {
@@ -1770,10 +1770,10 @@ public class ImageDoublePageWidget extends View
   public void playRightAudio(int audioID) 
   {
     stopRightAudio(audioID);
-    boolean bMute = MagazineConfig.audioPlayR[audioID];
+    boolean bPlay = MagazineConfig.audioPlayR[audioID];
     if(__audioPlayerRight.get(audioID).getAudioType()==AudioEmbeddedInfo.AUDIO_LOCAL)
     {
-      if(bMute)
+      if(bPlay)
       {
         try
         {
@@ -1788,7 +1788,7 @@ public class ImageDoublePageWidget extends View
           __playerRight[audioID].prepare();
           __playerRight[audioID].start();
           __playerLengthR[audioID] = Math.max(1, __playerRight[audioID].getDuration() / 1000);
-          __bmuteRight[audioID] = true;
+          __isPlayingRight[audioID] = true;
         }
         catch (Exception e)
         {
@@ -1800,7 +1800,7 @@ public class ImageDoublePageWidget extends View
     }
     else
     {
-      if(bMute)
+      if(bPlay)
       {
         try
         {
@@ -1813,7 +1813,7 @@ public class ImageDoublePageWidget extends View
           __playerRight[audioID].prepare();
           __playerRight[audioID].start();
           __playerLengthR[audioID] = Math.max(1, __playerRight[audioID].getDuration() / 1000);
-          __bmuteRight[audioID] = true;
+          __isPlayingRight[audioID] = true;
         } 
         catch (Exception e) 
         {
@@ -2449,7 +2449,7 @@ public class ImageDoublePageWidget extends View
                   stopLeftAudio(emInfo.getAudioID());//若为暂停音频按钮则循一音频停止
                 __playerLengthL[emInfo.getAudioID()] = -1;
                 addL[emInfo.getAudioID()] = 0;
-                __bmuteLeft[emInfo.getAudioID()] = false;
+                __isPlayingLeft[emInfo.getAudioID()] = false;
                 __audioPlayerLeft.get(emInfo.getAudioID()).setProgress(0);
                 
                 __drawState=DrawState.DRAW_STATIC;
@@ -2491,7 +2491,7 @@ public class ImageDoublePageWidget extends View
                   stopRightAudio(emInfo.getAudioID());
                 __playerLengthR[emInfo.getAudioID()] = -1;
                 addR[emInfo.getAudioID()] = 0;
-                __bmuteRight[emInfo.getAudioID()] = false;
+                __isPlayingRight[emInfo.getAudioID()] = false;
                 __audioPlayerRight.get(emInfo.getAudioID()).setProgress(0);
                 
                 __drawState=DrawState.DRAW_STATIC;
@@ -3163,7 +3163,7 @@ public class ImageDoublePageWidget extends View
         for (int i = 0; i < sum; i++) 
         {
           stopLeftAudio(i);
-          __bmuteLeft[i] = false;
+          __isPlayingLeft[i] = false;
           MagazineConfig.audioPlayL[i]=false;
           if (__mTimerLeft[i] != null)
             __mTimerLeft[i].cancel();
@@ -3181,7 +3181,7 @@ public class ImageDoublePageWidget extends View
         for (int i = 0; i < sum; i++) 
         {
           stopRightAudio(i);
-          __bmuteRight[i] = false;
+          __isPlayingRight[i] = false;
           MagazineConfig.audioPlayR[i]=false;
           if (__mTimerRight[i] != null)
             __mTimerRight[i].cancel();

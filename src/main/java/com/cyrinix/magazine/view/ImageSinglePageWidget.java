@@ -107,9 +107,9 @@ public class ImageSinglePageWidget extends View
 	private static ArrayList<String> __path=new ArrayList<String>();
 	private static int[] add;
 	private static int[] __playerLength;
-	// Play requests per clip, toggled by a tap; __bmute marks the clips actually playing
+	// Play requests per clip, toggled by a tap
 	private static boolean[] __audioPlay;
-	private static boolean[] __bmute;
+	private static boolean[] __isPlaying;
 	private static Timer[] __mTimer;
 	private static TimerTask[] __mTimerTask;
 	
@@ -201,7 +201,7 @@ public class ImageSinglePageWidget extends View
 			for(int i=0;i<sum;i++)
 			{
 				stopAudio(i);
-				__bmute[i] = false;
+				__isPlaying[i] = false;
 				__audioPlay[i] = false;
 				if (__mTimer[i] != null)
 					__mTimer[i].cancel();
@@ -307,7 +307,7 @@ public class ImageSinglePageWidget extends View
 				int sum=__audioPlayer.size();
 				for(int i=0;i<sum;i++)
 				{
-					if(__audioPlayer.get(i) != null&&__bmute[i])
+					if(__audioPlayer.get(i) != null&&__isPlaying[i])
 					{
 						__mainPaint.setAudio(__viewWidth, __viewHeight, __audioPlayer.get(i), i);
 						__audioPlayer.get(i).drawSeek(canvas);
@@ -407,7 +407,7 @@ public class ImageSinglePageWidget extends View
 			int sum = __audioPlayer.size();
 			for (int i = 0; i < sum; i++)
 			{
-				if (__audioPlayer.get(i) != null&&__bmute[i])
+				if (__audioPlayer.get(i) != null&&__isPlaying[i])
 				{
 					__mainPaint.setAudio(__viewWidth, __viewHeight, __audioPlayer.get(i), i);
 					drawSeek(canvas, i);
@@ -603,7 +603,7 @@ public class ImageSinglePageWidget extends View
 				int sum = __audioPlayer.size();
 				for (int i = 0; i < sum; i++)
 				{
-					if (__audioPlayer.get(i) != null && __audioPlay[i] && !__bmute[i])
+					if (__audioPlayer.get(i) != null && __audioPlay[i] && !__isPlaying[i])
 						playAudio(i);
 				}
 			}
@@ -772,7 +772,7 @@ public class ImageSinglePageWidget extends View
 		int sum = __audioPlayer.size();
 		add = new int[sum];
 		__playerLength=new int[sum];
-		__bmute = new boolean[sum];
+		__isPlaying = new boolean[sum];
 		__audioPlay = new boolean[sum];
 		__mTimer = new Timer[sum];
 		__mTimerTask = new TimerTask[sum];
@@ -846,7 +846,7 @@ public class ImageSinglePageWidget extends View
 			
 			__audioPlay[i] = false;
 			add[i] = 0;
-			__bmute[i] = false;
+			__isPlaying[i] = false;
 			// -1 marks "not yet started"; the seek timer in drawSeek is rebuilt until playback
 			// records a real length.
 			__playerLength[i] = -1;
@@ -857,7 +857,7 @@ public class ImageSinglePageWidget extends View
 				{
 					stopAudio(crruentAudioID);
 					__audioPlay[crruentAudioID] = false;
-					__bmute[crruentAudioID] = false;
+					__isPlaying[crruentAudioID] = false;
 					postInvalidate();
 				}
 			};
@@ -902,7 +902,7 @@ public class ImageSinglePageWidget extends View
 			// Whole seconds, to match the seek timer's one-second tick; a clip shorter than 1 s
 			// counts as 1 s, since the timer divides by the length.
 			__playerLength[audioID] = Math.max(1, __player[audioID].getDuration() / 1000);
-			__bmute[audioID] = true;
+			__isPlaying[audioID] = true;
 		}
 		catch (Exception e)
 		{
@@ -1285,7 +1285,7 @@ public class ImageSinglePageWidget extends View
 									stopAudio(emInfo.getAudioID());
 								__playerLength[emInfo.getAudioID()] = -1;
 								add[emInfo.getAudioID()] = 0;
-								__bmute[emInfo.getAudioID()] = false;
+								__isPlaying[emInfo.getAudioID()] = false;
 								__audioPlayer.get(emInfo.getAudioID()).setProgress(0);
 								
 								__drawState=DrawState.DRAW_STATIC;
