@@ -111,8 +111,8 @@ public class ImageDoublePageWidget extends View
   private static ArrayList<AudioPlayer> __audioPlayerRight=new ArrayList<AudioPlayer>();
   private static ArrayList<String> __pathLeft=new ArrayList<String>();
   private static ArrayList<String> __pathRight=new ArrayList<String>();
-  private static int[] addL;
-  private static int[] addR;
+  private static int[] __seekTicksL;
+  private static int[] __seekTicksR;
   private static int[] __playerLengthL;
   private static int[] __playerLengthR;
   private static boolean[] __isPlayingLeft;
@@ -717,10 +717,10 @@ public class ImageDoublePageWidget extends View
       {
         public void run()
         {
-          // The timer advances the bar once a second for up to length+1 ticks. The bounds on addL
-          // stop it from running past the clip, and the null check stops it after a flip has
-          // dropped the players.
-          if(addL.length !=0 &&__playerLengthL.length !=0 && addL[crruentAudioID] <= __playerLengthL[crruentAudioID] && __audioPlayerLeft!= null)
+          // The timer advances the bar once a second for up to length+1 ticks. The bounds on
+          // __seekTicksL stop it from running past the clip, and the null check stops it after a
+          // flip has dropped the players.
+          if(__seekTicksL.length !=0 &&__playerLengthL.length !=0 && __seekTicksL[crruentAudioID] <= __playerLengthL[crruentAudioID] && __audioPlayerLeft!= null)
           {
             // The per-second step is 1/length, truncated to four decimals. For a 30 s clip,
             // 10000/30 = 333, so the bar moves by 0.0333 per tick toward its maximum of 1. The
@@ -728,7 +728,7 @@ public class ImageDoublePageWidget extends View
             float add = (float)(10000 / __playerLengthL[crruentAudioID]) / 10000;
             __audioPlayerLeft.get(crruentAudioID).setProgress(__audioPlayerLeft.get
                 (crruentAudioID).getProgress() + add);
-            addL[crruentAudioID]++;
+            __seekTicksL[crruentAudioID]++;
             postInvalidate();
           }
         }
@@ -756,14 +756,14 @@ public class ImageDoublePageWidget extends View
           public void run()
           {
             // Stops after length+1 ticks, or once a flip has dropped the right-hand players.
-            if(addR.length !=0 &&__playerLengthR.length !=0 && addR[crruentAudioID] <= __playerLengthR[crruentAudioID] && __audioPlayerRight!= null)
+            if(__seekTicksR.length !=0 &&__playerLengthR.length !=0 && __seekTicksR[crruentAudioID] <= __playerLengthR[crruentAudioID] && __audioPlayerRight!= null)
             {
               // The step is 1/length truncated to four decimals. A 40 s clip gives 250/10000 =
               // 0.025 per second.
               float add = (float)(10000 / __playerLengthR[crruentAudioID]) / 10000;
               __audioPlayerRight.get(crruentAudioID).setProgress(__audioPlayerRight.get
                   (crruentAudioID).getProgress() + add);
-              addR[crruentAudioID]++;
+              __seekTicksR[crruentAudioID]++;
               postInvalidate();
             }
           }
@@ -1491,7 +1491,7 @@ public class ImageDoublePageWidget extends View
     if (__audioPlayerLeft != null) 
     {
       int sum = __audioPlayerLeft.size();
-      addL = new int[sum];
+      __seekTicksL = new int[sum];
       __playerLengthL=new int[sum];
       __isPlayingLeft = new boolean[sum];
       // These play flags live in MagazineConfig, where other code can read them. They are
@@ -1506,7 +1506,7 @@ public class ImageDoublePageWidget extends View
     if (__audioPlayerRight != null) 
     {
       int sum = __audioPlayerRight.size();
-      addR = new int[sum];
+      __seekTicksR = new int[sum];
       __playerLengthR=new int[sum];
       __isPlayingRight = new boolean[sum];
       MagazineConfig.audioPlayR = new boolean[sum];
@@ -1635,7 +1635,7 @@ public class ImageDoublePageWidget extends View
       final int crruentAudioIDL = i;
       
       MagazineConfig.audioPlayL[i] = false;
-      addL[i] = 0;
+      __seekTicksL[i] = 0;
       __isPlayingLeft[i] = false;
       // -1 marks "not yet started". The seek timer in drawLeftSeek keeps being rebuilt until
       // playback records a real length.
@@ -1663,7 +1663,7 @@ public class ImageDoublePageWidget extends View
       final int crruentAudioIDR = i;
       
       MagazineConfig.audioPlayR[i] = false;
-      addR[i] = 0;
+      __seekTicksR[i] = 0;
       __isPlayingRight[i] = false;
       __playerLengthR[i] = -1;
       __onAudioCompleteR[i] = new MediaPlayer.OnCompletionListener() 
@@ -2448,7 +2448,7 @@ public class ImageDoublePageWidget extends View
                 if (!MagazineConfig.audioPlayL[emInfo.getAudioID()]) 
                   stopLeftAudio(emInfo.getAudioID());//若为暂停音频按钮则循一音频停止
                 __playerLengthL[emInfo.getAudioID()] = -1;
-                addL[emInfo.getAudioID()] = 0;
+                __seekTicksL[emInfo.getAudioID()] = 0;
                 __isPlayingLeft[emInfo.getAudioID()] = false;
                 __audioPlayerLeft.get(emInfo.getAudioID()).setProgress(0);
                 
@@ -2490,7 +2490,7 @@ public class ImageDoublePageWidget extends View
                 if (!MagazineConfig.audioPlayR[emInfo.getAudioID()]) 
                   stopRightAudio(emInfo.getAudioID());
                 __playerLengthR[emInfo.getAudioID()] = -1;
-                addR[emInfo.getAudioID()] = 0;
+                __seekTicksR[emInfo.getAudioID()] = 0;
                 __isPlayingRight[emInfo.getAudioID()] = false;
                 __audioPlayerRight.get(emInfo.getAudioID()).setProgress(0);
                 

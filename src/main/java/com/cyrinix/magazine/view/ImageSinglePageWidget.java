@@ -105,7 +105,7 @@ public class ImageSinglePageWidget extends View
 	
 	private static ArrayList<AudioPlayer> __audioPlayer=new ArrayList<AudioPlayer>();
 	private static ArrayList<String> __path=new ArrayList<String>();
-	private static int[] add;
+	private static int[] __seekTicks;
 	private static int[] __playerLength;
 	// Play requests per clip, toggled by a tap
 	private static boolean[] __audioPlay;
@@ -478,13 +478,13 @@ public class ImageSinglePageWidget extends View
 				{
 					// Advances the bar once a second for up to length+1 ticks; stops after a flip
 					// has dropped the players.
-					if(add.length !=0 &&__playerLength.length !=0 && add[crruentAudioID] <= __playerLength[crruentAudioID] && __audioPlayer!= null)
+					if(__seekTicks.length !=0 &&__playerLength.length !=0 && __seekTicks[crruentAudioID] <= __playerLength[crruentAudioID] && __audioPlayer!= null)
 					{
 						// The per-second step is 1/length, truncated to four decimals.
 						float step = (float)(10000 / __playerLength[crruentAudioID]) / 10000;
 						__audioPlayer.get(crruentAudioID).setProgress(__audioPlayer.get
 								(crruentAudioID).getProgress() + step);
-						add[crruentAudioID]++;
+						__seekTicks[crruentAudioID]++;
 						postInvalidate();
 					}
 				}
@@ -770,7 +770,7 @@ public class ImageSinglePageWidget extends View
 		// The per-clip arrays are indexed by the audio's position on the page; audio IDs from the
 		// embedded items are used directly as indexes into them.
 		int sum = __audioPlayer.size();
-		add = new int[sum];
+		__seekTicks = new int[sum];
 		__playerLength=new int[sum];
 		__isPlaying = new boolean[sum];
 		__audioPlay = new boolean[sum];
@@ -845,7 +845,7 @@ public class ImageSinglePageWidget extends View
 			final int crruentAudioID = i;
 			
 			__audioPlay[i] = false;
-			add[i] = 0;
+			__seekTicks[i] = 0;
 			__isPlaying[i] = false;
 			// -1 marks "not yet started"; the seek timer in drawSeek is rebuilt until playback
 			// records a real length.
@@ -1284,7 +1284,7 @@ public class ImageSinglePageWidget extends View
 								if (!__audioPlay[emInfo.getAudioID()])
 									stopAudio(emInfo.getAudioID());
 								__playerLength[emInfo.getAudioID()] = -1;
-								add[emInfo.getAudioID()] = 0;
+								__seekTicks[emInfo.getAudioID()] = 0;
 								__isPlaying[emInfo.getAudioID()] = false;
 								__audioPlayer.get(emInfo.getAudioID()).setProgress(0);
 								
