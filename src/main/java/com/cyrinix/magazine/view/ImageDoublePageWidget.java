@@ -131,7 +131,7 @@ public class ImageDoublePageWidget extends View
   private static boolean __tLeft=false;
   private static boolean __tRight=false;
   
-  private static boolean __flip=false;
+  private static boolean __onEmbedded=false;
   
   private static boolean __isFliping=false;
   
@@ -2228,9 +2228,9 @@ public class ImageDoublePageWidget extends View
     {
       final float x = e.getX();
       final float y = e.getY();
-      // __flip is set by confirm on the last ACTION_DOWN. When the touch landed on embedded
+      // __onEmbedded is set by confirm on the last ACTION_DOWN. When the touch landed on embedded
       // content, the single tap must not also flip the page.
-      if(!__flip)
+      if(!__onEmbedded)
       {
         // In right-to-left reading the sign of the tap result is flipped, so a tap on the same
         // side turns toward the opposite index. A result of 0 toggles the toolbar instead of
@@ -2685,8 +2685,8 @@ public class ImageDoublePageWidget extends View
     
     __coordinates = null;
     
-    boolean bFip=confirm(x,y);
-    if(!bFip)
+    boolean bOnEmbedded=confirm(x,y);
+    if(!bOnEmbedded)
     {
       float __zoom = __mainPaint.getZoom();
       
@@ -3233,7 +3233,7 @@ public class ImageDoublePageWidget extends View
   
 	private boolean confirm( float x, float y)
 	{
-		boolean bFip = false;
+		boolean bOnEmbedded = false;
 		__mainPaint.setLeftArea( false);
 		__mainPaint.setRightArea( false);
 		ImageInfo info;
@@ -3317,7 +3317,7 @@ public class ImageDoublePageWidget extends View
 			    if(__mainPaint.isInLeftTextArea( __viewWidth, __viewHeight, x, y,dImageIndex))
             {
               __drawState = DrawState.DRAW_STATIC;
-              bFip=true;
+              bOnEmbedded=true;
               break;
             }
 			  }
@@ -3328,7 +3328,7 @@ public class ImageDoublePageWidget extends View
 			    if(__selEmbedded!=null)
 			    {
 			      __drawState = DrawState.DRAW_CLICK_LINK;
-			      bFip=true;
+			      bOnEmbedded=true;
 			      break;
 			    }
 			  }
@@ -3339,7 +3339,7 @@ public class ImageDoublePageWidget extends View
 			    if(__selEmbedded!=null)
           {
             __drawState = DrawState.DRAW_CLICK_IMAGE;
-            bFip=true;
+            bOnEmbedded=true;
             break;
           }
 			  }
@@ -3350,7 +3350,7 @@ public class ImageDoublePageWidget extends View
           if(__selEmbedded!=null)
           {
             __drawState = DrawState.DRAW_CLICK_LEFT_AUDIO;
-            bFip=true;
+            bOnEmbedded=true;
             break;
           }
         }
@@ -3361,7 +3361,7 @@ public class ImageDoublePageWidget extends View
           if(__selEmbedded!=null)
           {
             __drawState = DrawState.DRAW_CLICK_VIDEO;
-            bFip=true;
+            bOnEmbedded=true;
             break;
           }
         }
@@ -3383,7 +3383,7 @@ public class ImageDoublePageWidget extends View
           if(__mainPaint.isInRightTextArea( __viewWidth, __viewHeight, x, y,dImageIndex))
             {
               __drawState = DrawState.DRAW_STATIC;
-              bFip=true;
+              bOnEmbedded=true;
               break;
             }
         }
@@ -3394,7 +3394,7 @@ public class ImageDoublePageWidget extends View
           if(__selEmbedded!=null)
           {
             __drawState = DrawState.DRAW_CLICK_LINK;
-            bFip=true;
+            bOnEmbedded=true;
             break;
           }
         }
@@ -3405,7 +3405,7 @@ public class ImageDoublePageWidget extends View
           if(__selEmbedded!=null)
           {
             __drawState = DrawState.DRAW_CLICK_IMAGE;
-            bFip=true;
+            bOnEmbedded=true;
             break;
           }
         }
@@ -3416,7 +3416,7 @@ public class ImageDoublePageWidget extends View
           if(__selEmbedded!=null)
           {
             __drawState = DrawState.DRAW_CLICK_RIGHT_AUDIO;
-            bFip=true;
+            bOnEmbedded=true;
             break;
           }
         }
@@ -3427,7 +3427,7 @@ public class ImageDoublePageWidget extends View
           if(__selEmbedded!=null)
           {
             __drawState = DrawState.DRAW_CLICK_VIDEO;
-            bFip=true;
+            bOnEmbedded=true;
             break;
           }
         }
@@ -3436,9 +3436,9 @@ public class ImageDoublePageWidget extends View
 		
 		// This is remembered for onSingleTapConfirmed, so the tap that opened embedded content
 		// does not also flip.
-		__flip=bFip;
+		__onEmbedded=bOnEmbedded;
 		
-		return bFip;
+		return bOnEmbedded;
 	}
 	
 	public void addZoom( float zoom)

@@ -117,7 +117,7 @@ public class ImageSinglePageWidget extends View
 	
 	private static MediaPlayer.OnCompletionListener[] __onAudioComplete;
 	
-	private static boolean __flip=false;
+	private static boolean __onEmbedded=false;
 	
 	private static boolean __isFliping=false;
 	
@@ -1106,9 +1106,9 @@ public class ImageSinglePageWidget extends View
 		{
 			final float x = e.getX();
 			final float y = e.getY();
-			// __flip is set by confirm on the last ACTION_DOWN; a tap on embedded content must not
-			// also flip the page.
-			if(!__flip)
+			// __onEmbedded is set by confirm on the last ACTION_DOWN; a tap on embedded content must
+			// not also flip the page.
+			if(!__onEmbedded)
 			{
 				// In right-to-left reading the sign is flipped, so a tap on the same side turns the
 				// other way. A result of 0 toggles the toolbar instead.
@@ -1471,8 +1471,8 @@ public class ImageSinglePageWidget extends View
 		
 		__coordinates = null;
 		
-		boolean bFip=confirm(x,y);
-		if(!bFip)
+		boolean bOnEmbedded=confirm(x,y);
+		if(!bOnEmbedded)
 		{
 			float __zoom = __mainPaint.getZoom();
 			
@@ -1832,7 +1832,7 @@ public class ImageSinglePageWidget extends View
 	
 	private boolean confirm( float x, float y)
 	{
-		boolean bFip = false;
+		boolean bOnEmbedded = false;
 		ImageInfo info = ImageResource.Instance().__images.get( __imageIndex);
 		ArrayList<EmbeddedInfo> embeddeds=info.getEmbedded();
 		int size=embeddeds.size();
@@ -1848,7 +1848,7 @@ public class ImageSinglePageWidget extends View
 				if(__mainPaint.isInTextArea( __viewWidth, __viewHeight, x, y, __imageIndex))
 				{
 					__drawState = DrawState.DRAW_STATIC;
-					bFip=true;
+					bOnEmbedded=true;
 					break;
 				}
 			}
@@ -1859,7 +1859,7 @@ public class ImageSinglePageWidget extends View
 				if(__selEmbedded!=null)
 				{
 					__drawState = DrawState.DRAW_CLICK_LINK;
-					bFip=true;
+					bOnEmbedded=true;
 					break;
 				}
 			}
@@ -1870,7 +1870,7 @@ public class ImageSinglePageWidget extends View
 				if(__selEmbedded!=null)
 				{
 					__drawState = DrawState.DRAW_CLICK_IMAGE;
-					bFip=true;
+					bOnEmbedded=true;
 					break;
 				}
 			}
@@ -1881,7 +1881,7 @@ public class ImageSinglePageWidget extends View
 				if(__selEmbedded!=null)
 				{
 					__drawState = DrawState.DRAW_CLICK_AUDIO;
-					bFip=true;
+					bOnEmbedded=true;
 					break;
 				}
 			}
@@ -1892,7 +1892,7 @@ public class ImageSinglePageWidget extends View
 				if(__selEmbedded!=null)
 				{
 					__drawState = DrawState.DRAW_CLICK_VIDEO;
-					bFip=true;
+					bOnEmbedded=true;
 					break;
 				}
 			}
@@ -1900,9 +1900,9 @@ public class ImageSinglePageWidget extends View
 		
 		// Remembered for onSingleTapConfirmed, so the tap that opened embedded content does not
 		// also flip.
-		__flip=bFip;
+		__onEmbedded=bOnEmbedded;
 		
-		return bFip;
+		return bOnEmbedded;
 	}
 	
 	@Override
