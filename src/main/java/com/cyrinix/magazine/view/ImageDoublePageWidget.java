@@ -128,8 +128,8 @@ public class ImageDoublePageWidget extends View
   private static MediaPlayer.OnCompletionListener[] __onAudioCompleteL;
   private static MediaPlayer.OnCompletionListener[] __onAudioCompleteR;
   
-  private static boolean __tLeft=false;
-  private static boolean __tRight=false;
+  private static boolean __hasPageLeft=false;
+  private static boolean __hasPageRight=false;
   
   private static boolean __onEmbedded=false;
   
@@ -1042,9 +1042,8 @@ public class ImageDoublePageWidget extends View
             canvas.drawColor(MAIN_PAGE_BACKGROUND);
             __mainPaint.draw(__viewWidth, __viewHeight, __mainImage,canvas);
             drawEmbeddedLayer(__viewWidth,  __viewHeight,__mainImage,__imageIndex,-1,canvas);
-            // These record which halves of the spread hold a page: left only, right only, or both.
-            __tLeft=true;
-            __tRight=false;
+            __hasPageLeft=true;
+            __hasPageRight=false;
           }
           else if(__imageIndex==ImageResource.Instance().imageCount()-1)
           {
@@ -1061,8 +1060,8 @@ public class ImageDoublePageWidget extends View
             __mainPaint.draw(__viewWidth, __viewHeight, __mainImage,canvas);
             drawEmbeddedLayer(__viewWidth,  __viewHeight,__mainImage,-1,__imageIndex,canvas);
             
-            __tLeft=false;
-            __tRight=true;
+            __hasPageLeft=false;
+            __hasPageRight=true;
           }
           else
           {
@@ -1080,8 +1079,8 @@ public class ImageDoublePageWidget extends View
             __mainPaint.draw(__viewWidth, __viewHeight, __mainImage,canvas);
             drawEmbeddedLayer(__viewWidth,  __viewHeight,__mainImage,__imageIndex+1,__imageIndex,canvas);
             
-            __tLeft=true;
-            __tRight=true;
+            __hasPageLeft=true;
+            __hasPageRight=true;
           }
         }
         else
@@ -1101,8 +1100,8 @@ public class ImageDoublePageWidget extends View
             __mainPaint.draw(__viewWidth, __viewHeight, __mainImage,canvas);
             drawEmbeddedLayer(__viewWidth,  __viewHeight,__mainImage,-1,__imageIndex,canvas);
             
-            __tLeft=false;
-            __tRight=true;
+            __hasPageLeft=false;
+            __hasPageRight=true;
           }
           else if(__imageIndex==ImageResource.Instance().imageCount()-1)
           {
@@ -1119,8 +1118,8 @@ public class ImageDoublePageWidget extends View
             __mainPaint.draw(__viewWidth, __viewHeight, __mainImage,canvas);
             drawEmbeddedLayer(__viewWidth,  __viewHeight,__mainImage,__imageIndex,-1,canvas);
             
-            __tLeft=true;
-            __tRight=false;
+            __hasPageLeft=true;
+            __hasPageRight=false;
           }
           else
           {
@@ -1139,8 +1138,8 @@ public class ImageDoublePageWidget extends View
             __mainPaint.draw(__viewWidth, __viewHeight, __mainImage,canvas);
             drawEmbeddedLayer(__viewWidth,  __viewHeight,__mainImage,__imageIndex,__imageIndex+1,canvas);
             
-            __tLeft=true;
-            __tRight=true;
+            __hasPageLeft=true;
+            __hasPageRight=true;
           }
         }
         __needUpdateMain = false;
@@ -2039,22 +2038,22 @@ public class ImageDoublePageWidget extends View
         {
           tempImage = ImageResource.Instance().getLastImage( iImageIndex,2 * tempImage.getWidth(),tempImage.getHeight());
           
-          __tLeft=true;
-          __tRight=false;
+          __hasPageLeft=true;
+          __hasPageRight=false;
         }
         else if(iImageIndex==ImageResource.Instance().imageCount()-1) //Is the last page ?
         {
           tempImage = ImageResource.Instance().getFirstImage( iImageIndex,2 * tempImage.getWidth(),tempImage.getHeight());
           
-          __tLeft=false;
-          __tRight=true;
+          __hasPageLeft=false;
+          __hasPageRight=true;
         }
         else //No 
         {
           tempImage = ImageResource.Instance().getImage( iImageIndex+1,iImageIndex,2 * tempImage.getWidth(),tempImage.getHeight());
           
-          __tLeft=true;
-          __tRight=true;
+          __hasPageLeft=true;
+          __hasPageRight=true;
         }
       }
       else
@@ -2063,22 +2062,22 @@ public class ImageDoublePageWidget extends View
         {
           tempImage = ImageResource.Instance().getFirstImage( iImageIndex,2 * tempImage.getWidth(),tempImage.getHeight());
           
-          __tLeft=false;
-          __tRight=true;
+          __hasPageLeft=false;
+          __hasPageRight=true;
         }
         else if(iImageIndex==ImageResource.Instance().imageCount()-1) //Is the last page ?
         {
           tempImage = ImageResource.Instance().getLastImage( iImageIndex,2 * tempImage.getWidth(),tempImage.getHeight());
           
-          __tLeft=true;
-          __tRight=false;
+          __hasPageLeft=true;
+          __hasPageRight=false;
         }
         else //No 
         {
           tempImage = ImageResource.Instance().getImage( iImageIndex,iImageIndex+1,2 * tempImage.getWidth(),tempImage.getHeight());
           
-          __tLeft=true;
-          __tRight=true;
+          __hasPageLeft=true;
+          __hasPageRight=true;
         }
       }
       if(__stop)
