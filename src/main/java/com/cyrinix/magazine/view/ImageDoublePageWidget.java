@@ -2712,9 +2712,8 @@ public class ImageDoublePageWidget extends View
   
   public void getDrawState( float x, float y)
   {
-    // Despite the name, this is half the image width: the fold corner is chosen by which half of
-    // the spread the drag started in.
-    final float fThirdWidth=__imageWidth/2;
+    // The fold corner is chosen by which half of the spread the drag started in.
+    final float fHalfWidth=__imageWidth/2;
     
     __coordinates = null;
     
@@ -2728,15 +2727,15 @@ public class ImageDoublePageWidget extends View
       // A drag must move at least 5 px toward the flip direction before a corner is chosen. This
       // keeps a small shake from starting a flip. A left-half start needs to move right and a
       // right-half start needs to move left.
-      if(fX<=(fThirdWidth)&&(x-fX)<5)
+      if(fX<=(fHalfWidth)&&(x-fX)<5)
         return;
-      if(fX>fThirdWidth&&(fX-x)<5)
+      if(fX>fHalfWidth&&(fX-x)<5)
         return;
     }
     
     // An upward drag takes the bottom corner and a downward drag takes the top corner. An exactly
     // horizontal drag (y == fY) chooses no corner, so __coordinates stays null.
-    if(fX < (fThirdWidth))
+    if(fX < (fHalfWidth))
     {
       if(y<fY)
       {
@@ -2776,7 +2775,7 @@ public class ImageDoublePageWidget extends View
     
       // This is a separate if, not an else. A start point at exactly half the width goes only to
       // the right-hand corner because the first test is strict.
-      if(fX >= (fThirdWidth))
+      if(fX >= (fHalfWidth))
       {
         if(y<fY)
         {
