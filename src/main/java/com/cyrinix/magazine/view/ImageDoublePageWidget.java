@@ -77,8 +77,8 @@ public class ImageDoublePageWidget extends View
   private static int __viewHeight;
   private static int __imageWidth;
   private static int __imageHeight;
+  private static int __imageStep;
   private static int __pageStep;
-  private static int __indexStep;
   private static int __imageIndex;
   private static int __pageIndex;
   private static RefreshThread __drawMainThread;
@@ -1880,53 +1880,53 @@ public class ImageDoublePageWidget extends View
       
       // The next spread is the current image plus the image step chosen for this flip. The edge
       // cases match drawMainBitmap, so first and last images keep their half-empty layout.
-      int iNextPageIndex = __imageIndex + __pageStep;
-      boolean bFuzzy = resource.needLoadFuzzy( iNextPageIndex);
+      int iNextImageIndex = __imageIndex + __imageStep;
+      boolean bFuzzy = resource.needLoadFuzzy( iNextImageIndex);
       
       if(bFuzzy)
       {
-        __nextImage = resource.loadDoubleFuzzy( __imageIndex + __pageStep);
+        __nextImage = resource.loadDoubleFuzzy( __imageIndex + __imageStep);
         if(Application.getTextDirection() == 1)
         {
-          if(iNextPageIndex==0)
+          if(iNextImageIndex==0)
           {
-            __nextImage = ImageResource.Instance().loadLastFuzzy(iNextPageIndex,2*__nextImage.getWidth(),__nextImage.getHeight());
+            __nextImage = ImageResource.Instance().loadLastFuzzy(iNextImageIndex,2*__nextImage.getWidth(),__nextImage.getHeight());
           }
-          else if(iNextPageIndex==ImageResource.Instance().imageCount()-1)
+          else if(iNextImageIndex==ImageResource.Instance().imageCount()-1)
           {
-            __nextImage = ImageResource.Instance().loadFirstFuzzy(iNextPageIndex,2*__nextImage.getWidth(),__nextImage.getHeight());
+            __nextImage = ImageResource.Instance().loadFirstFuzzy(iNextImageIndex,2*__nextImage.getWidth(),__nextImage.getHeight());
           }
           else
           {
-            __nextImage = ImageResource.Instance().loadImageFuzzy(iNextPageIndex+1,iNextPageIndex,2 * __nextImage.getWidth(),__nextImage.getHeight());
+            __nextImage = ImageResource.Instance().loadImageFuzzy(iNextImageIndex+1,iNextImageIndex,2 * __nextImage.getWidth(),__nextImage.getHeight());
           }
         }
         else
         {
-          if(iNextPageIndex==0)
+          if(iNextImageIndex==0)
           {
-            __nextImage = ImageResource.Instance().loadFirstFuzzy(iNextPageIndex,2*__nextImage.getWidth(),__nextImage.getHeight());
+            __nextImage = ImageResource.Instance().loadFirstFuzzy(iNextImageIndex,2*__nextImage.getWidth(),__nextImage.getHeight());
           }
-          else if(iNextPageIndex==ImageResource.Instance().imageCount()-1)
+          else if(iNextImageIndex==ImageResource.Instance().imageCount()-1)
           {
-            __nextImage = ImageResource.Instance().loadLastFuzzy(iNextPageIndex,2*__nextImage.getWidth(),__nextImage.getHeight());
+            __nextImage = ImageResource.Instance().loadLastFuzzy(iNextImageIndex,2*__nextImage.getWidth(),__nextImage.getHeight());
           }
           else
           {
-            __nextImage = ImageResource.Instance().loadImageFuzzy(iNextPageIndex,iNextPageIndex+1,2 * __nextImage.getWidth(),__nextImage.getHeight());
+            __nextImage = ImageResource.Instance().loadImageFuzzy(iNextImageIndex,iNextImageIndex+1,2 * __nextImage.getWidth(),__nextImage.getHeight());
           }
         }
       }
       else
       {
-        __nextImage = resource.getDoubleImage( __imageIndex + __pageStep);
+        __nextImage = resource.getDoubleImage( __imageIndex + __imageStep);
       
-        iNextPageIndex = __imageIndex + __pageStep;
+        iNextImageIndex = __imageIndex + __imageStep;
         if(Application.getTextDirection() == 1)
         {
-          if(iNextPageIndex==0)
+          if(iNextImageIndex==0)
           {
-            __nextImage = ImageResource.Instance().getLastImage(iNextPageIndex,2*__nextImage.getWidth(), __nextImage.getHeight());
+            __nextImage = ImageResource.Instance().getLastImage(iNextImageIndex,2*__nextImage.getWidth(), __nextImage.getHeight());
             
             Canvas canvas = new Canvas(__nextBitmap);
             canvas.drawColor(MAIN_PAGE_BACKGROUND);
@@ -1934,60 +1934,60 @@ public class ImageDoublePageWidget extends View
             // zoom, because the flip reveals it as a whole page.
             __initPaint.moveToTopLeft();
             __initPaint.draw(__imageWidth, __imageHeight,__nextImage, canvas);
-            drawNextEmbeddedLayer(__viewWidth,  __viewHeight,__nextImage,iNextPageIndex,-1,canvas,false,true);
+            drawNextEmbeddedLayer(__viewWidth,  __viewHeight,__nextImage,iNextImageIndex,-1,canvas,false,true);
           }
-          else if(iNextPageIndex==ImageResource.Instance().imageCount()-1)
+          else if(iNextImageIndex==ImageResource.Instance().imageCount()-1)
           {
-            __nextImage = ImageResource.Instance().getFirstImage(iNextPageIndex,2*__nextImage.getWidth(), __nextImage.getHeight());
+            __nextImage = ImageResource.Instance().getFirstImage(iNextImageIndex,2*__nextImage.getWidth(), __nextImage.getHeight());
             
             Canvas canvas = new Canvas(__nextBitmap);
             canvas.drawColor(MAIN_PAGE_BACKGROUND);
             __initPaint.moveToTopLeft();
             __initPaint.draw(__imageWidth, __imageHeight, __nextImage, canvas);
-            drawNextEmbeddedLayer(__viewWidth,  __viewHeight,__nextImage,-1,iNextPageIndex,canvas,false,true);
+            drawNextEmbeddedLayer(__viewWidth,  __viewHeight,__nextImage,-1,iNextImageIndex,canvas,false,true);
           }
           else
           {
-            __nextImage = ImageResource.Instance().getImage(iNextPageIndex+1,iNextPageIndex,2*__nextImage.getWidth(), __nextImage.getHeight());
+            __nextImage = ImageResource.Instance().getImage(iNextImageIndex+1,iNextImageIndex,2*__nextImage.getWidth(), __nextImage.getHeight());
             
             Canvas canvas = new Canvas(__nextBitmap);
             canvas.drawColor(MAIN_PAGE_BACKGROUND);
             __initPaint.moveToTopLeft();
             __initPaint.draw(__imageWidth, __imageHeight, __nextImage,canvas);
-            drawNextEmbeddedLayer(__viewWidth,  __viewHeight,__nextImage,iNextPageIndex+1,iNextPageIndex,canvas,false,true);
+            drawNextEmbeddedLayer(__viewWidth,  __viewHeight,__nextImage,iNextImageIndex+1,iNextImageIndex,canvas,false,true);
           }
         }
         else
         {
-          if(iNextPageIndex==0)
+          if(iNextImageIndex==0)
           {
-            __nextImage = ImageResource.Instance().getFirstImage(iNextPageIndex,2*__nextImage.getWidth(), __nextImage.getHeight());
+            __nextImage = ImageResource.Instance().getFirstImage(iNextImageIndex,2*__nextImage.getWidth(), __nextImage.getHeight());
             
             Canvas canvas = new Canvas(__nextBitmap);
             canvas.drawColor(MAIN_PAGE_BACKGROUND);
             __initPaint.moveToTopLeft();
             __initPaint.draw(__imageWidth, __imageHeight,__nextImage, canvas);
-            drawNextEmbeddedLayer(__viewWidth,  __viewHeight,__nextImage,-1,iNextPageIndex,canvas,false,true);
+            drawNextEmbeddedLayer(__viewWidth,  __viewHeight,__nextImage,-1,iNextImageIndex,canvas,false,true);
           }
-          else if(iNextPageIndex==ImageResource.Instance().imageCount()-1)
+          else if(iNextImageIndex==ImageResource.Instance().imageCount()-1)
           {
-            __nextImage = ImageResource.Instance().getLastImage(iNextPageIndex,2*__nextImage.getWidth(), __nextImage.getHeight());
+            __nextImage = ImageResource.Instance().getLastImage(iNextImageIndex,2*__nextImage.getWidth(), __nextImage.getHeight());
             
             Canvas canvas = new Canvas(__nextBitmap);
             canvas.drawColor(MAIN_PAGE_BACKGROUND);
             __initPaint.moveToTopLeft();
             __initPaint.draw(__imageWidth, __imageHeight,__nextImage, canvas);
-            drawNextEmbeddedLayer(__viewWidth,  __viewHeight,__nextImage,iNextPageIndex,-1,canvas,false,true);
+            drawNextEmbeddedLayer(__viewWidth,  __viewHeight,__nextImage,iNextImageIndex,-1,canvas,false,true);
           }
           else
           {
-            __nextImage = ImageResource.Instance().getImage(iNextPageIndex,iNextPageIndex+1,2*__nextImage.getWidth(), __nextImage.getHeight());
+            __nextImage = ImageResource.Instance().getImage(iNextImageIndex,iNextImageIndex+1,2*__nextImage.getWidth(), __nextImage.getHeight());
             
             Canvas canvas = new Canvas(__nextBitmap);
             canvas.drawColor(MAIN_PAGE_BACKGROUND);
             __initPaint.moveToTopLeft();
             __initPaint.draw(__imageWidth, __imageHeight, __nextImage,canvas);
-            drawNextEmbeddedLayer(__viewWidth,  __viewHeight,__nextImage,iNextPageIndex,iNextPageIndex+1,canvas,false,true);
+            drawNextEmbeddedLayer(__viewWidth,  __viewHeight,__nextImage,iNextImageIndex,iNextImageIndex+1,canvas,false,true);
           }
         }
       }
@@ -2746,13 +2746,13 @@ public class ImageDoublePageWidget extends View
         // both steps.
         if (Application.getTextDirection() == 0)
         {
-          __pageStep = ImageResource.Instance().pageStep( __imageIndex, -1);
-          __indexStep=-1;
+          __imageStep = ImageResource.Instance().pageStep( __imageIndex, -1);
+          __pageStep=-1;
         }
         else
         {
-          __pageStep = ImageResource.Instance().pageStep( __imageIndex, 1);
-          __indexStep=1;
+          __imageStep = ImageResource.Instance().pageStep( __imageIndex, 1);
+          __pageStep=1;
         }
       }
       else if(y>fY)
@@ -2762,13 +2762,13 @@ public class ImageDoublePageWidget extends View
         
         if (Application.getTextDirection() == 0)
         {
-          __pageStep = ImageResource.Instance().pageStep( __imageIndex, -1);
-          __indexStep=-1;
+          __imageStep = ImageResource.Instance().pageStep( __imageIndex, -1);
+          __pageStep=-1;
         }
         else
         {
-          __pageStep = ImageResource.Instance().pageStep( __imageIndex, 1);
-          __indexStep=1;
+          __imageStep = ImageResource.Instance().pageStep( __imageIndex, 1);
+          __pageStep=1;
         }
       }
     }
@@ -2784,13 +2784,13 @@ public class ImageDoublePageWidget extends View
           
           if (Application.getTextDirection() == 0)
           {
-            __pageStep = ImageResource.Instance().pageStep( __imageIndex, 1);
-            __indexStep=1;
+            __imageStep = ImageResource.Instance().pageStep( __imageIndex, 1);
+            __pageStep=1;
           }
           else
           {
-            __pageStep = ImageResource.Instance().pageStep( __imageIndex, -1);
-            __indexStep=-1;
+            __imageStep = ImageResource.Instance().pageStep( __imageIndex, -1);
+            __pageStep=-1;
           }
         }
         else if(y>fY)
@@ -2800,35 +2800,35 @@ public class ImageDoublePageWidget extends View
           
           if (Application.getTextDirection() == 0)
           {
-            __pageStep = ImageResource.Instance().pageStep( __imageIndex, 1);
-            __indexStep=1;
+            __imageStep = ImageResource.Instance().pageStep( __imageIndex, 1);
+            __pageStep=1;
           }
           else
           {
-            __pageStep = ImageResource.Instance().pageStep( __imageIndex, -1);
-            __indexStep=-1;
+            __imageStep = ImageResource.Instance().pageStep( __imageIndex, -1);
+            __pageStep=-1;
           }
         }
       }
     
     // At the first or last spread the flip is cancelled and a hint is shown. A positive step means
     // the reader tried to go past the end.
-    if(!ImageResource.Instance().canFlip( __imageIndex, __pageStep))
+    if(!ImageResource.Instance().canFlip( __imageIndex, __imageStep))
     {
       __coordinates = null;
       __drawState = DrawState.DRAW_STATIC;
       
-      if(__pageStep > 0)
+      if(__imageStep > 0)
         Application.showHint(CoverConfig.Instance().getValueOfString( R.string.last_page));
       
-      if(__pageStep < 0)
+      if(__imageStep < 0)
         Application.showHint(CoverConfig.Instance().getValueOfString( R.string.first_page));
     }
     
     // The next spread is rendered only once the flip is confirmed, because rendering it means
     // loading and composing the target page.
     if(__coordinates != null)
-      drawNextBitmap( __pageStep);
+      drawNextBitmap( __imageStep);
   }
   
   // 根据用户拖动鼠标的状态坐标，计算翻页动画需要的页面翻转顶点等计算
@@ -2885,8 +2885,8 @@ public class ImageDoublePageWidget extends View
   public void autoFlipTo(int index)
   {
     // This converts the absolute page target into a relative page step.
-    __indexStep = index-__pageIndex;
-    autoFlipBy( __indexStep);
+    __pageStep = index-__pageIndex;
+    autoFlipBy( __pageStep);
   }
   
   // 调用外部类指令，直接翻转到指定页面，或者翻到下一页或上一页
@@ -2899,20 +2899,20 @@ public class ImageDoublePageWidget extends View
     
     int __nextIndex = step + __pageIndex;//下一页或上一页
     int __currentIndex = __pageIndex;//当前页
-    __indexStep = step;
+    __pageStep = step;
     // The image step can differ from the page step, for example where one image is a two-page
     // spread. The resource works out how many images to move.
-    __pageStep = ImageResource.Instance().autoFlipStep( __nextIndex, __currentIndex);
+    __imageStep = ImageResource.Instance().autoFlipStep( __nextIndex, __currentIndex);
     
     if(!ImageResource.Instance().canAutoFlip( __pageIndex, step))
     {
       __coordinates = null;
       __drawState = DrawState.DRAW_STATIC;
       
-      if(__pageStep > 0)
+      if(__imageStep > 0)
         Application.showHint(CoverConfig.Instance().getValueOfString( R.string.last_page));
       
-      if(__pageStep < 0)
+      if(__imageStep < 0)
         Application.showHint(CoverConfig.Instance().getValueOfString( R.string.first_page));
       
       return;
@@ -2926,7 +2926,7 @@ public class ImageDoublePageWidget extends View
     // Forces the next spread to be rebuilt even if an earlier flip cached one for a different
     // step.
     __needUpdateNext = true;
-    drawNextBitmap( __pageStep);
+    drawNextBitmap( __imageStep);
     
     // 判断是向前翻页，还是向后翻页
     if(Application.getTextDirection() == 0)//文字阅读方向为从左到右时
@@ -3084,10 +3084,10 @@ public class ImageDoublePageWidget extends View
         // 完成翻页，更新索引到新的页面图像数据
         if(__points.doFlip)
         {
-          // The image index moves by the page step from ImageResource, and the page index moves by
+          // The image index moves by the image step from ImageResource, and the page index moves by
           // the requested step. The two can differ, so each one is clamped separately just below.
-          __imageIndex += __pageStep;
-          __pageIndex +=  __indexStep;
+          __imageIndex += __imageStep;
+          __pageIndex +=  __pageStep;
           
           checkImageIndex();
           checkPageIndex();

@@ -78,8 +78,7 @@ public class ImageSinglePageWidget extends View
 	private static int __viewHeight;
 	private static int __imageWidth;
 	private static int __imageHeight;
-	// The image step of the flip in progress
-	private static int __pageStep;
+	private static int __imageStep;
 	private static int __imageIndex;
 	// The spread that holds __imageIndex, kept for MagazineConfig
 	private static int __pageIndex;
@@ -944,7 +943,7 @@ public class ImageSinglePageWidget extends View
 			if (__nextImage != null && !__nextImage.isRecycled())
 				__nextImage.recycle();
 			
-			int iNextImageIndex = __imageIndex + __pageStep;
+			int iNextImageIndex = __imageIndex + __imageStep;
 			boolean bFuzzy = resource.needLoadFuzzy( iNextImageIndex);
 			
 			if(bFuzzy)
@@ -1539,9 +1538,9 @@ public class ImageSinglePageWidget extends View
 			
 			// Direction 0 is left to right: the left edge turns back. Direction 1 reverses it.
 			if (Application.getTextDirection() == 0)
-				__pageStep = -1;
+				__imageStep = -1;
 			else
-				__pageStep = 1;
+				__imageStep = 1;
 		}
 		else
 		{
@@ -1562,27 +1561,27 @@ public class ImageSinglePageWidget extends View
 			}
 			
 			if (Application.getTextDirection() == 0)
-				__pageStep = 1;
+				__imageStep = 1;
 			else
-				__pageStep = -1;
+				__imageStep = -1;
 		}
 		
 		// At the first or last image the flip is cancelled and a hint is shown.
-		if(!ImageResource.Instance().canFlip( __imageIndex, __pageStep))
+		if(!ImageResource.Instance().canFlip( __imageIndex, __imageStep))
 		{
 			__coordinates = null;
 			__drawState = DrawState.DRAW_STATIC;
 			
-			if(__pageStep > 0)
+			if(__imageStep > 0)
 				Application.showHint(CoverConfig.Instance().getValueOfString( R.string.last_page));
 			
-			if(__pageStep < 0)
+			if(__imageStep < 0)
 				Application.showHint(CoverConfig.Instance().getValueOfString( R.string.first_page));
 		}
 		
 		// The next image is rendered only once the flip is confirmed.
 		if(__coordinates != null)
-			drawNextBitmap( __pageStep);
+			drawNextBitmap( __imageStep);
 	}
 	
 	// Works out the turning page's points from the drag
@@ -1647,17 +1646,17 @@ public class ImageSinglePageWidget extends View
 		if(__isFliping||step == 0)
 			return;
 		
-		__pageStep = step;
+		__imageStep = step;
 		
 		if(!ImageResource.Instance().canFlip( __imageIndex, step))
 		{
 			__coordinates = null;
 			__drawState = DrawState.DRAW_STATIC;
 			
-			if(__pageStep > 0)
+			if(__imageStep > 0)
 				Application.showHint(CoverConfig.Instance().getValueOfString( R.string.last_page));
 			
-			if(__pageStep < 0)
+			if(__imageStep < 0)
 				Application.showHint(CoverConfig.Instance().getValueOfString( R.string.first_page));
 			
 			return;
@@ -1667,7 +1666,7 @@ public class ImageSinglePageWidget extends View
 		// drawMainBitmap sets __imageWidth and __imageHeight, which size __nextBitmap.
 		drawMainBitmap();
 		__needUpdateNext = true;
-		drawNextBitmap( __pageStep);
+		drawNextBitmap( __imageStep);
 		
 		// Forward turns the right edge in left-to-right reading, the left edge in right-to-left
 		if((Application.getTextDirection() == 0) == (step > 0))
@@ -1765,7 +1764,7 @@ public class ImageSinglePageWidget extends View
 				// The flip is done: the new image becomes the current one
 				if(__points.doFlip)
 				{
-					__imageIndex += __pageStep;
+					__imageIndex += __imageStep;
 					__pageIndex = ImageResource.Instance().pageIndex(__imageIndex);
 					
 					checkImageIndex();
