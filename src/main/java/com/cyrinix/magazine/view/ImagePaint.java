@@ -1607,7 +1607,7 @@ public void drawAnimR(Canvas canvas, int width, int height, GifEmbeddedInfo emIn
 			fontSize *= __zoom;
 		tPaint.setTextSize(fontSize);
 		tPaint.setUnderlineText(isUndline);
-		tPaint.setTypeface(Typeface.create(getFontType(fontType), getIsBold(isBold, isItalic)));
+		tPaint.setTypeface(Typeface.create(getFontType(fontType), getTypefaceStyle(isBold, isItalic)));
 		
 		//绘制文本框背景
 		RectF rectF = new RectF(fLeft,fTop,fRight,fBottom);
@@ -1716,7 +1716,7 @@ public void drawLeftText(int width, int height, TextEmbeddedInfo emInfo, Canvas 
 		fontSize = fontSize/2.f;
 		tPaint.setTextSize(fontSize);
 		tPaint.setUnderlineText(isUndline);
-		tPaint.setTypeface(Typeface.create(getFontType(fontType), getIsBold(isBold, isItalic)));
+		tPaint.setTypeface(Typeface.create(getFontType(fontType), getTypefaceStyle(isBold, isItalic)));
 		
 		//绘制文本框背景
 		RectF rectF = new RectF(fLeft,fTop,fRight,fBottom);
@@ -1792,7 +1792,7 @@ public void drawLeftText(int width, int height, TextEmbeddedInfo emInfo, Canvas 
 		fontSize = fontSize/2.f;
 		tPaint.setTextSize(fontSize);
 		tPaint.setUnderlineText(isUndline);
-		tPaint.setTypeface(Typeface.create(getFontType(fontType), getIsBold(isBold, isItalic)));
+		tPaint.setTypeface(Typeface.create(getFontType(fontType), getTypefaceStyle(isBold, isItalic)));
 		
 		//绘制文本框背景
 		RectF rectF = new RectF(fLeft,fTop,fRight,fBottom);
@@ -2022,7 +2022,7 @@ public void drawLeftText(int width, int height, TextEmbeddedInfo emInfo, Canvas 
 	/**
 	 * Bold and italic together give BOLD_ITALIC; with neither, NORMAL (0) is used.
 	 */
-	public int getIsBold(boolean isBold, boolean isItalic) {
+	public int getTypefaceStyle(boolean isBold, boolean isItalic) {
 		int result = 0;
 		if (isBold && isItalic) {
 			result = Typeface.BOLD_ITALIC;
