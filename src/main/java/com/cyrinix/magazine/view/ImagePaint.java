@@ -2003,20 +2003,19 @@ public void drawLeftText(int width, int height, TextEmbeddedInfo emInfo, Canvas 
 	 * Returns a family name string for fontType 0..2. Any other value returns an empty string.
 	 */
 	public String getFontType(int fontType) {
-		String result1 = "";
-		String result2 = "";
+		String result = "";
 		
 		if (fontType == 0) {
-			result1 = "serif";
+			result = "serif";
 		}
 		else if (fontType == 1) {
-			result1 = "sans-serif";
+			result = "sans-serif";
 		}
 		else if (fontType == 2) {
-			result1 = "monospace";
+			result = "monospace";
 		}
 		
-		return result1+result2;
+		return result;
 	}
 	
 	/**
