@@ -2019,10 +2019,10 @@ public void drawLeftText(int width, int height, TextEmbeddedInfo emInfo, Canvas 
 	}
 	
 	/**
-	 * Bold and italic together give BOLD_ITALIC; with neither, NORMAL (0) is used.
+	 * Bold and italic together give BOLD_ITALIC; with neither, NORMAL is used.
 	 */
 	public int getTypefaceStyle(boolean isBold, boolean isItalic) {
-		int result = 0;
+		int result = Typeface.NORMAL;
 		if (isBold && isItalic) {
 			result = Typeface.BOLD_ITALIC;
 		}
