@@ -309,15 +309,15 @@ public class ImagePaint {
 	 * Returns the smaller of zoom and zoom * quotient, so a quotient above 1 leaves zoom
 	 * unchanged.
 	 */
-	public float getZoomX(float aspectQuotinet) {
-		return Math.min(__zoom, __zoom * aspectQuotinet);
+	public float getZoomX(float aspectQuotient) {
+		return Math.min(__zoom, __zoom * aspectQuotient);
 	}
 
 	/**
 	 * Mirror of getZoomX: a quotient below 1 leaves zoom unchanged.
 	 */
-	public float getZoomY(float aspectQuotinet) {
-		return Math.min(__zoom, __zoom / aspectQuotinet);
+	public float getZoomY(float aspectQuotient) {
+		return Math.min(__zoom, __zoom / aspectQuotient);
 	}
 
 	public void setFinger(float x, float y) {
