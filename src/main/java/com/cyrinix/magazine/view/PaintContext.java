@@ -146,7 +146,7 @@ public class PaintContext
 	{
 		int iStringHeight = getStringHeight();
 		// Spacing is scaled by size/size, which is 1 up to rounding, so it stays near __lineSpace.
-		int iLineSpace = (int)(__lineSpace * iStringHeight / (float)__textPaint.getTextSize() + 0.5f);
+		int iLineSpace = (int)(__lineSpace * iStringHeight / __textPaint.getTextSize() + 0.5f);
 
 		return iStringHeight + iLineSpace;
 	}
@@ -177,7 +177,7 @@ public class PaintContext
 		char[] charArray = string.toCharArray();
 		int iLength = charArray.length;
 
-		char[] drawArray = (char [])null;
+		char[] drawArray = null;
 		int iDrawLength = r - l;
 
 		// Drops characters from the end and adds "..." until the result is narrower than r - l.
