@@ -151,7 +151,7 @@ public class PaintContext
 		return iStringHeight + iLineSpace;
 	}
 
-	public int getDecentHeight()
+	public int getDescentHeight()
 	{
 		return (int)(__textPaint.descent() + 0.5f);
 	}
