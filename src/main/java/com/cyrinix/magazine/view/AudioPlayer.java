@@ -201,9 +201,9 @@ public class AudioPlayer {
 		int iHeight = seekBottom - seekTop;
 		
 		// 바 보여주기 부분...
-		int iRemainWidth = (int)(iWidth*__current/__total);
-		int iUsedRight = iRemainWidth;
-		int iUsedWidth = iWidth - iRemainWidth;
+		int iUsedWidth = (int)(iWidth*__current/__total);
+		int iUsedRight = iUsedWidth;
+		int iRemainWidth = iWidth - iUsedWidth;
 		
 		Bitmap bmpUsed = BitmapFactory.decodeResource(Application.mainActivity.getResources(), R.drawable.bg_used);
 		// The used image covers the full bar width first; the remaining image is drawn over its
@@ -211,7 +211,7 @@ public class AudioPlayer {
 		drawBitmap(bmpUsed, seekLeft, seekTop, iWidth, iHeight, canvas);
 		
 		Bitmap bmpRemain = BitmapFactory.decodeResource(Application.mainActivity.getResources(), R.drawable.bg_remain);
-		drawBitmap(bmpRemain, seekLeft+iUsedRight, seekTop, iUsedWidth, iHeight, canvas);
+		drawBitmap(bmpRemain, seekLeft+iUsedRight, seekTop, iRemainWidth, iHeight, canvas);
 		
 		// 일시정지 버튼 부분
 		Bitmap bmpPause = BitmapFactory.decodeResource(Application.mainActivity.getResources(), R.drawable.pause);
