@@ -83,12 +83,12 @@ public class BorderImageView extends ImageView
 		}
 	}
 	
-	public void isBorderPage(boolean borderPage)
+	public void setBorderPage(boolean borderPage)
 	{
 		this.isBorderPage = borderPage;
 	}
 	
-	public void isDoubleView(boolean isDoubleView)
+	public void setDoubleView(boolean isDoubleView)
 	{
 		this.isDoubleView = isDoubleView;
 	}

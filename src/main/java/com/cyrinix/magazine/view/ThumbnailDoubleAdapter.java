@@ -43,7 +43,7 @@ public class ThumbnailDoubleAdapter extends BaseAdapter
 	{
 		BorderImageView view = new BorderImageView(parent.getContext());
 		
-		view.isDoubleView(true);
+		view.setDoubleView(true);
 		
 		int pageIndex = Integer.parseInt(getItem(position).toString());
 		// Converts a spread position into the first image index of that spread.
@@ -55,7 +55,7 @@ public class ThumbnailDoubleAdapter extends BaseAdapter
 		{
 			thumb = ImageResource.Instance().getThumbnail(imageIndex);
 			view.setIndex(imageIndex);
-			view.isBorderPage(true);
+			view.setBorderPage(true);
 		}
 		else
 		{
@@ -70,7 +70,7 @@ public class ThumbnailDoubleAdapter extends BaseAdapter
 				thumb = ImageResource.Instance().getThumbnail(imageIndex+1,imageIndex);
 			}
 			view.setIndex(imageIndex);
-			view.isBorderPage(false);
+			view.setBorderPage(false);
 		}
 
 		if (thumb == null)

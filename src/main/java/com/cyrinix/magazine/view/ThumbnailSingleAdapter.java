@@ -44,7 +44,7 @@ public class ThumbnailSingleAdapter extends BaseAdapter
 		BorderImageView view = new BorderImageView(parent.getContext());
 		
 		// A single view, so the border shows one page number, not a pair.
-		view.isDoubleView(false);
+		view.setDoubleView(false);
 		
 		int pageIndex = Integer.parseInt(getItem(position).toString());
 		
