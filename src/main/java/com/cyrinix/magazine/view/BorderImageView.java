@@ -93,7 +93,7 @@ public class BorderImageView extends ImageView
 		this.isDoubleView = isDoubleView;
 	}
 	
-	public boolean getWidePage()
+	public boolean isBorderPage()
 	{
 		return this.isBorderPage;
 	}
