@@ -309,15 +309,15 @@ public class ImagePaint {
 	 * Returns the smaller of zoom and zoom * quotient, so a quotient above 1 leaves zoom
 	 * unchanged.
 	 */
-	public float getZoomX(float aspectQuotinet) {
-		return Math.min(__zoom, __zoom * aspectQuotinet);
+	public float getZoomX(float aspectQuotient) {
+		return Math.min(__zoom, __zoom * aspectQuotient);
 	}
 
 	/**
 	 * Mirror of getZoomX: a quotient below 1 leaves zoom unchanged.
 	 */
-	public float getZoomY(float aspectQuotinet) {
-		return Math.min(__zoom, __zoom / aspectQuotinet);
+	public float getZoomY(float aspectQuotient) {
+		return Math.min(__zoom, __zoom / aspectQuotient);
 	}
 
 	public void setFinger(float x, float y) {
@@ -1607,7 +1607,7 @@ public void drawAnimR(Canvas canvas, int width, int height, GifEmbeddedInfo emIn
 			fontSize *= __zoom;
 		tPaint.setTextSize(fontSize);
 		tPaint.setUnderlineText(isUndline);
-		tPaint.setTypeface(Typeface.create(getFontType(fontType), getIsBold(isBold, isItalic)));
+		tPaint.setTypeface(Typeface.create(getFontType(fontType), getTypefaceStyle(isBold, isItalic)));
 		
 		//绘制文本框背景
 		RectF rectF = new RectF(fLeft,fTop,fRight,fBottom);
@@ -1716,7 +1716,7 @@ public void drawLeftText(int width, int height, TextEmbeddedInfo emInfo, Canvas 
 		fontSize = fontSize/2.f;
 		tPaint.setTextSize(fontSize);
 		tPaint.setUnderlineText(isUndline);
-		tPaint.setTypeface(Typeface.create(getFontType(fontType), getIsBold(isBold, isItalic)));
+		tPaint.setTypeface(Typeface.create(getFontType(fontType), getTypefaceStyle(isBold, isItalic)));
 		
 		//绘制文本框背景
 		RectF rectF = new RectF(fLeft,fTop,fRight,fBottom);
@@ -1792,7 +1792,7 @@ public void drawLeftText(int width, int height, TextEmbeddedInfo emInfo, Canvas 
 		fontSize = fontSize/2.f;
 		tPaint.setTextSize(fontSize);
 		tPaint.setUnderlineText(isUndline);
-		tPaint.setTypeface(Typeface.create(getFontType(fontType), getIsBold(isBold, isItalic)));
+		tPaint.setTypeface(Typeface.create(getFontType(fontType), getTypefaceStyle(isBold, isItalic)));
 		
 		//绘制文本框背景
 		RectF rectF = new RectF(fLeft,fTop,fRight,fBottom);
@@ -2003,27 +2003,26 @@ public void drawLeftText(int width, int height, TextEmbeddedInfo emInfo, Canvas 
 	 * Returns a family name string for fontType 0..2. Any other value returns an empty string.
 	 */
 	public String getFontType(int fontType) {
-		String result1 = "";
-		String result2 = "";
+		String result = "";
 		
 		if (fontType == 0) {
-			result1 = "serif";
+			result = "serif";
 		}
 		else if (fontType == 1) {
-			result1 = "sans-serif";
+			result = "sans-serif";
 		}
 		else if (fontType == 2) {
-			result1 = "monospace";
+			result = "monospace";
 		}
 		
-		return result1+result2;
+		return result;
 	}
 	
 	/**
-	 * Bold and italic together give BOLD_ITALIC; with neither, NORMAL (0) is used.
+	 * Bold and italic together give BOLD_ITALIC; with neither, NORMAL is used.
 	 */
-	public int getIsBold(boolean isBold, boolean isItalic) {
-		int result = 0;
+	public int getTypefaceStyle(boolean isBold, boolean isItalic) {
+		int result = Typeface.NORMAL;
 		if (isBold && isItalic) {
 			result = Typeface.BOLD_ITALIC;
 		}
