@@ -577,12 +577,9 @@ public class MagazineActivity extends Activity {
 		if (bAddCover)
 			i = __aboutBtn.getWidth();
 
-		// Unary plus on iBookmarWidth has no effect, so every button width is simply subtracted.
 		// The result can be negative if the buttons are wider than the strip.
-		int Width = view.getWidth() - +iBookmarWidth - iAddBookmarWidth - iMuteWidth - iReplayWidth - iSearchWidth
+		int iBgWidth = view.getWidth() - iBookmarWidth - iAddBookmarWidth - iMuteWidth - iReplayWidth - iSearchWidth
 				- i;
-
-		int iBgWidth = Width;
 
 		lp = this.__toolbarbgBtn.getLayoutParams();
 		lp.width = iBgWidth;
@@ -598,11 +595,8 @@ public class MagazineActivity extends Activity {
 	 */
 	public void setDoubleImageProgress(int currentIndex) {
 
-		int pageCount = __doubleView.PageCount();
-		int imageCount = __doubleView.ImageCount();
-
-		int iTotalImageCount = imageCount;
-		int iTotalPageCount = pageCount;
+		int iTotalPageCount = __doubleView.PageCount();
+		int iTotalImageCount = __doubleView.ImageCount();
 
 		if (currentIndex == 0 || currentIndex == iTotalImageCount - 1) {
 			String sProgress;
@@ -666,9 +660,7 @@ public class MagazineActivity extends Activity {
 
 	public void setSingleImageProgress(int currentIndex) {
 
-		int imageCount = ImageResource.Instance().imageCount();
-
-		int iTotalImageCount = imageCount;
+		int iTotalImageCount = ImageResource.Instance().imageCount();
 		String sProgress;
 		if (Application.getTextDirection() == 1)
 			sProgress = String.format("%d / %d", iTotalImageCount, currentIndex + 1);
