@@ -56,8 +56,7 @@ public class BookMarkAdapter<T> extends BaseAdapter
      */
     public long getItemId(int position) 
     {
-        long sPage =  ImageResource.Instance().__bookmarkInfos.get(position).getIndex();
-        return sPage;
+        return ImageResource.Instance().__bookmarkInfos.get(position).getIndex();
     }
     
     /**
@@ -86,11 +85,9 @@ public class BookMarkAdapter<T> extends BaseAdapter
         // recycled rows must point their trash button at the current bookmark
         views.view_trash.setIndex(imageIndex);
 
-        int i = position;
-        
-        views.view_title.setText(ImageResource.Instance().__bookmarkInfos.get(i).getTitle());
+        views.view_title.setText(ImageResource.Instance().__bookmarkInfos.get(position).getTitle());
         	
-        String text = ImageResource.Instance().__bookmarkInfos.get(i).getText();
+        String text = ImageResource.Instance().__bookmarkInfos.get(position).getText();
         
     	views.view_text.setText(text);
         
