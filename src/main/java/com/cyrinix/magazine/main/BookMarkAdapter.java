@@ -104,19 +104,19 @@ public class BookMarkAdapter<T> extends BaseAdapter
     
     private View.OnClickListener __deleteBookmarkClick = new View.OnClickListener()
     {
-        public void onClick(View arg0)
+        public void onClick(View view)
         {
             // Kept in a field because the dialog callback runs later and needs the button's page
             // index. A second tap before confirming replaces it.
-            __eventSource = (AdvanceImageView)arg0;
+            __eventSource = (AdvanceImageView)view;
             
             // The dialog needs an Activity context; this relies on BookMarkActivity having
             // registered itself in onCreate.
             Activity act = Application.bookmarkActivity;
             
-            AlertDialog.Builder intent = new AlertDialog.Builder(act);
-            intent.setTitle(CoverConfig.Instance().getValueOfString(R.string.delete_bookmark));
-            intent.setPositiveButton(CoverConfig.Instance().getValueOfString(R.string.button_ok), new DialogInterface.OnClickListener() 
+            AlertDialog.Builder builder = new AlertDialog.Builder(act);
+            builder.setTitle(CoverConfig.Instance().getValueOfString(R.string.delete_bookmark));
+            builder.setPositiveButton(CoverConfig.Instance().getValueOfString(R.string.button_ok), new DialogInterface.OnClickListener() 
                 {
                     public void onClick(DialogInterface dialog, int whichButton) 
                     {
@@ -135,14 +135,14 @@ public class BookMarkAdapter<T> extends BaseAdapter
                         }
                     }
                 });
-            intent.setNegativeButton(CoverConfig.Instance().getValueOfString(R.string.button_cancel), new DialogInterface.OnClickListener() 
+            builder.setNegativeButton(CoverConfig.Instance().getValueOfString(R.string.button_cancel), new DialogInterface.OnClickListener() 
                 {
                     public void onClick(DialogInterface dialog, int whichButton) 
                     {
                         dialog.cancel();
                     }
                 });
-            intent.show();
+            builder.show();
         }
     };
 

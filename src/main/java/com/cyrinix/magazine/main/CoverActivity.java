@@ -185,9 +185,9 @@ public class CoverActivity extends TabActivity
 	 * Back steps through the blog's web history while on the blog tab; otherwise it closes the
 	 * screen. All other keys go on to the default handling.
 	 */
-	public boolean onKeyDown(int keyCoder, KeyEvent event) 
+	public boolean onKeyDown(int keyCode, KeyEvent event) 
 	{
-		if (keyCoder == KeyEvent.KEYCODE_BACK)
+		if (keyCode == KeyEvent.KEYCODE_BACK)
 		{
 			String sBlogTag = CoverConfig.Instance().getValueOfString(R.string.button_blog);
 			// Tab tags are the localized labels, so this matches only if button_blog resolves to
@@ -208,7 +208,7 @@ public class CoverActivity extends TabActivity
 				finish();
 			}
 		}
-		return keyCoder == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCoder, event);
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 	
 	private void initAuthorInformation()

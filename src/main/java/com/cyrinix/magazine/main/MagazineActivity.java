@@ -572,14 +572,14 @@ public class MagazineActivity extends Activity {
 		int iSearchWidth = __searchBtn.getWidth();
 		boolean bAddCover = CoverConfig.Instance().isAddCover();
 
-		int i = 0;
+		int iAboutWidth = 0;
 
 		if (bAddCover)
-			i = __aboutBtn.getWidth();
+			iAboutWidth = __aboutBtn.getWidth();
 
 		// The result can be negative if the buttons are wider than the strip.
 		int iBgWidth = view.getWidth() - iBookmarWidth - iAddBookmarWidth - iMuteWidth - iReplayWidth - iSearchWidth
-				- i;
+				- iAboutWidth;
 
 		lp = this.__toolbarbgBtn.getLayoutParams();
 		lp.width = iBgWidth;
@@ -900,13 +900,13 @@ public class MagazineActivity extends Activity {
 			// keeps this true until onTextChanged sees a non-empty text.
 			__isInputNull = true;
 
-			AlertDialog.Builder intent = new AlertDialog.Builder(act);
+			AlertDialog.Builder builder = new AlertDialog.Builder(act);
 
 			final EditText input = new EditText(act);
 			input.addTextChangedListener(watcher);
-			intent.setTitle(CoverConfig.Instance().getValueOfString(R.string.title_add_bookmark));
-			intent.setView(input);
-			intent.setPositiveButton(CoverConfig.Instance().getValueOfString(R.string.button_ok),
+			builder.setTitle(CoverConfig.Instance().getValueOfString(R.string.title_add_bookmark));
+			builder.setView(input);
+			builder.setPositiveButton(CoverConfig.Instance().getValueOfString(R.string.button_ok),
 					new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int whichButton) {
@@ -959,7 +959,7 @@ public class MagazineActivity extends Activity {
 						}
 					});
 
-			intent.setNegativeButton(CoverConfig.Instance().getValueOfString(R.string.button_cancel),
+			builder.setNegativeButton(CoverConfig.Instance().getValueOfString(R.string.button_cancel),
 					new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int whichButton) {
@@ -977,7 +977,7 @@ public class MagazineActivity extends Activity {
 					});
 
 			if (!__busy)
-				intent.show();
+				builder.show();
 		}
 
 	};
