@@ -37,13 +37,13 @@ public class BookMarkActivity extends Activity
 		__textBookmark   = (TextView)findViewById(R.id.text_bookmark);
 		__textBookmark.setText(CoverConfig.Instance().getValueOfString(R.string.title_bookmark));
 		__btnCancel      = (ImageView)findViewById(R.id.btn_cancel_bookmark);
-		__btnCancel.setOnClickListener(__cancelSearch);
+		__btnCancel.setOnClickListener(__cancelClick);
 		__resultContent  = (ListView)findViewById(R.id.result_content);
 		__resultContent.setOnItemClickListener(__resultClick);
 		getBookmarkResult();
 	}
 	
-	private View.OnClickListener __cancelSearch = new View.OnClickListener()
+	private View.OnClickListener __cancelClick = new View.OnClickListener()
 	{
 		public void onClick(View view)
 		{
@@ -64,7 +64,7 @@ public class BookMarkActivity extends Activity
 		// Returns the bookmarked page index, not the row position: getItemIdAtPosition goes
 		// through the adapter's getItemId. The caller reads it back from "bookmark_selected_page"
 		// as a string.
-		public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long arg3) 
+		public void onItemClick(AdapterView<?> parent, View view, int pos, long id) 
 	    {
 	    	Bundle     bookmark = new Bundle();
 	    	bookmark.putString("bookmark_selected_page",Long.toString(__resultContent.getItemIdAtPosition(pos)));
