@@ -28,7 +28,7 @@ public class VideoActivity extends Activity {
     private static MediaPlayer video;
 
     //当视频播放完毕后
-    private MediaPlayer.OnCompletionListener __onAudioComplete =new MediaPlayer.OnCompletionListener(){
+    private MediaPlayer.OnCompletionListener __onVideoComplete =new MediaPlayer.OnCompletionListener(){
         public void onCompletion(MediaPlayer mp) {
             stopVideo();
         }
@@ -50,7 +50,7 @@ public class VideoActivity extends Activity {
     	try{
 	        stopVideo();
 	        video =new MediaPlayer();
-	        video.setOnCompletionListener(this.__onAudioComplete);
+	        video.setOnCompletionListener(this.__onVideoComplete);
             video.setLooping(false);//不循环播放
 
             AssetManager assetMgr = getAssets();
