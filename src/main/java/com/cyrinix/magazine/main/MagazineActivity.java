@@ -807,18 +807,17 @@ public class MagazineActivity extends Activity {
 
 		@Override
 		public void onClick(View v) {
-			boolean bMute = MagazineConfig.getMuteFlag();
+			boolean bSoundOn = MagazineConfig.getMuteFlag();
 
-			// The flag is stored inverted from its name: true means sound is on, which is why
-			// turning it true replays audio.
-			if (bMute)
-				bMute = false;
+			// MagazineConfig's mute flag is true when sound is on, so turning it on replays audio.
+			if (bSoundOn)
+				bSoundOn = false;
 			else
-				bMute = true;
+				bSoundOn = true;
 
-			MagazineConfig.setMuteFlag(bMute);
+			MagazineConfig.setMuteFlag(bSoundOn);
 
-			if (bMute) {
+			if (bSoundOn) {
 				__muteBtn.setImageResource(R.drawable.unmute);
 
 				replayAudio();
@@ -1186,7 +1185,7 @@ public class MagazineActivity extends Activity {
 		}
 
 		// 声音控制
-		boolean bMute = MagazineConfig.getMuteFlag();
+		boolean bSoundOn = MagazineConfig.getMuteFlag();
 		if (__isDoubleView) {
 			int imageIndex = ImageResource.Instance().imageIndex(index);
 
@@ -1202,7 +1201,7 @@ public class MagazineActivity extends Activity {
 				} else {
 					// Replay needs sound on (flag true) and at least one track. The second part of
 					// the condition repeats the outer check and never holds here.
-					if (!bMute
+					if (!bSoundOn
 							|| (sAudio.trim().equals("") && rAudio.trim().equals(""))) {
 						__replayaudioBtn.setEnabled(false);
 						__replayaudioBtn.setImageResource(R.drawable.replay_audio_disable);
@@ -1228,7 +1227,7 @@ public class MagazineActivity extends Activity {
 					__replayaudioBtn.setImageResource(R.drawable.replay_audio_disable);
 
 				} else {
-					if (!bMute) {
+					if (!bSoundOn) {
 						__replayaudioBtn.setEnabled(false);
 						__replayaudioBtn.setImageResource(R.drawable.replay_audio_disable);
 
@@ -1256,7 +1255,7 @@ public class MagazineActivity extends Activity {
 				__replayaudioBtn.setImageResource(R.drawable.replay_audio_disable);
 
 			} else {
-				if (!bMute) {
+				if (!bSoundOn) {
 					__replayaudioBtn.setEnabled(false);
 					__replayaudioBtn.setImageResource(R.drawable.replay_audio_disable);
 
@@ -1349,8 +1348,8 @@ public class MagazineActivity extends Activity {
 		stopAudio();
 
 		// 声音是否开启
-		boolean bMute = MagazineConfig.getMuteFlag();
-		if (bMute) {
+		boolean bSoundOn = MagazineConfig.getMuteFlag();
+		if (bSoundOn) {
 			try {
 				String sAudio = ImageResource.Instance().getAudioName(index);
 
@@ -1378,8 +1377,8 @@ public class MagazineActivity extends Activity {
 		stopAudio();
 
 		// 声音是否开启
-		boolean bMute = MagazineConfig.getMuteFlag();
-		if (bMute) {
+		boolean bSoundOn = MagazineConfig.getMuteFlag();
+		if (bSoundOn) {
 			try {
 				String lAudio = ImageResource.Instance().getAudioName(indexLeft);
 				String rAudio = ImageResource.Instance().getAudioName(indexRight);
