@@ -24,6 +24,7 @@ import android.widget.TabWidget;
 import android.widget.TextView;
 
 import com.cyrinix.magazine.util.Application;
+import com.cyrinix.magazine.util.Constants;
 import com.cyrinix.magazine.util.CoverConfig;
 import com.cyrinix.magazine.util.MagazineConfig;
 
@@ -217,7 +218,7 @@ public class CoverActivity extends TabActivity
 		ArrayList informations = getAuthorInfo();
 		ListAdapter listAdapter = new SimpleAdapter(this, informations, 
 				                        R.layout.author_item, 
-				                        new String[] { "author_title", "author_content" }, 
+				                        new String[] { Constants.AUTHOR_TITLE_KEY, Constants.AUTHOR_CONTENT_KEY }, 
 				                        new int[] { R.id.author_info_title, R.id.author_info_content});
 
 		__authorContent.setAdapter(listAdapter);
@@ -228,19 +229,19 @@ public class CoverActivity extends TabActivity
 		ArrayList<HashMap> informations = new ArrayList<HashMap>();
 		
 		HashMap map = new HashMap();
-		map.put("author_title", CoverConfig.Instance().getValueOfString(R.string.button_author));
+		map.put(Constants.AUTHOR_TITLE_KEY, CoverConfig.Instance().getValueOfString(R.string.button_author));
 		// The trailing newline adds a blank line under each value in the list row.
-		map.put("author_content", CoverConfig.Instance().getAuthor()+'\n');
+		map.put(Constants.AUTHOR_CONTENT_KEY, CoverConfig.Instance().getAuthor()+'\n');
 		informations.add(map);
 		
 		HashMap map1 = new HashMap();
-		map1.put("author_title", CoverConfig.Instance().getValueOfString(R.string.title_website));
-		map1.put("author_content", CoverConfig.Instance().getWebsite()+'\n');
+		map1.put(Constants.AUTHOR_TITLE_KEY, CoverConfig.Instance().getValueOfString(R.string.title_website));
+		map1.put(Constants.AUTHOR_CONTENT_KEY, CoverConfig.Instance().getWebsite()+'\n');
 		informations.add(map1);
 		
 		HashMap map2 = new HashMap();
-		map2.put("author_title", CoverConfig.Instance().getValueOfString(R.string.title_desc));
-		map2.put("author_content", CoverConfig.Instance().getDescription()+'\n');
+		map2.put(Constants.AUTHOR_TITLE_KEY, CoverConfig.Instance().getValueOfString(R.string.title_desc));
+		map2.put(Constants.AUTHOR_CONTENT_KEY, CoverConfig.Instance().getDescription()+'\n');
 		informations.add(map2);
 		
 		// Custom entries must use the keys "author_title" and "author_content" to be shown by the

@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.cyrinix.magazine.util.Constants;
+
 import java.util.HashMap;
 import java.util.List;
 
@@ -40,7 +42,7 @@ public class SearchAdapter<T> extends BaseAdapter {
 	@Override
 	public long getItemId(int position) {
 		// The row id is the page number. A non-numeric "search_page" throws NumberFormatException.
-		String sPage=((HashMap) __data.get(position)).get("search_page").toString();
+		String sPage=((HashMap) __data.get(position)).get(Constants.SEARCH_PAGE_KEY).toString();
 		int iPage=Integer.parseInt(sPage);
 		
 		return iPage;
@@ -65,8 +67,8 @@ public class SearchAdapter<T> extends BaseAdapter {
 		}
 		
 		HashMap map=(HashMap) __data.get(position);
-		views.view_title.setText(map.get("search_title").toString());
-		Spanned text=(Spanned)map.get("search_text");
+		views.view_title.setText(map.get(Constants.SEARCH_TITLE_KEY).toString());
+		Spanned text=(Spanned)map.get(Constants.SEARCH_TEXT_KEY);
 		
 		views.view_text.setText(text);
 		
