@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cyrinix.magazine.util.Application;
+import com.cyrinix.magazine.util.Constants;
 import com.cyrinix.magazine.util.CoverConfig;
 import com.cyrinix.magazine.view.ImageResource;
 
@@ -67,7 +68,7 @@ public class BookMarkActivity extends Activity
 		public void onItemClick(AdapterView<?> parent, View view, int pos, long id) 
 	    {
 	    	Bundle     bookmark = new Bundle();
-	    	bookmark.putString("bookmark_selected_page",Long.toString(__resultContent.getItemIdAtPosition(pos)));
+	    	bookmark.putString(Constants.BOOKMARK_SEL_PAGE,Long.toString(__resultContent.getItemIdAtPosition(pos)));
             
             Intent bookmarkSelect = new Intent();
             bookmarkSelect.putExtras(bookmark);

@@ -34,6 +34,7 @@ import android.widget.TextView;
 
 import com.cyrinix.magazine.db.BookDB;
 import com.cyrinix.magazine.util.Application;
+import com.cyrinix.magazine.util.Constants;
 import com.cyrinix.magazine.util.CoverConfig;
 import com.cyrinix.magazine.util.MagazineConfig;
 import com.cyrinix.magazine.view.ImageDoublePageWidget;
@@ -381,7 +382,7 @@ public class MagazineActivity extends Activity {
 		if (requestCode == SEARCH_REQUEST && resultCode == RESULT_OK) {
 			// The result carries a 1-based-or-raw image number as text. The double view needs it
 			// converted to a spread index, while the single view takes the image number as is.
-			String sPage = data.getCharSequenceExtra("search_selected_page").toString();
+			String sPage = data.getCharSequenceExtra(Constants.SEARCH_SEL_PAGE).toString();
 			int iPage = Integer.parseInt(sPage);
 
 			int iIndex = ImageResource.Instance().pageIndex(iPage);
@@ -393,7 +394,7 @@ public class MagazineActivity extends Activity {
 		}
 
 		if (requestCode == BOOKMARK_REQUEST && resultCode == RESULT_OK) {
-			String sPage = data.getCharSequenceExtra("bookmark_selected_page").toString();
+			String sPage = data.getCharSequenceExtra(Constants.BOOKMARK_SEL_PAGE).toString();
 			int iPage = Integer.parseInt(sPage);
 
 			int iIndex = ImageResource.Instance().pageIndex(iPage);

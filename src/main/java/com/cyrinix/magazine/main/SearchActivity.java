@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.cyrinix.magazine.util.Application;
+import com.cyrinix.magazine.util.Constants;
 import com.cyrinix.magazine.util.MagazineConfig;
 import com.cyrinix.magazine.view.ImageResource;
 
@@ -66,7 +67,7 @@ public class SearchActivity extends Activity {
         	// This id is the page number that SearchAdapter.getItemId reads, not the row position.
         	long pageId= __resultContent.getItemIdAtPosition(position);
 
-        	bundle.putString("search_selected_page", Long.toString(pageId)); 
+        	bundle.putString(Constants.SEARCH_SEL_PAGE, Long.toString(pageId)); 
         	Intent intent=new Intent();
         	intent.putExtras(bundle);
         	setResult(RESULT_OK, intent);
