@@ -56,8 +56,7 @@ public class BookMarkAdapter<T> extends BaseAdapter
      */
     public long getItemId(int position) 
     {
-        long sPage =  ImageResource.Instance().__bookmarkInfos.get(position).getIndex();
-        return sPage;
+        return ImageResource.Instance().__bookmarkInfos.get(position).getIndex();
     }
     
     /**
@@ -86,11 +85,9 @@ public class BookMarkAdapter<T> extends BaseAdapter
         // recycled rows must point their trash button at the current bookmark
         views.view_trash.setIndex(imageIndex);
 
-        int i = position;
-        
-        views.view_title.setText(ImageResource.Instance().__bookmarkInfos.get(i).getTitle());
+        views.view_title.setText(ImageResource.Instance().__bookmarkInfos.get(position).getTitle());
         	
-        String text = ImageResource.Instance().__bookmarkInfos.get(i).getText();
+        String text = ImageResource.Instance().__bookmarkInfos.get(position).getText();
         
     	views.view_text.setText(text);
         
@@ -107,19 +104,19 @@ public class BookMarkAdapter<T> extends BaseAdapter
     
     private View.OnClickListener __deleteBookmarkClick = new View.OnClickListener()
     {
-        public void onClick(View arg0)
+        public void onClick(View view)
         {
             // Kept in a field because the dialog callback runs later and needs the button's page
             // index. A second tap before confirming replaces it.
-            __eventSource = (AdvanceImageView)arg0;
+            __eventSource = (AdvanceImageView)view;
             
             // The dialog needs an Activity context; this relies on BookMarkActivity having
             // registered itself in onCreate.
             Activity act = Application.bookmarkActivity;
             
-            AlertDialog.Builder intent = new AlertDialog.Builder(act);
-            intent.setTitle(CoverConfig.Instance().getValueOfString(R.string.delete_bookmark));
-            intent.setPositiveButton(CoverConfig.Instance().getValueOfString(R.string.button_ok), new DialogInterface.OnClickListener() 
+            AlertDialog.Builder builder = new AlertDialog.Builder(act);
+            builder.setTitle(CoverConfig.Instance().getValueOfString(R.string.delete_bookmark));
+            builder.setPositiveButton(CoverConfig.Instance().getValueOfString(R.string.button_ok), new DialogInterface.OnClickListener() 
                 {
                     public void onClick(DialogInterface dialog, int whichButton) 
                     {
@@ -138,14 +135,14 @@ public class BookMarkAdapter<T> extends BaseAdapter
                         }
                     }
                 });
-            intent.setNegativeButton(CoverConfig.Instance().getValueOfString(R.string.button_cancel), new DialogInterface.OnClickListener() 
+            builder.setNegativeButton(CoverConfig.Instance().getValueOfString(R.string.button_cancel), new DialogInterface.OnClickListener() 
                 {
                     public void onClick(DialogInterface dialog, int whichButton) 
                     {
                         dialog.cancel();
                     }
                 });
-            intent.show();
+            builder.show();
         }
     };
 

@@ -34,6 +34,7 @@ import android.widget.TextView;
 
 import com.cyrinix.magazine.db.BookDB;
 import com.cyrinix.magazine.util.Application;
+import com.cyrinix.magazine.util.Constants;
 import com.cyrinix.magazine.util.CoverConfig;
 import com.cyrinix.magazine.util.MagazineConfig;
 import com.cyrinix.magazine.view.ImageDoublePageWidget;
@@ -381,7 +382,7 @@ public class MagazineActivity extends Activity {
 		if (requestCode == SEARCH_REQUEST && resultCode == RESULT_OK) {
 			// The result carries a 1-based-or-raw image number as text. The double view needs it
 			// converted to a spread index, while the single view takes the image number as is.
-			String sPage = data.getCharSequenceExtra("search_selected_page").toString();
+			String sPage = data.getCharSequenceExtra(Constants.SEARCH_SEL_PAGE).toString();
 			int iPage = Integer.parseInt(sPage);
 
 			int iIndex = ImageResource.Instance().pageIndex(iPage);
@@ -393,7 +394,7 @@ public class MagazineActivity extends Activity {
 		}
 
 		if (requestCode == BOOKMARK_REQUEST && resultCode == RESULT_OK) {
-			String sPage = data.getCharSequenceExtra("bookmark_selected_page").toString();
+			String sPage = data.getCharSequenceExtra(Constants.BOOKMARK_SEL_PAGE).toString();
 			int iPage = Integer.parseInt(sPage);
 
 			int iIndex = ImageResource.Instance().pageIndex(iPage);
@@ -572,17 +573,14 @@ public class MagazineActivity extends Activity {
 		int iSearchWidth = __searchBtn.getWidth();
 		boolean bAddCover = CoverConfig.Instance().isAddCover();
 
-		int i = 0;
+		int iAboutWidth = 0;
 
 		if (bAddCover)
-			i = __aboutBtn.getWidth();
+			iAboutWidth = __aboutBtn.getWidth();
 
-		// Unary plus on iBookmarWidth has no effect, so every button width is simply subtracted.
 		// The result can be negative if the buttons are wider than the strip.
-		int Width = view.getWidth() - +iBookmarWidth - iAddBookmarWidth - iMuteWidth - iReplayWidth - iSearchWidth
-				- i;
-
-		int iBgWidth = Width;
+		int iBgWidth = view.getWidth() - iBookmarWidth - iAddBookmarWidth - iMuteWidth - iReplayWidth - iSearchWidth
+				- iAboutWidth;
 
 		lp = this.__toolbarbgBtn.getLayoutParams();
 		lp.width = iBgWidth;
@@ -598,11 +596,8 @@ public class MagazineActivity extends Activity {
 	 */
 	public void setDoubleImageProgress(int currentIndex) {
 
-		int pageCount = __doubleView.PageCount();
-		int imageCount = __doubleView.ImageCount();
-
-		int iTotalImageCount = imageCount;
-		int iTotalPageCount = pageCount;
+		int iTotalPageCount = __doubleView.PageCount();
+		int iTotalImageCount = __doubleView.ImageCount();
 
 		if (currentIndex == 0 || currentIndex == iTotalImageCount - 1) {
 			String sProgress;
@@ -666,9 +661,7 @@ public class MagazineActivity extends Activity {
 
 	public void setSingleImageProgress(int currentIndex) {
 
-		int imageCount = ImageResource.Instance().imageCount();
-
-		int iTotalImageCount = imageCount;
+		int iTotalImageCount = ImageResource.Instance().imageCount();
 		String sProgress;
 		if (Application.getTextDirection() == 1)
 			sProgress = String.format("%d / %d", iTotalImageCount, currentIndex + 1);
@@ -815,18 +808,17 @@ public class MagazineActivity extends Activity {
 
 		@Override
 		public void onClick(View v) {
-			boolean bMute = MagazineConfig.getMuteFlag();
+			boolean bSoundOn = MagazineConfig.getMuteFlag();
 
-			// The flag is stored inverted from its name: true means sound is on, which is why
-			// turning it true replays audio.
-			if (bMute)
-				bMute = false;
+			// MagazineConfig's mute flag is true when sound is on, so turning it on replays audio.
+			if (bSoundOn)
+				bSoundOn = false;
 			else
-				bMute = true;
+				bSoundOn = true;
 
-			MagazineConfig.setMuteFlag(bMute);
+			MagazineConfig.setMuteFlag(bSoundOn);
 
-			if (bMute) {
+			if (bSoundOn) {
 				__muteBtn.setImageResource(R.drawable.unmute);
 
 				replayAudio();
@@ -908,13 +900,13 @@ public class MagazineActivity extends Activity {
 			// keeps this true until onTextChanged sees a non-empty text.
 			__isInputNull = true;
 
-			AlertDialog.Builder intent = new AlertDialog.Builder(act);
+			AlertDialog.Builder builder = new AlertDialog.Builder(act);
 
 			final EditText input = new EditText(act);
 			input.addTextChangedListener(watcher);
-			intent.setTitle(CoverConfig.Instance().getValueOfString(R.string.title_add_bookmark));
-			intent.setView(input);
-			intent.setPositiveButton(CoverConfig.Instance().getValueOfString(R.string.button_ok),
+			builder.setTitle(CoverConfig.Instance().getValueOfString(R.string.title_add_bookmark));
+			builder.setView(input);
+			builder.setPositiveButton(CoverConfig.Instance().getValueOfString(R.string.button_ok),
 					new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int whichButton) {
@@ -967,7 +959,7 @@ public class MagazineActivity extends Activity {
 						}
 					});
 
-			intent.setNegativeButton(CoverConfig.Instance().getValueOfString(R.string.button_cancel),
+			builder.setNegativeButton(CoverConfig.Instance().getValueOfString(R.string.button_cancel),
 					new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int whichButton) {
@@ -985,7 +977,7 @@ public class MagazineActivity extends Activity {
 					});
 
 			if (!__busy)
-				intent.show();
+				builder.show();
 		}
 
 	};
@@ -1194,7 +1186,7 @@ public class MagazineActivity extends Activity {
 		}
 
 		// 声音控制
-		boolean bMute = MagazineConfig.getMuteFlag();
+		boolean bSoundOn = MagazineConfig.getMuteFlag();
 		if (__isDoubleView) {
 			int imageIndex = ImageResource.Instance().imageIndex(index);
 
@@ -1210,7 +1202,7 @@ public class MagazineActivity extends Activity {
 				} else {
 					// Replay needs sound on (flag true) and at least one track. The second part of
 					// the condition repeats the outer check and never holds here.
-					if (!bMute
+					if (!bSoundOn
 							|| (sAudio.trim().equals("") && rAudio.trim().equals(""))) {
 						__replayaudioBtn.setEnabled(false);
 						__replayaudioBtn.setImageResource(R.drawable.replay_audio_disable);
@@ -1236,7 +1228,7 @@ public class MagazineActivity extends Activity {
 					__replayaudioBtn.setImageResource(R.drawable.replay_audio_disable);
 
 				} else {
-					if (!bMute) {
+					if (!bSoundOn) {
 						__replayaudioBtn.setEnabled(false);
 						__replayaudioBtn.setImageResource(R.drawable.replay_audio_disable);
 
@@ -1264,7 +1256,7 @@ public class MagazineActivity extends Activity {
 				__replayaudioBtn.setImageResource(R.drawable.replay_audio_disable);
 
 			} else {
-				if (!bMute) {
+				if (!bSoundOn) {
 					__replayaudioBtn.setEnabled(false);
 					__replayaudioBtn.setImageResource(R.drawable.replay_audio_disable);
 
@@ -1357,8 +1349,8 @@ public class MagazineActivity extends Activity {
 		stopAudio();
 
 		// 声音是否开启
-		boolean bMute = MagazineConfig.getMuteFlag();
-		if (bMute) {
+		boolean bSoundOn = MagazineConfig.getMuteFlag();
+		if (bSoundOn) {
 			try {
 				String sAudio = ImageResource.Instance().getAudioName(index);
 
@@ -1386,8 +1378,8 @@ public class MagazineActivity extends Activity {
 		stopAudio();
 
 		// 声音是否开启
-		boolean bMute = MagazineConfig.getMuteFlag();
-		if (bMute) {
+		boolean bSoundOn = MagazineConfig.getMuteFlag();
+		if (bSoundOn) {
 			try {
 				String lAudio = ImageResource.Instance().getAudioName(indexLeft);
 				String rAudio = ImageResource.Instance().getAudioName(indexRight);
