@@ -138,13 +138,12 @@ public class CLCoordinates extends Coordinates {
 		bps_object.drawable.setGradientType(GradientDrawable.LINEAR_GRADIENT);
 
 		LineEquation b_line = new LineEquation(drawPoints.upCenter, drawPoints.downCenter);
-		// b1 is the distance from downLine to the vertical line through downCenter;
-		// shadowWidthPercent is used as a pixel width here.
+		// b1 is the distance from downLine to the vertical line through downCenter.
 		float b1 = getLengthBetweenPointAndLine(drawPoints.downLine, b_line);
 		// When the gap is under 20, the shortfall goes to the other side of rotatePoint so the
 		// band stays at least 20 wide.
-		float b2 = b1 >= shadowWidthPercent ? 0 : shadowWidthPercent - b1;
-		b1 = Math.max(shadowWidthPercent, b1);
+		float b2 = b1 >= minShadowWidth ? 0 : minShadowWidth - b1;
+		b1 = Math.max(minShadowWidth, b1);
 
 		float outlen = getLengthBetweenPoints(drawPoints.downLine, drawPoints.finger);
 		bps_object.rotatePoint = new Point(drawPoints.finger.getX() - outlen, drawPoints.getHeight());

@@ -131,8 +131,8 @@ public class CRCoordinates extends Coordinates {
 		float b1 = getLengthBetweenPointAndLine(drawPoints.downLine, bLine);
 		// A fold gap under 20 is padded on the left side so the shadow band keeps at least that
 		// width.
-		float b2 = b1 >= shadowWidthPercent ? 0 : shadowWidthPercent - b1;
-		b1 = Math.max(shadowWidthPercent, b1);
+		float b2 = b1 >= minShadowWidth ? 0 : minShadowWidth - b1;
+		b1 = Math.max(minShadowWidth, b1);
 
 		float outlen = getLengthBetweenPoints(drawPoints.downLine, drawPoints.finger);
 		// rotatePoint sits outlen to the right of the finger, which mirrors the left case.

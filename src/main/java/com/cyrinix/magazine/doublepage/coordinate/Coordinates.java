@@ -13,10 +13,7 @@ public abstract class Coordinates {
 	 */
 	public final int[] deepColors = new int[] { 0x111111, 0xff111111 };
 	public final int[] lightColors = new int[] { 0x444444, 0x80444444 };
-	/**
-	 * Despite its name, this value is used as a width in pixels, not as a percentage.
-	 */
-	public final int shadowWidthPercent = 20;
+	public final int minShadowWidth = 20;
 	public final int FLIP_BORDER_LEN = 5;
 	public final int BORDER_SHADOW_LEN = 25;
 	public final double BORDER_SHADOW_FINAL = 1.414;

@@ -128,15 +128,15 @@ public class CLCoordinates extends Coordinates {
 
         LineEquation centerLine = new LineEquation(drawPoints.upCenter, drawPoints.downCenter);
         // a is the gap between the fold line and the centre line; when it is under
-        // shadowWidthPercent, b makes up the rest, so a + b always totals 20.
+        // minShadowWidth, b makes up the rest, so a + b always totals 20.
         float a = getLengthBetweenPointAndLine(drawPoints.downLine, centerLine);
 
         float b = 0;
-        if (a >= shadowWidthPercent) {
+        if (a >= minShadowWidth) {
             b = 0;
         } else {
-            b = shadowWidthPercent - a;
-            a = shadowWidthPercent;
+            b = minShadowWidth - a;
+            a = minShadowWidth;
         }
 
         // a = left, b = right.

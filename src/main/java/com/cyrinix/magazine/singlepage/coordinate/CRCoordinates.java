@@ -121,16 +121,16 @@ public class CRCoordinates extends Coordinates {
         shadowObject.drawable.setGradientType(GradientDrawable.LINEAR_GRADIENT);
 
         LineEquation centerLine = new LineEquation(drawPoints.upCenter, drawPoints.downCenter);
-        // a and b always add up to shadowWidthPercent; here a spreads to the right and b to the
+        // a and b always add up to minShadowWidth; here a spreads to the right and b to the
         // left, the mirror of CLCoordinates.
         float a = getLengthBetweenPointAndLine(drawPoints.downLine, centerLine);
 
         float b = 0;
-        if (a >= shadowWidthPercent) {
+        if (a >= minShadowWidth) {
             b = 0;
         } else {
-            b = shadowWidthPercent - a;
-            a = shadowWidthPercent;
+            b = minShadowWidth - a;
+            a = minShadowWidth;
         }
 
         // a = right, b = left.

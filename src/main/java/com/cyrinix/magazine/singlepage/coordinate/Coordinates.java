@@ -25,10 +25,7 @@ public abstract class Coordinates {
             0x444444,
             0x80444444
     };
-    /**
-     * Despite its name, this is a width in pixels, not a percent.
-     */
-    public final int shadowWidthPercent = 20;
+    public final int minShadowWidth = 20;
 
     public final int FLIP_BORDER_LEN = 5;
     public final int BORDER_SHADOW_LEN = 25;
