@@ -356,8 +356,8 @@ public class BLCoordinates extends Coordinates
 		fSWidth = Math.max(fMinWidth, fSWidth);
 
 		// 边界线与屏幕底边的交点
-		float crossY = borderLine.getXbyY(dfp.getHeight());
-		object.rotatePoint = new Point(crossY, dfp.getHeight());
+		float crossX = borderLine.getXbyY(dfp.getHeight());
+		object.rotatePoint = new Point(crossX, dfp.getHeight());
 
 		int wHeight = (int) getLengthBetweenPoints(dfp.leftTop,
 				dfp.rightBottom);

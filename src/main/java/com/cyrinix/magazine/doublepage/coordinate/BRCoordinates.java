@@ -355,8 +355,8 @@ public class BRCoordinates extends Coordinates {
 
             // Point where the line parallel to the fold through upBorder meets the bottom edge;
             // the shadow rotates around it.
-            float crossY = borderLine.getXbyY(points.getHeight());
-            object.rotatePoint = new Point(crossY, points.getHeight());
+            float crossX = borderLine.getXbyY(points.getHeight());
+            object.rotatePoint = new Point(crossX, points.getHeight());
 
             int iHeight = (int) getLengthBetweenPoints(points.leftTop, points.rightBottom);
 

@@ -301,8 +301,8 @@ public class TLCoordinates extends Coordinates {
             fSWidth = Math.max(fMinWidth, fSWidth);
 
             // The rotate point is where the fold's parallel through upBorder meets y = 0.
-            float crossY = borderLine.getXbyY(0);
-            object.rotatePoint = new Point(crossY, 0);
+            float crossX = borderLine.getXbyY(0);
+            object.rotatePoint = new Point(crossX, 0);
 
             int iHeight = (int) getLengthBetweenPoints(points.leftTop, points.rightBottom);
             int iLeft = (int) (object.rotatePoint.getX() - fSWidth);

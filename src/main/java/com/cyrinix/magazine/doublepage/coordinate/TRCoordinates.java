@@ -268,9 +268,9 @@ public class TRCoordinates extends Coordinates {
 			// border line through upBorder.
 			float fMinWidth = getLengthBetweenPointAndLine(dp.downCenter, borderLine) + 20;
 			fSWidth = Math.max(fMinWidth, fSWidth);
-			// Despite its name, crossY holds the X where the border line meets y = 0.
-			float crossY = borderLine.getXbyY(0);
-			so.rotatePoint = new Point(crossY,0);
+			// The X where the border line meets y = 0.
+			float crossX = borderLine.getXbyY(0);
+			so.rotatePoint = new Point(crossX,0);
 			int iHeight = (int) getLengthBetweenPoints(dp.leftTop, dp.rightBottom);
 			int iLeft = (int) (so.rotatePoint.getX());
 			int iTop = (int) (so.rotatePoint.getY() - iHeight + 0.5f);

@@ -257,9 +257,9 @@ public class BLCoordinates extends Coordinates {
 	    // to the border line.
 	    float fMinWidth = getLengthBetweenPointAndLine(points.downCenter, borderLine) + 20;
 	    fSWidth = Math.max(fMinWidth, fSWidth);
-	    // Despite its name, crossY holds the x at which the border line meets the bottom edge.
-	    float crossY = borderLine.getXbyY(points.getHeight());	    
-	    object.rotatePoint = new Point(crossY, points.getHeight());
+	    // The x at which the border line meets the bottom edge.
+	    float crossX = borderLine.getXbyY(points.getHeight());	    
+	    object.rotatePoint = new Point(crossX, points.getHeight());
 	    int iHeight = (int)getLengthBetweenPoints(points.leftTop, points.rightBottom);
 	    int iLeft = (int)(object.rotatePoint.getX() - fSWidth );
 	    int iTop = (int)(object.rotatePoint.getY() - iHeight + 0.5f);

@@ -234,10 +234,9 @@ public class BRCoordinates extends Coordinates {
 			fMinWidth = getLengthBetweenPointAndLine(points.downCenter, borderLine) + f20;
 			// Keeps the next-page shadow at least 20 beyond the fold's bottom center.
 			fSWidth = Math.max(fMinWidth, fSWidth);
-			// Despite its name this is an x value: where the border parallel meets the bottom
-			// edge.
-			float crossY = borderLine.getXbyY(points.getHeight());
-			object.rotatePoint = new Point(crossY, points.getHeight());
+			// The x where the border parallel meets the bottom edge.
+			float crossX = borderLine.getXbyY(points.getHeight());
+			object.rotatePoint = new Point(crossX, points.getHeight());
 			int iHeight = (int) getLengthBetweenPoints(points.leftTop, points.rightBottom);
 			int iLeft = (int) object.rotatePoint.getX();
 			int iTop = (int) (object.rotatePoint.getY() - iHeight + 0.5F);

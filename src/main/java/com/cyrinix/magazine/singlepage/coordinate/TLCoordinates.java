@@ -249,10 +249,9 @@ public class TLCoordinates extends Coordinates {
 			// always reaches past the curve.
 			float fMinWidth = getLengthBetweenPointAndLine(points.downCenter, borderLine) + 20;
 			fSWidth = Math.max(fMinWidth, fSWidth);
-			// Despite its name this is the x where the border line meets the top edge; it becomes
-			// the rotation point.
-			float crossY = borderLine.getXbyY(0);
-			object.rotatePoint = new Point(crossY, 0);
+			// The x where the border line meets the top edge; it becomes the rotation point.
+			float crossX = borderLine.getXbyY(0);
+			object.rotatePoint = new Point(crossX, 0);
 
 			int iHeight = (int) getLengthBetweenPoints(points.leftTop, points.rightBottom);
 			int iLeft = (int) (object.rotatePoint.getX() - fSWidth);

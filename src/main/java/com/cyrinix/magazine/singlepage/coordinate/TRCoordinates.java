@@ -299,8 +299,8 @@ public class TRCoordinates extends Coordinates {
             fSWidth = Math.max(fMinWidth, fSWidth);
 
             // shadow rotate point
-            float crossY = borderLine.getXbyY(0);
-            object.rotatePoint = new Point(crossY, 0);
+            float crossX = borderLine.getXbyY(0);
+            object.rotatePoint = new Point(crossX, 0);
 
             // shadow area
             int iHeight = (int) getLengthBetweenPoints(p.leftTop, p.rightBottom);
