@@ -83,9 +83,8 @@ public abstract class Coordinates {
 	 * Check if the finger point is level with the corner
 	 */
 	public boolean isHorizontal(DrawPoints drawPoints){
-		// Compares y values despite the variable name; the tolerance is 0.001.
-		float xlen = getCorner(drawPoints).getY() - drawPoints.finger.getY();
-		return Math.abs(xlen) <= 1E-3;
+		float ylen = getCorner(drawPoints).getY() - drawPoints.finger.getY();
+		return Math.abs(ylen) <= 1E-3;
 	}
 	
 	public boolean isCorner(DrawPoints drawPoints){
