@@ -299,12 +299,12 @@ public class BLCoordinates extends Coordinates
 		float fRightExtra;
 
 		// 阴影宽度至少为20，不足部分补到右侧
-		if (fSWidth >= 20)
+		if (fSWidth >= minShadowWidth)
 			fRightExtra = 0.0f;
 		else
-			fRightExtra = 20.0f - fSWidth;
+			fRightExtra = minShadowWidth - fSWidth;
 
-		fSWidth = Math.max(20.0f, fSWidth);
+		fSWidth = Math.max(minShadowWidth, fSWidth);
 
 		// 手指点到下折线点的距离
 		float fAB = getLengthBetweenPoints(dfp.downLine, dfp.finger);

@@ -292,11 +292,11 @@ public class BRCoordinates extends Coordinates {
             float f;
             // The shadow strip is kept at least 20 wide; when the space is narrower, the missing
             // width is added on the left side through f.
-            if(fSWidth >= 20) {
+            if(fSWidth >= minShadowWidth) {
                 f = 0;
             } else {
-                f = 20 - fSWidth;
-                fSWidth = Math.max(20,fSWidth);
+                f = minShadowWidth - fSWidth;
+                fSWidth = Math.max(minShadowWidth,fSWidth);
             }
 
             float fAB = getLengthBetweenPoints(points.downLine, points.finger);

@@ -246,11 +246,11 @@ public class TLCoordinates extends Coordinates {
 
         // The back shadow is at least 20 wide; when the fold is narrower, the shortfall r is added
         // on the right so the gradient still spans the fold.
-        if (fSWidth >= 20f) {
+        if (fSWidth >= minShadowWidth) {
             r = 0;
         } else {
-            r = 20f - fSWidth;
-            fSWidth = Math.max(20f, fSWidth);
+            r = minShadowWidth - fSWidth;
+            fSWidth = Math.max(minShadowWidth, fSWidth);
         }
 
         float fAB = getLengthBetweenPoints(points.downLine, points.finger);

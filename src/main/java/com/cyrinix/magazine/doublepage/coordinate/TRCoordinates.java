@@ -223,11 +223,11 @@ public class TRCoordinates extends Coordinates {
 			float f = 0;
 			// The shadow is at least 20 wide; f is how much a narrower gap falls short, and the
 			// left edge is pushed back by that amount to keep the width.
-			if (fSWidth >= 20) {
+			if (fSWidth >= minShadowWidth) {
 			} else {
-				f = 20 - fSWidth;
+				f = minShadowWidth - fSWidth;
 			}
-			fSWidth = Math.max(20, fSWidth);
+			fSWidth = Math.max(minShadowWidth, fSWidth);
 			
 			float fAB = getLengthBetweenPoints(dp.downLine, dp.finger);
 

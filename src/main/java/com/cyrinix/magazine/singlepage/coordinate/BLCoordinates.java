@@ -220,8 +220,8 @@ public class BLCoordinates extends Coordinates {
 	    float fSWidth = getLengthBetweenPointAndLine(points.downLine, pageBorderLine);
 	    // The shadow is at least 20 pixels wide; any width it lacks is added back on the right as
 	    // fRightOffset, so a narrow fold still shows a strip.
-	    float fRightOffset = (fSWidth >= 20) ? 0 : (20 - fSWidth);
-	    fSWidth = Math.max(20, fSWidth);
+	    float fRightOffset = (fSWidth >= minShadowWidth) ? 0 : (minShadowWidth - fSWidth);
+	    fSWidth = Math.max(minShadowWidth, fSWidth);
 	    float fAB = getLengthBetweenPoints(points.downLine, points.finger);
 	    object.rotatePoint = new Point(points.finger.getX() - fAB, points.finger.getY());
 	    int iHeight = (int)getLengthBetweenPoints(points.leftTop, points.rightBottom);

@@ -184,18 +184,17 @@ public class BRCoordinates extends Coordinates {
 			object = new ShadowObject();
 			object.drawable = new GradientDrawable(Orientation.LEFT_RIGHT, lightColors);
 			object.drawable.setGradientType(GradientDrawable.LINEAR_GRADIENT);
-			final float f20 = 20.0F;
 			LineEquation pageBorderLine = new LineEquation(points.upCenter, points.downCenter);
 			float fSWidth = getLengthBetweenPointAndLine(points.downLine, pageBorderLine);// 阴影高度，由于psh可能会变化，所以不设置基本值
 			float f;
 			// The shadow is at least 20 wide; when the measured width is less, the shortfall f
 			// shifts the left edge so the extra width grows to the left.
-			if (fSWidth >= f20) {
+			if (fSWidth >= minShadowWidth) {
 				f = 0;
 			} else {
-				f = f20 - fSWidth;
+				f = minShadowWidth - fSWidth;
 			}
-			fSWidth = Math.max(f20, fSWidth);
+			fSWidth = Math.max(minShadowWidth, fSWidth);
 			float fAB = getLengthBetweenPoints(points.downLine, points.finger);
 			// The rotation point lies on the finger's row, offset by the finger-to-downLine
 			// distance.
@@ -224,14 +223,13 @@ public class BRCoordinates extends Coordinates {
 			object = new ShadowObject();
 			object.drawable = new GradientDrawable(Orientation.RIGHT_LEFT, deepColors);
 			object.drawable.setGradientType(GradientDrawable.LINEAR_GRADIENT);
-			final float f20 = 20.0F;
 			LineEquation pageBorderLine = new LineEquation(points.upCenter, points.downCenter);
 			// Rotation follows the fold line measured from vertical.
 			object.angle = 90 - Math.abs(pageBorderLine.getAngle());
 			LineEquation borderLine = pageBorderLine.parallelLine(points.upBorder);
 			float fSWidth = getLengthBetweenPointAndLine(points.crossH, borderLine);// 阴影高度，由于psh可能会变化，所以不设置
 			float fMinWidth;
-			fMinWidth = getLengthBetweenPointAndLine(points.downCenter, borderLine) + f20;
+			fMinWidth = getLengthBetweenPointAndLine(points.downCenter, borderLine) + 20;
 			// Keeps the next-page shadow at least 20 beyond the fold's bottom center.
 			fSWidth = Math.max(fMinWidth, fSWidth);
 			// The x where the border parallel meets the bottom edge.

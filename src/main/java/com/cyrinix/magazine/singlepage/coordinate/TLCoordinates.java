@@ -210,8 +210,8 @@ public class TLCoordinates extends Coordinates {
         // Shadow width, distance from downLine to the line through the curve centers
 		float fSWidth = getLengthBetweenPointAndLine(points.downLine, pageBorderLine);
 		// Extra width on the right when the shadow is narrower than 20
-		float extraRight = fSWidth >= 20 ? 0f : 20 - fSWidth;
-		fSWidth = Math.max(20, fSWidth);
+		float extraRight = fSWidth >= minShadowWidth ? 0f : minShadowWidth - fSWidth;
+		fSWidth = Math.max(minShadowWidth, fSWidth);
 		float fAB = getLengthBetweenPoints(points.downLine, points.finger);
 		// Rotation point: level with the finger, left of it by the distance to downLine
 		object.rotatePoint = new Point(points.finger.getX() - fAB, points.finger

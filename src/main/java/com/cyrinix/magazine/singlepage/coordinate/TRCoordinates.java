@@ -247,8 +247,8 @@ public class TRCoordinates extends Coordinates {
             // The shadow is made at least 20 wide. Any shortfall becomes a left offset, so the
             // extra width extends to the left of the rotate point. For a width of 12, the offset
             // is 8 and the width becomes 20.
-            float offset = (fSWidth >= 20) ? 0 : 20 - fSWidth;
-            fSWidth = Math.max(20, fSWidth);
+            float offset = (fSWidth >= minShadowWidth) ? 0 : minShadowWidth - fSWidth;
+            fSWidth = Math.max(minShadowWidth, fSWidth);
 
             // shadow rotate point
             float fAB = getLengthBetweenPoints(p.downLine, p.finger);
