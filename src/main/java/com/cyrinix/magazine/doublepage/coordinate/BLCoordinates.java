@@ -414,7 +414,7 @@ public class BLCoordinates extends Coordinates
 	public boolean isNearFlipBorder(DrawPoints dfp, float x, float y)
 	{
 		// Within 5 pixels of the right border the flip counts as finished.
-		if (x > dfp.rightBottomBorder.getX() - 5)
+		if (x > dfp.rightBottomBorder.getX() - FLIP_BORDER_LEN)
 		{
 			dfp.doFlip = true;
 			return true;

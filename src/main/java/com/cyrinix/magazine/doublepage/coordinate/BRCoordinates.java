@@ -543,7 +543,7 @@ public class BRCoordinates extends Coordinates {
     public boolean isNearFlipBorder(DrawPoints points, float x, float y) {
         boolean z = false;
         // A finger within 5 of the left edge forces the flip to complete.
-        if(x < 5) {
+        if(x < FLIP_BORDER_LEN) {
             points.doFlip = true;
             z = true;
         }

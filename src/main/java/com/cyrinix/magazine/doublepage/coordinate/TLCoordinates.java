@@ -353,7 +353,7 @@ public class TLCoordinates extends Coordinates {
         boolean isNearFlipBorder = false;
         // Within 5 pixels of the right border the page counts as flipped whatever the drag
         // direction.
-        if (x > points.rightBottomBorder.getX() - 5) {
+        if (x > points.rightBottomBorder.getX() - FLIP_BORDER_LEN) {
             isNearFlipBorder = true;
             points.doFlip = true;
         }

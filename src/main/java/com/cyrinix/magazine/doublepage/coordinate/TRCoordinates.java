@@ -320,7 +320,7 @@ public class TRCoordinates extends Coordinates {
 	public boolean isNearFlipBorder(DrawPoints dp, float x, float y) {
 		boolean b = false;
 		// A touch within 5 px of the left edge forces the flip.
-		if (x < 5) {
+		if (x < FLIP_BORDER_LEN) {
 			b = true;
 			dp.doFlip = true;
 		}

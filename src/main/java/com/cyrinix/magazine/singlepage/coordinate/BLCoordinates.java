@@ -307,7 +307,7 @@ public class BLCoordinates extends Coordinates {
 	public boolean isNearFlipBorder(DrawPoints points, float x, float y) {
 		boolean isNear = true;
 		// Only a touch within 5 pixels of the right edge counts as near, and it also sets doFlip.
-		if (x > points.rightBottom.getX() - 5) {
+		if (x > points.rightBottom.getX() - FLIP_BORDER_LEN) {
 			points.doFlip = true;
 		}
 		else {

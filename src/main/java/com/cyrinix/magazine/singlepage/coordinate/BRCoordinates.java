@@ -352,7 +352,7 @@ public class BRCoordinates extends Coordinates {
 	public boolean isNearFlipBorder(DrawPoints points, float x, float y) {
 		boolean boo = false;
 		// A touch within 5 pixels of the left edge forces the flip.
-		if (x < 5) {
+		if (x < FLIP_BORDER_LEN) {
 			points.doFlip = true;
 			boo = true;
 		}

@@ -291,8 +291,8 @@ public class TLCoordinates extends Coordinates {
 	public boolean isNearFlipBorder(DrawPoints points, float x, float y) {
 		// Only x beyond page width minus 5 counts as near the border, and reaching it also forces
 		// doFlip to true.
-		boolean result = !(x > points.rightBottom.getX() - 5);
-		if (points.rightBottom.getX() - 5 < x)
+		boolean result = !(x > points.rightBottom.getX() - FLIP_BORDER_LEN);
+		if (points.rightBottom.getX() - FLIP_BORDER_LEN < x)
 			points.doFlip = true;
 		return !result;
 	}

@@ -365,7 +365,7 @@ public class TRCoordinates extends Coordinates {
         ///////////////////////////////////////////////////////////////////////
         // check if the finger is near the border of flipping or not
         ///////////////////////////////////////////////////////////////////////
-        if (x < 5) {
+        if (x < FLIP_BORDER_LEN) {
             p.doFlip = true;
             return true;
         } else {
