@@ -435,12 +435,12 @@ public class BLCoordinates extends Coordinates
 		object.angle = getAngleOfPoints(dfp.finger, dfp.crossV) - 90;
 
 		float fShadowLen = getLengthBetweenPoints(dfp.finger,
-				dfp.crossV) + 25;
+				dfp.crossV) + BORDER_SHADOW_LEN;
 
 		int iLeft = (int) (dfp.finger.getX() + 0.5f);
-		int iTop = (int) (dfp.finger.getY() - fShadowLen + 25 + 0.5f);
-		int iRight = (int) (dfp.finger.getX() + 25 + 0.5f);
-		int iBottom = (int) (dfp.finger.getY() + 25 + 0.5f);
+		int iTop = (int) (dfp.finger.getY() - fShadowLen + BORDER_SHADOW_LEN + 0.5f);
+		int iRight = (int) (dfp.finger.getX() + BORDER_SHADOW_LEN + 0.5f);
+		int iBottom = (int) (dfp.finger.getY() + BORDER_SHADOW_LEN + 0.5f);
 
 		object.bounds = new Rect(iLeft, iTop, iRight, iBottom);
 		object.drawable.setBounds(object.bounds);
@@ -451,8 +451,8 @@ public class BLCoordinates extends Coordinates
 		double fBorderDegree = Math.PI / 4
 				- Math.atan2(dfp.crossH.getY() - dfp.finger.getY(),
 						(dfp.finger.getX() - dfp.crossH.getX()));
-		double fOffsetX = 25 * 1.414 * Math.cos(fBorderDegree);
-		double fOffsetY = 25 * 1.414 * Math.sin(fBorderDegree);
+		double fOffsetX = BORDER_SHADOW_LEN * 1.414 * Math.cos(fBorderDegree);
+		double fOffsetY = BORDER_SHADOW_LEN * 1.414 * Math.sin(fBorderDegree);
 
 		float fX = (float) (dfp.finger.getX() + fOffsetX);
 		float fY = (float) (dfp.finger.getY() + fOffsetY);
@@ -481,19 +481,19 @@ public class BLCoordinates extends Coordinates
 		object.angle = getAngleOfPoints(dfp.finger, dfp.crossV) - 180;
 
 		float fShadowLen = getLengthBetweenPoints(dfp.finger,
-				dfp.crossH) + 25;
-		int iLeft = (int) (dfp.finger.getX() - 25 + 0.5f);
-		int iTop = (int) (dfp.finger.getY() - fShadowLen + 25 + 0.5f);
+				dfp.crossH) + BORDER_SHADOW_LEN;
+		int iLeft = (int) (dfp.finger.getX() - BORDER_SHADOW_LEN + 0.5f);
+		int iTop = (int) (dfp.finger.getY() - fShadowLen + BORDER_SHADOW_LEN + 0.5f);
 		int iRight = (int) (dfp.finger.getX() + 0.5f);
-		int iBottom = (int) (dfp.finger.getY() + 25 + 0.5f);
+		int iBottom = (int) (dfp.finger.getY() + BORDER_SHADOW_LEN + 0.5f);
 		object.bounds = new Rect(iLeft, iTop, iRight, iBottom);
 		object.drawable.setBounds(object.bounds);
 
 		double fBorderDegree = Math.PI / 4
 				- Math.atan2(dfp.crossH.getY() - dfp.finger.getY(),
 						(dfp.finger.getX() - dfp.crossH.getX()));
-		double fOffsetX = 25 * 1.414 * Math.cos(fBorderDegree);
-		double fOffsetY = 25 * 1.414 * Math.sin(fBorderDegree);
+		double fOffsetX = BORDER_SHADOW_LEN * 1.414 * Math.cos(fBorderDegree);
+		double fOffsetY = BORDER_SHADOW_LEN * 1.414 * Math.sin(fBorderDegree);
 
 		float fX = (float) (dfp.finger.getX() + fOffsetX);
 		float fY = (float) (dfp.finger.getY() + fOffsetY);

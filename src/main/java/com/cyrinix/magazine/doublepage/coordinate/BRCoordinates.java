@@ -392,14 +392,14 @@ public class BRCoordinates extends Coordinates {
             object.angle = 90 + crossVLine.getAngle();
 
             float f = points.getHeight();
-            float fShadowLen = getLengthBetweenPoints(points.finger, points.crossV) + 25;
+            float fShadowLen = getLengthBetweenPoints(points.finger, points.crossV) + BORDER_SHADOW_LEN;
 
             // A 25-wide strip ending at the finger, as tall as the finger-to-crossV edge; it is
             // rotated around the finger.
-            int iLeft = (int) (points.finger.getX() - 25 + 0.5f);
-            int iTop = (int) ((points.finger.getY()-fShadowLen + 25) + 0.5f);
+            int iLeft = (int) (points.finger.getX() - BORDER_SHADOW_LEN + 0.5f);
+            int iTop = (int) ((points.finger.getY()-fShadowLen + BORDER_SHADOW_LEN) + 0.5f);
             int iRight = (int) (points.finger.getX() + 0.5f);
-            int iBottom = (int) (points.finger.getY() + 25 + 0.5f);
+            int iBottom = (int) (points.finger.getY() + BORDER_SHADOW_LEN + 0.5f);
 
             object.bounds = new Rect(iLeft, iTop, iRight, iBottom);
             object.drawable.setBounds(object.bounds);
@@ -411,8 +411,8 @@ public class BRCoordinates extends Coordinates {
             double fBorderDegree = Pi4-Math.atan2(points.finger.getY()-points.crossH.getY(),
                     points.finger.getX()-points.crossH.getX());
 
-            double d1 = 25*1.414*Math.cos(fBorderDegree);
-            double d2 = 25*1.414*Math.sin(fBorderDegree);
+            double d1 = BORDER_SHADOW_LEN*1.414*Math.cos(fBorderDegree);
+            double d2 = BORDER_SHADOW_LEN*1.414*Math.sin(fBorderDegree);
 
             float fX = (float)(points.finger.getX() + d1);
             float fY = (float)(points.finger.getY() - d2);
@@ -448,13 +448,13 @@ public class BRCoordinates extends Coordinates {
             LineEquation crossVLine = new LineEquation(points.finger, points.crossV);
             object.angle = 180 + crossVLine.getAngle();
 
-            float fShadowLen = getLengthBetweenPoints(points.finger, points.crossH) + 25;
+            float fShadowLen = getLengthBetweenPoints(points.finger, points.crossH) + BORDER_SHADOW_LEN;
 
             // A 25-wide strip starting at the finger, as tall as the finger-to-crossH edge.
             int iLeft = (int) (points.finger.getX() + 0.5f);
-            int iTop = (int) ((points.finger.getY()-fShadowLen + 25) + 0.5f);
-            int iRight = (int) (points.finger.getX() + 25 + 0.5f);
-            int iBottom = (int) (points.finger.getY() + 25 + 0.5f);
+            int iTop = (int) ((points.finger.getY()-fShadowLen + BORDER_SHADOW_LEN) + 0.5f);
+            int iRight = (int) (points.finger.getX() + BORDER_SHADOW_LEN + 0.5f);
+            int iBottom = (int) (points.finger.getY() + BORDER_SHADOW_LEN + 0.5f);
 
             object.bounds = new Rect(iLeft, iTop, iRight, iBottom);
             object.drawable.setBounds(object.bounds);
@@ -463,8 +463,8 @@ public class BRCoordinates extends Coordinates {
             double fBorderDegree = Pi4-Math.atan2(points.finger.getY()-points.crossH.getY(),
                     points.finger.getX()-points.crossH.getX());
 
-            double d1 = 25*1.414*Math.cos(fBorderDegree);
-            double d2 = 25*1.414*Math.sin(fBorderDegree);
+            double d1 = BORDER_SHADOW_LEN*1.414*Math.cos(fBorderDegree);
+            double d2 = BORDER_SHADOW_LEN*1.414*Math.sin(fBorderDegree);
 
             float fX = (float)(points.finger.getX() + d1);
             float fY = (float)(points.finger.getY() - d2);

@@ -372,12 +372,12 @@ public class TLCoordinates extends Coordinates {
 
         // The extra 25 makes up for the bounds starting 25 above the finger.
         float fShadowLen = getLengthBetweenPoints(points.finger, points.crossV)
-                + 25f;
+                + BORDER_SHADOW_LEN;
 
         int iLeft = (int) (points.finger.getX() + 0.5f);
-        int iTop = (int) (points.finger.getY() - 25f + 0.5f);
-        int iRight = (int) (points.finger.getX() + 25f + 0.5f);
-        int iBottom = (int) (points.finger.getY() + fShadowLen - 25f + 0.5f);
+        int iTop = (int) (points.finger.getY() - BORDER_SHADOW_LEN + 0.5f);
+        int iRight = (int) (points.finger.getX() + BORDER_SHADOW_LEN + 0.5f);
+        int iBottom = (int) (points.finger.getY() + fShadowLen - BORDER_SHADOW_LEN + 0.5f);
 
         object.bounds = new Rect(iLeft, iTop, iRight, iBottom);
 
@@ -389,8 +389,8 @@ public class TLCoordinates extends Coordinates {
                 - Math.atan2((points.finger.getY() - points.crossH.getY()),
                 (points.finger.getX() - points.crossH.getX()));
 
-        double d1 = 25.0 * 1.414 * Math.cos(fBorderDegree);
-        double d2 = 25.0 * 1.414 * Math.sin(fBorderDegree);
+        double d1 = BORDER_SHADOW_LEN * 1.414 * Math.cos(fBorderDegree);
+        double d2 = BORDER_SHADOW_LEN * 1.414 * Math.sin(fBorderDegree);
 
         float fX = (float) (points.finger.getX() + d1);
         float fY = (float) (points.finger.getY() - d2);
@@ -416,12 +416,12 @@ public class TLCoordinates extends Coordinates {
         object.angle = 180 + fDegree;
 
         float fShadowLen = getLengthBetweenPoints(points.finger, points.crossH)
-                + 25f;
+                + BORDER_SHADOW_LEN;
 
-        int iLeft = (int) (points.finger.getX() - 25f + 0.5f);
-        int iTop = (int) (points.finger.getY() - 25f + 0.5f);
+        int iLeft = (int) (points.finger.getX() - BORDER_SHADOW_LEN + 0.5f);
+        int iTop = (int) (points.finger.getY() - BORDER_SHADOW_LEN + 0.5f);
         int iRight = (int) (points.finger.getX() + 0.5f);
-        int iBottom = (int) (points.finger.getY() + fShadowLen - 25f + 0.5f);
+        int iBottom = (int) (points.finger.getY() + fShadowLen - BORDER_SHADOW_LEN + 0.5f);
 
         object.bounds = new Rect(iLeft, iTop, iRight, iBottom);
         object.drawable.setBounds(object.bounds);
@@ -430,8 +430,8 @@ public class TLCoordinates extends Coordinates {
                 - Math.atan2((points.finger.getY() - points.crossH.getY()),
                 (points.finger.getX() - points.crossH.getX()));
 
-        double d1 = 25.0 * 1.414 * Math.cos(fBorderDegree);
-        double d2 = 25.0 * 1.414 * Math.sin(fBorderDegree);
+        double d1 = BORDER_SHADOW_LEN * 1.414 * Math.cos(fBorderDegree);
+        double d2 = BORDER_SHADOW_LEN * 1.414 * Math.sin(fBorderDegree);
 
         float fX = (float) (points.finger.getX() + d1);
         float fY = (float) (points.finger.getY() - d2);

@@ -336,11 +336,11 @@ public class TRCoordinates extends Coordinates {
 		so.angle = getAngleOfPoints(dp.finger , dp.crossV) - 90;
 		float fShadowLen = getLengthBetweenPoints(dp.finger, dp.crossV);
 
-		fShadowLen = fShadowLen + 25;
-		int iLeft = (int) (dp.finger.getX() - 25 + 0.5f);
-		int iTop = (int) (dp.finger.getY() - 25 + 0.5f);
+		fShadowLen = fShadowLen + BORDER_SHADOW_LEN;
+		int iLeft = (int) (dp.finger.getX() - BORDER_SHADOW_LEN + 0.5f);
+		int iTop = (int) (dp.finger.getY() - BORDER_SHADOW_LEN + 0.5f);
 		int iRight = (int) (dp.finger.getX() + 0.5f);
-		int iBottom = (int) (dp.finger.getY() + fShadowLen - 25 + 0.5f);
+		int iBottom = (int) (dp.finger.getY() + fShadowLen - BORDER_SHADOW_LEN + 0.5f);
 		so.bounds = new Rect(iLeft, iTop, iRight, iBottom);
 		so.drawable.setBounds(so.bounds);
 
@@ -349,8 +349,8 @@ public class TRCoordinates extends Coordinates {
 		// giving the corner of the 25-wide shadow strip.
 		double fBorderDegree = Math.PI / 4 - Math.atan2(dp.crossH.getY() - dp.finger.getY(), dp.finger.getX() - dp.crossH.getX());
 
-		double fCosX = 25 * 1.414 * Math.cos(fBorderDegree);
-		double fCosY = 25 * 1.414 * Math.sin(fBorderDegree);
+		double fCosX = BORDER_SHADOW_LEN * 1.414 * Math.cos(fBorderDegree);
+		double fCosY = BORDER_SHADOW_LEN * 1.414 * Math.sin(fBorderDegree);
 		float fX = (float)(dp.finger.getX() + fCosX);
 		float fY = (float)(dp.finger.getY() + fCosY);
 
@@ -373,19 +373,19 @@ public class TRCoordinates extends Coordinates {
 		so.angle = getAngleOfPoints(dp.finger , dp.crossV) - 180;
 		float fShadowLen = getLengthBetweenPoints(dp.finger, dp.crossH);
 
-		fShadowLen = fShadowLen + 25;
+		fShadowLen = fShadowLen + BORDER_SHADOW_LEN;
 		int iLeft = (int) (dp.finger.getX() + 0.5f);
-		int iTop = (int) (dp.finger.getY() - 25 + 0.5f);
-		int iRight = (int) (dp.finger.getX() + 25 + 0.5f);
-		int iBottom = (int) (dp.finger.getY() + fShadowLen - 25 + 0.5f);
+		int iTop = (int) (dp.finger.getY() - BORDER_SHADOW_LEN + 0.5f);
+		int iRight = (int) (dp.finger.getX() + BORDER_SHADOW_LEN + 0.5f);
+		int iBottom = (int) (dp.finger.getY() + fShadowLen - BORDER_SHADOW_LEN + 0.5f);
 		so.bounds = new Rect(iLeft, iTop, iRight, iBottom);
 		so.drawable.setBounds(so.bounds);
 
 
 		double fBorderDegree =  Math.PI / 4 - Math.atan2(dp.crossH.getY() - dp.finger.getY(), dp.finger.getX() - dp.crossH.getX());
 
-		double fCosX = 25 * 1.414 * Math.cos(fBorderDegree);
-		double fCosY = 25 * 1.414 * Math.sin(fBorderDegree);
+		double fCosX = BORDER_SHADOW_LEN * 1.414 * Math.cos(fBorderDegree);
+		double fCosY = BORDER_SHADOW_LEN * 1.414 * Math.sin(fBorderDegree);
 		float fX = (float)(dp.finger.getX() + fCosX);
 		float fY = (float)(dp.finger.getY() + fCosY);
 

@@ -327,11 +327,11 @@ public class BLCoordinates extends Coordinates {
 		object.rotatePoint = points.finger;
 	    object.angle = getAngleOfPoints(points.finger, points.crossV) - 90;
 	    
-	    float fShadowLen = getLengthBetweenPoints(points.finger, points.crossV) + 25;
+	    float fShadowLen = getLengthBetweenPoints(points.finger, points.crossV) + BORDER_SHADOW_LEN;
 	    int iLeft = (int)(points.finger.getX() + 0.5f);
-	    int iTop = (int)(points.finger.getY() - fShadowLen + 25 + 0.5f);
-	    int iRight = (int)(points.finger.getX() + 25 + 0.5f);
-	    int iBottom = (int)(points.finger.getY()+ 25 + 0.5f);
+	    int iTop = (int)(points.finger.getY() - fShadowLen + BORDER_SHADOW_LEN + 0.5f);
+	    int iRight = (int)(points.finger.getX() + BORDER_SHADOW_LEN + 0.5f);
+	    int iBottom = (int)(points.finger.getY()+ BORDER_SHADOW_LEN + 0.5f);
 	    
 	    object.bounds = new Rect(iLeft, iTop, iRight, iBottom);
 	    object.drawable.setBounds(object.bounds);
@@ -341,7 +341,7 @@ public class BLCoordinates extends Coordinates {
 	    // is the diagonal of a 25 by 25 square beside the finger and closes the shadow wedge.
 	    double fBorderDegree = Math.PI / 4 - Math.atan2((points.crossH.getY() - points.finger.getY())
 	    		, (points.finger.getX() - points.crossH.getX()));
-	    double d = 25 * 1.414;
+	    double d = BORDER_SHADOW_LEN * 1.414;
 	    double d1 = d * Math.cos(fBorderDegree);
 	    double d2 = d * Math.sin(fBorderDegree);
 	    float fX = (float)(points.finger.getX() + d1);
@@ -369,18 +369,18 @@ public class BLCoordinates extends Coordinates {
 		object.rotatePoint = points.finger;
 	    object.angle = getAngleOfPoints(points.finger, points.crossV) - 180;
 	    
-	    float fShadowLen = getLengthBetweenPoints(points.finger, points.crossH) + 25;
-	    int iLeft = (int)(points.finger.getX() - 25 + 0.5f);
-	    int iTop = (int)(points.finger.getY() - fShadowLen + 25 + 0.5f);
+	    float fShadowLen = getLengthBetweenPoints(points.finger, points.crossH) + BORDER_SHADOW_LEN;
+	    int iLeft = (int)(points.finger.getX() - BORDER_SHADOW_LEN + 0.5f);
+	    int iTop = (int)(points.finger.getY() - fShadowLen + BORDER_SHADOW_LEN + 0.5f);
 	    int iRight = (int)(points.finger.getX() + 0.5f);
-	    int iBottom = (int)(points.finger.getY()+ 25 + 0.5f);
+	    int iBottom = (int)(points.finger.getY()+ BORDER_SHADOW_LEN + 0.5f);
 	    
 	    object.bounds = new Rect(iLeft, iTop, iRight, iBottom);
 	    object.drawable.setBounds(object.bounds);
 	    
 	    double fBorderDegree = Math.PI / 4 - Math.atan2((points.crossH.getY() - points.finger.getY())
 	    		, (points.finger.getX() - points.crossH.getX()));
-	    double d = 25 * 1.414;
+	    double d = BORDER_SHADOW_LEN * 1.414;
 	    double d1 = d * Math.cos(fBorderDegree);
 	    double d2 = d * Math.sin(fBorderDegree);
 	    float fX = (float)(points.finger.getX() + d1);

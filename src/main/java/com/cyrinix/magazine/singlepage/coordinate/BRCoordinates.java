@@ -261,18 +261,18 @@ public class BRCoordinates extends Coordinates {
 			object.angle = crossVLine.getAngle() + 90;
 			float f = points.getHeight();
 			// 阴影高度
-			float fSWidth = getLengthBetweenPoints(points.finger, points.crossV) + 25.0F;
-			int iLeft = (int) (points.finger.getX() - 25.0F + 0.5F);
-			int iTop = (int) (points.finger.getY() - fSWidth + 25.0F + 0.5F);
+			float fSWidth = getLengthBetweenPoints(points.finger, points.crossV) + BORDER_SHADOW_LEN;
+			int iLeft = (int) (points.finger.getX() - BORDER_SHADOW_LEN + 0.5F);
+			int iTop = (int) (points.finger.getY() - fSWidth + BORDER_SHADOW_LEN + 0.5F);
 			int iRight = (int) (points.finger.getX() + 0.5F);
-			int iBottom = (int) (points.finger.getY() + 25.0F + 0.5F);
+			int iBottom = (int) (points.finger.getY() + BORDER_SHADOW_LEN + 0.5F);
 			object.bounds = new Rect(iLeft, iTop, iRight, iBottom);
 			object.drawable.setBounds(object.bounds);
 			// Offsets a point 25 * sqrt(2) from the finger at 45 degrees to the bottom-fold
 			// direction, making the clip triangle cover the corner of the shadow.
 			double fBorderDegree = Math.PI / 4 - Math.atan2(points.finger.getY() - points.crossH.getY(), points.finger.getX() - points.crossH.getX());
-			double d1 = 25.0 * 1.414 * Math.cos(fBorderDegree);
-			double d2 = 25.0 * 1.414 * Math.sin(fBorderDegree);
+			double d1 = BORDER_SHADOW_LEN * 1.414 * Math.cos(fBorderDegree);
+			double d2 = BORDER_SHADOW_LEN * 1.414 * Math.sin(fBorderDegree);
 			final float fX = (float) (points.finger.getX() + d1);
 			final float fY = (float) (points.finger.getY() - d2);
 			object.path = new Path();
@@ -300,16 +300,16 @@ public class BRCoordinates extends Coordinates {
 			// Turned 180 rather than 90 like the top shadow because the gradient runs RIGHT_LEFT.
 			object.angle = crossVLine.getAngle() + 180;
 			// 阴影高度
-			float fSWidth = getLengthBetweenPoints(points.finger, points.crossH) + 25.0F;
+			float fSWidth = getLengthBetweenPoints(points.finger, points.crossH) + BORDER_SHADOW_LEN;
 			int iLeft = (int) (points.finger.getX() + 0.5F);
-			int iTop = (int) (points.finger.getY() - fSWidth + 25.0F + 0.5F);
-			int iRight = (int) (points.finger.getX() + 25.0F + 0.5F);
-			int iBottom = (int) (points.finger.getY() + 25.0F + 0.5F);
+			int iTop = (int) (points.finger.getY() - fSWidth + BORDER_SHADOW_LEN + 0.5F);
+			int iRight = (int) (points.finger.getX() + BORDER_SHADOW_LEN + 0.5F);
+			int iBottom = (int) (points.finger.getY() + BORDER_SHADOW_LEN + 0.5F);
 			object.bounds = new Rect(iLeft, iTop, iRight, iBottom);
 			object.drawable.setBounds(object.bounds);
 			double fBorderDegree = Math.PI / 4 - Math.atan2(points.finger.getY() - points.crossH.getY(), points.finger.getX() - points.crossH.getX());
-			double d1 = 25.0 * 1.414 * Math.cos(fBorderDegree);
-			double d2 = 25.0 * 1.414 * Math.sin(fBorderDegree);
+			double d1 = BORDER_SHADOW_LEN * 1.414 * Math.cos(fBorderDegree);
+			double d2 = BORDER_SHADOW_LEN * 1.414 * Math.sin(fBorderDegree);
 			final float fX = (float) (points.finger.getX() + d1);
 			final float fY = (float) (points.finger.getY() - d2);
 			object.path = new Path();

@@ -308,11 +308,11 @@ public class TLCoordinates extends Coordinates {
 		float fDegree = getAngleOfPoints(points.finger, points.crossV);
 		object.angle = 90 + fDegree;
 		float fShadowLen = getLengthBetweenPoints(points.finger, points.crossV);
-		fShadowLen += 25;
+		fShadowLen += BORDER_SHADOW_LEN;
 		int iLeft = (int) (points.finger.getX() + 0.5f);
-		int iTop = (int) (points.finger.getY() - 25 + 0.5f);
-		int iRight = (int) (points.finger.getX() + 25 + 0.5f);
-		int iBottom = (int) (points.finger.getY() + fShadowLen - 25 + 0.5f);
+		int iTop = (int) (points.finger.getY() - BORDER_SHADOW_LEN + 0.5f);
+		int iRight = (int) (points.finger.getX() + BORDER_SHADOW_LEN + 0.5f);
+		int iBottom = (int) (points.finger.getY() + fShadowLen - BORDER_SHADOW_LEN + 0.5f);
 		object.bounds = new Rect(iLeft, iTop, iRight, iBottom);
 		object.drawable.setBounds(object.bounds);
 
@@ -320,8 +320,8 @@ public class TLCoordinates extends Coordinates {
 		// direction, giving the far corner of the shadow strip.
 		double fBorderDegree = Math.PI / 4- Math.atan2(points.finger.getY()- points.crossH.getY(), points.finger.getX()- points.crossH.getX()); // Initial angle of the original coordinate system
 		// Because there is a little Bezier curve, the calculation here is approx
-		double offsetX = 25 * 1.414 * Math.cos(fBorderDegree);
-		double offsetY = 25 * 1.414 * Math.sin(fBorderDegree);
+		double offsetX = BORDER_SHADOW_LEN * 1.414 * Math.cos(fBorderDegree);
+		double offsetY = BORDER_SHADOW_LEN * 1.414 * Math.sin(fBorderDegree);
 		float fX = (float) (points.finger.getX() + offsetX);
 		float fY = (float) (points.finger.getY() - offsetY);
 		object.path = new Path();
@@ -343,11 +343,11 @@ public class TLCoordinates extends Coordinates {
 		float fDegree = getAngleOfPoints(points.finger, points.crossV);
 		object.angle = 180 + fDegree;
 		float fShadowLen = getLengthBetweenPoints(points.finger, points.crossH);
-		fShadowLen += 25;
-		int iLeft = (int) (points.finger.getX() - 25 + 0.5f);
-		int iTop = (int) (points.finger.getY() - 25 + 0.5f);
+		fShadowLen += BORDER_SHADOW_LEN;
+		int iLeft = (int) (points.finger.getX() - BORDER_SHADOW_LEN + 0.5f);
+		int iTop = (int) (points.finger.getY() - BORDER_SHADOW_LEN + 0.5f);
 		int iRight = (int) (points.finger.getX() + 0.5f);
-		int iBottom = (int) (points.finger.getY() + fShadowLen - 25 + 0.5f);
+		int iBottom = (int) (points.finger.getY() + fShadowLen - BORDER_SHADOW_LEN + 0.5f);
 		object.bounds = new Rect(iLeft, iTop, iRight, iBottom);
 		object.drawable.setBounds(object.bounds);
 
@@ -355,8 +355,8 @@ public class TLCoordinates extends Coordinates {
 				- points.crossH.getY(), points.finger.getX()
 				- points.crossH.getX()); // Original coordinate system to find the initial angle
 		// Because there is a little Bezier curve, the calculation here is approx
-		double offsetX = 25 * 1.414 * Math.cos(fBorderDegree);
-		double offsetY = 25 * 1.414 * Math.sin(fBorderDegree);
+		double offsetX = BORDER_SHADOW_LEN * 1.414 * Math.cos(fBorderDegree);
+		double offsetY = BORDER_SHADOW_LEN * 1.414 * Math.sin(fBorderDegree);
 		float fX = (float) (points.finger.getX() + offsetX);
 		float fY = (float) (points.finger.getY() - offsetY);
 		object.path = new Path();

@@ -390,12 +390,12 @@ public class TRCoordinates extends Coordinates {
         object.angle = getAngleOfPoints(p.finger, p.crossV) - 90;
 
         // Add 25 to match the 25 pixel overhang above the finger in the bounds.
-        float fShadowLen = getLengthBetweenPoints(p.finger, p.crossV) + 25;
+        float fShadowLen = getLengthBetweenPoints(p.finger, p.crossV) + BORDER_SHADOW_LEN;
 
-        int iLeft = (int) (p.finger.getX() - 25 + 0.5f);
-        int iTop = (int) (p.finger.getY() - 25 + 0.5f);
+        int iLeft = (int) (p.finger.getX() - BORDER_SHADOW_LEN + 0.5f);
+        int iTop = (int) (p.finger.getY() - BORDER_SHADOW_LEN + 0.5f);
         int iRight = (int) (p.finger.getX() + 0.5f);
-        int iBottom = (int) (p.finger.getY() + fShadowLen - 25 + 0.5f);
+        int iBottom = (int) (p.finger.getY() + fShadowLen - BORDER_SHADOW_LEN + 0.5f);
 
         object.bounds = new Rect(iLeft, iTop, iRight, iBottom);
         object.drawable.setBounds(object.bounds);
@@ -403,8 +403,8 @@ public class TRCoordinates extends Coordinates {
         // The angle is turned 45 degrees from the finger-to-X0 direction. The path starts at the
         // far corner of a 25-wide square, whose diagonal is 25 * 1.414.
         double fBorderDegree = Math.PI / 4 - Math.atan2(p.crossH.getY() - p.finger.getY(), p.finger.getX() - p.crossH.getX());
-        double dx = 25 * 1.414 * Math.cos(fBorderDegree);
-        double dy = 25 * 1.414 * Math.sin(fBorderDegree);
+        double dx = BORDER_SHADOW_LEN * 1.414 * Math.cos(fBorderDegree);
+        double dy = BORDER_SHADOW_LEN * 1.414 * Math.sin(fBorderDegree);
 
         float fX = (float) (p.finger.getX() + dx);
         float fY = (float) (p.finger.getY() + dy);
@@ -435,19 +435,19 @@ public class TRCoordinates extends Coordinates {
         object.rotatePoint = p.finger;
         object.angle = getAngleOfPoints(p.finger, p.crossV) - 180;
 
-        float fShadowLen = getLengthBetweenPoints(p.finger, p.crossH) + 25;
+        float fShadowLen = getLengthBetweenPoints(p.finger, p.crossH) + BORDER_SHADOW_LEN;
 
         int iLeft = (int) (p.finger.getX() + 0.5f);
-        int iTop = (int) (p.finger.getY() - 25 + 0.5f);
-        int iRight = (int) (p.finger.getX() + 25 + 0.5f);
-        int iBottom = (int) (p.finger.getY() + fShadowLen - 25 + 0.5f);
+        int iTop = (int) (p.finger.getY() - BORDER_SHADOW_LEN + 0.5f);
+        int iRight = (int) (p.finger.getX() + BORDER_SHADOW_LEN + 0.5f);
+        int iBottom = (int) (p.finger.getY() + fShadowLen - BORDER_SHADOW_LEN + 0.5f);
 
         object.bounds = new Rect(iLeft, iTop, iRight, iBottom);
         object.drawable.setBounds(object.bounds);
 
         double fBorderDegree = Math.PI / 4 - Math.atan2(p.crossH.getY() - p.finger.getY(), p.finger.getX() - p.crossH.getX());
-        double dx = 25 * 1.414 * Math.cos(fBorderDegree);
-        double dy = 25 * 1.414 * Math.sin(fBorderDegree);
+        double dx = BORDER_SHADOW_LEN * 1.414 * Math.cos(fBorderDegree);
+        double dy = BORDER_SHADOW_LEN * 1.414 * Math.sin(fBorderDegree);
 
         float fX = (float) (p.finger.getX() + dx);
         float fY = (float) (p.finger.getY() + dy);
