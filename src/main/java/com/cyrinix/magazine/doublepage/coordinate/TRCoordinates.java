@@ -43,22 +43,22 @@ public class TRCoordinates extends Coordinates {
 		dp.downLine = new Point((dp.finger.getX() + dp.crossH.getX()) / 2,
 				(dp.finger.getY() + dp.crossH.getY()) / 2);
 		dp.upLine = new Point((dp.finger.getX() + dp.crossV.getX()) / 2, (dp.finger.getY() + dp.crossV.getY()) / 2);
-		LineEquation lineDP = new LineEquation(dp.upLine, dp.downLine);
+		LineEquation middleLine = new LineEquation(dp.upLine, dp.downLine);
 
 		// downLine and upLine are midpoints of the finger–crossH and finger–crossV segments; the
 		// line through them meets the edges at downBorder and upBorder.
-		float downBorderX = lineDP.getXbyY(0);
+		float downBorderX = middleLine.getXbyY(0);
 		// If that line would reach past the spine, downBorder is pinned to the spine, and downLine
 		// is moved to where a parallel through middleTop meets finger–crossH.
 		if (downBorderX < dp.middleBottom.getX()) {
 			downBorderX = dp.middleBottom.getX();
-			LineEquation mlPage = lineDP.parallelLine(dp.middleTop);
+			LineEquation mlPage = middleLine.parallelLine(dp.middleTop);
 			LineEquation mlFinger = new LineEquation(dp.finger, dp.crossH);
 			dp.downLine = mlPage.getCross(mlFinger);
 		}
 
 		dp.downBorder =  new Point(downBorderX, 0);
-		float upBorderY = lineDP.getYbyX(fWidth);
+		float upBorderY = middleLine.getYbyX(fWidth);
 		dp.upBorder = new Point(fWidth, upBorderY);
 
 		// Each centre averages the midpoint of (line, border) with the cross point, i.e. a quarter
