@@ -349,10 +349,10 @@ public class TRCoordinates extends Coordinates {
 		// giving the corner of the 25-wide shadow strip.
 		double fBorderDegree = Math.PI / 4 - Math.atan2(dp.crossH.getY() - dp.finger.getY(), dp.finger.getX() - dp.crossH.getX());
 
-		double fCosX = BORDER_SHADOW_LEN * 1.414 * Math.cos(fBorderDegree);
-		double fCosY = BORDER_SHADOW_LEN * 1.414 * Math.sin(fBorderDegree);
-		float fX = (float)(dp.finger.getX() + fCosX);
-		float fY = (float)(dp.finger.getY() + fCosY);
+		double fOffsetX = BORDER_SHADOW_LEN * 1.414 * Math.cos(fBorderDegree);
+		double fOffsetY = BORDER_SHADOW_LEN * 1.414 * Math.sin(fBorderDegree);
+		float fX = (float)(dp.finger.getX() + fOffsetX);
+		float fY = (float)(dp.finger.getY() + fOffsetY);
 
 
 		so.path = new Path();
@@ -384,10 +384,10 @@ public class TRCoordinates extends Coordinates {
 
 		double fBorderDegree =  Math.PI / 4 - Math.atan2(dp.crossH.getY() - dp.finger.getY(), dp.finger.getX() - dp.crossH.getX());
 
-		double fCosX = BORDER_SHADOW_LEN * 1.414 * Math.cos(fBorderDegree);
-		double fCosY = BORDER_SHADOW_LEN * 1.414 * Math.sin(fBorderDegree);
-		float fX = (float)(dp.finger.getX() + fCosX);
-		float fY = (float)(dp.finger.getY() + fCosY);
+		double fOffsetX = BORDER_SHADOW_LEN * 1.414 * Math.cos(fBorderDegree);
+		double fOffsetY = BORDER_SHADOW_LEN * 1.414 * Math.sin(fBorderDegree);
+		float fX = (float)(dp.finger.getX() + fOffsetX);
+		float fY = (float)(dp.finger.getY() + fOffsetY);
 
 		so.path = new Path();
 		so.path.moveTo(fX, fY);
