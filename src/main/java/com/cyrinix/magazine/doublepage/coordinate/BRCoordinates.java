@@ -256,17 +256,17 @@ public class BRCoordinates extends Coordinates {
      */
     private float getShadowRotation(DrawPoints points) {
 
-        float f;
+        float fAngle;
 
         if(isHorizontal(points)) {
-            f = 0;
+            fAngle = 0;
         } else {
             LineEquation hBorderLine = new LineEquation(points.finger, points.crossV);
             LineEquation pageBorderLine = new LineEquation(points.upCenter, points.downCenter);
-            f = pageBorderLine.getAngleBetween(hBorderLine);
+            fAngle = pageBorderLine.getAngleBetween(hBorderLine);
         }
 
-        return f;
+        return fAngle;
     }
 
 
@@ -289,13 +289,13 @@ public class BRCoordinates extends Coordinates {
 
             LineEquation pageBorderLine = new LineEquation(points.upCenter, points.downCenter);
             float fSWidth = getLengthBetweenPointAndLine(points.downLine, pageBorderLine);
-            float f;
+            float fLeftExtra;
             // The shadow strip is kept at least 20 wide; when the space is narrower, the missing
-            // width is added on the left side through f.
+            // width is added on the left side through fLeftExtra.
             if(fSWidth >= minShadowWidth) {
-                f = 0;
+                fLeftExtra = 0;
             } else {
-                f = minShadowWidth - fSWidth;
+                fLeftExtra = minShadowWidth - fSWidth;
                 fSWidth = Math.max(minShadowWidth,fSWidth);
             }
 
@@ -305,7 +305,7 @@ public class BRCoordinates extends Coordinates {
 
             int iHeight = (int) getLengthBetweenPoints(points.leftTop, points.middleBottom);
 
-            int iLeft = (int) (object.rotatePoint.getX() - f + 0.5f);
+            int iLeft = (int) (object.rotatePoint.getX() - fLeftExtra + 0.5f);
             int iTop = (int) ((points.finger.getY()-iHeight) + 0.5f);
             int iRight = (int) (object.rotatePoint.getX() + fSWidth + 0.5f) + 5;
             // Bottom is set to twice the rotation point's Y so the strip extends well below the

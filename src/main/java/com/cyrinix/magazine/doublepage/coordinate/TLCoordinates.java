@@ -221,16 +221,16 @@ public class TLCoordinates extends Coordinates {
     }
 
     private float getShadowRotation(DrawPoints points) {
-        float f;
+        float fAngle;
         if (isHorizontal(points)) {
-            f = 0;
+            fAngle = 0;
         } else {
             LineEquation upLine = new LineEquation(points.finger, points.crossV);
             LineEquation centerLine = new LineEquation(points.upCenter, points.downCenter);
-            f = upLine.getAngleBetween(centerLine);
+            fAngle = upLine.getAngleBetween(centerLine);
         }
 
-        return f;
+        return fAngle;
     }
 
     @Override
@@ -242,14 +242,14 @@ public class TLCoordinates extends Coordinates {
         LineEquation pageBorderLine = new LineEquation(points.upCenter, points.downCenter);
 
         float fSWidth = getLengthBetweenPointAndLine(points.downLine, pageBorderLine);
-        float r;
+        float fRightExtra;
 
-        // The back shadow is at least 20 wide; when the fold is narrower, the shortfall r is added
-        // on the right so the gradient still spans the fold.
+        // The back shadow is at least 20 wide; when the fold is narrower, the shortfall fRightExtra
+        // is added on the right so the gradient still spans the fold.
         if (fSWidth >= minShadowWidth) {
-            r = 0;
+            fRightExtra = 0;
         } else {
-            r = minShadowWidth - fSWidth;
+            fRightExtra = minShadowWidth - fSWidth;
             fSWidth = Math.max(minShadowWidth, fSWidth);
         }
 
@@ -265,7 +265,7 @@ public class TLCoordinates extends Coordinates {
         int iLeft = (int) (object.rotatePoint.getX() - fSWidth + 0.5f);
         int iTop = (int) (points.finger.getY() - iHeight + 0.5f);
         // The extra 5 pixels widen the bounds past the rotate point.
-        int iRight = (int) (object.rotatePoint.getX() + r + 0.5f) + 5;
+        int iRight = (int) (object.rotatePoint.getX() + fRightExtra + 0.5f) + 5;
         int iBottom = (int) (object.rotatePoint.getY() + iHeight + 0.5f);
 
         object.bounds = new Rect(iLeft, iTop, iRight, iBottom);

@@ -194,15 +194,15 @@ public class TRCoordinates extends Coordinates {
 	}
 
 	private float getShadowRotation(DrawPoints dp) {
-		float f;
+		float fAngle;
 		if (isHorizontal(dp)) {
-			f = 0;
+			fAngle = 0;
 		} else {
 			LineEquation hBorderLine = new LineEquation(dp.finger, dp.crossV);
 			LineEquation pageBorderLine = new LineEquation(dp.upCenter, dp.downCenter);
-			f = pageBorderLine.getAngleBetween(hBorderLine);
+			fAngle = pageBorderLine.getAngleBetween(hBorderLine);
 		}
-		return f;
+		return fAngle;
 	}	
 
 	@Override
@@ -220,12 +220,12 @@ public class TRCoordinates extends Coordinates {
 			LineEquation pageBorderLine = new LineEquation(dp.upCenter, dp.downCenter);
 			
 			float fSWidth = getLengthBetweenPointAndLine(dp.downLine, pageBorderLine);
-			float f = 0;
-			// The shadow is at least 20 wide; f is how much a narrower gap falls short, and the
-			// left edge is pushed back by that amount to keep the width.
+			float fLeftExtra = 0;
+			// The shadow is at least 20 wide; fLeftExtra is how much a narrower gap falls short, and
+			// the left edge is pushed back by that amount to keep the width.
 			if (fSWidth >= minShadowWidth) {
 			} else {
-				f = minShadowWidth - fSWidth;
+				fLeftExtra = minShadowWidth - fSWidth;
 			}
 			fSWidth = Math.max(minShadowWidth, fSWidth);
 			
@@ -237,7 +237,7 @@ public class TRCoordinates extends Coordinates {
 
 			int iHeight = (int) getLengthBetweenPoints(dp.leftTop, dp.middleBottom);
 			
-			int iLeft = (int) (so.rotatePoint.getX() - f + 0.5f);
+			int iLeft = (int) (so.rotatePoint.getX() - fLeftExtra + 0.5f);
 			int iTop = (int) (dp.finger.getY() - iHeight + 0.5f);
 			// The extra 5 px widens the shadow rectangle past its computed right edge.
 			int iRight = (int) (so.rotatePoint.getX() + fSWidth + 0.5f) + 5;

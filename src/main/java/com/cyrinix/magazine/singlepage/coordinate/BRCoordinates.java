@@ -163,15 +163,15 @@ public class BRCoordinates extends Coordinates {
 	}
 
 	private float getShadowRotation(DrawPoints points) {
-		float f;
+		float fAngle;
 		if (isHorizontal(points)) {
-			f = 0;
+			fAngle = 0;
 		} else {
 			LineEquation hBorderLine = new LineEquation(points.finger, points.crossV);
 			LineEquation pageBorderLine = new LineEquation(points.upCenter, points.downCenter);
-			f = pageBorderLine.getAngleBetween(hBorderLine);
+			fAngle = pageBorderLine.getAngleBetween(hBorderLine);
 		}
-		return f;
+		return fAngle;
 	}
 
 	@Override
@@ -186,13 +186,13 @@ public class BRCoordinates extends Coordinates {
 			object.drawable.setGradientType(GradientDrawable.LINEAR_GRADIENT);
 			LineEquation pageBorderLine = new LineEquation(points.upCenter, points.downCenter);
 			float fSWidth = getLengthBetweenPointAndLine(points.downLine, pageBorderLine);// 阴影高度，由于psh可能会变化，所以不设置基本值
-			float f;
-			// The shadow is at least 20 wide; when the measured width is less, the shortfall f
+			float fLeftExtra;
+			// The shadow is at least 20 wide; when the measured width is less, the shortfall fLeftExtra
 			// shifts the left edge so the extra width grows to the left.
 			if (fSWidth >= minShadowWidth) {
-				f = 0;
+				fLeftExtra = 0;
 			} else {
-				f = minShadowWidth - fSWidth;
+				fLeftExtra = minShadowWidth - fSWidth;
 			}
 			fSWidth = Math.max(minShadowWidth, fSWidth);
 			float fAB = getLengthBetweenPoints(points.downLine, points.finger);
@@ -202,7 +202,7 @@ public class BRCoordinates extends Coordinates {
 			// The page diagonal is used as height so the rotated rectangle still covers the page
 			// at any angle.
 			int iHeight = (int) getLengthBetweenPoints(points.leftTop, points.rightBottom);
-			int iLeft = (int) (object.rotatePoint.getX() - f + 0.5F);
+			int iLeft = (int) (object.rotatePoint.getX() - fLeftExtra + 0.5F);
 			int iTop = (int) (points.finger.getY() - iHeight + 0.5F);
 			int iRight = (int) (object.rotatePoint.getX() + fSWidth + 0.5F) + 5;
 			int iBottom = (int) (object.rotatePoint.getY() * 2 + 0.5F);
