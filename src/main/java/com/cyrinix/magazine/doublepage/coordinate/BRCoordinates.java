@@ -541,13 +541,13 @@ public class BRCoordinates extends Coordinates {
      * @return boolean
      */
     public boolean isNearFlipBorder(DrawPoints points, float x, float y) {
-        boolean z = false;
+        boolean isNear = false;
         // A finger within 5 of the left edge forces the flip to complete.
         if(x < FLIP_BORDER_LEN) {
             points.doFlip = true;
-            z = true;
+            isNear = true;
         }
-        return z;
+        return isNear;
     }
 
     /**

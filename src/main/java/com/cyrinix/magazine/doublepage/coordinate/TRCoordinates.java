@@ -318,13 +318,13 @@ public class TRCoordinates extends Coordinates {
 
 	@Override
 	public boolean isNearFlipBorder(DrawPoints dp, float x, float y) {
-		boolean b = false;
+		boolean isNear = false;
 		// A touch within 5 px of the left edge forces the flip.
 		if (x < FLIP_BORDER_LEN) {
-			b = true;
+			isNear = true;
 			dp.doFlip = true;
 		}
-		return b;
+		return isNear;
 	}
 
 	@Override

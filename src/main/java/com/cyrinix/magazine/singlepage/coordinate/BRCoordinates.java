@@ -350,13 +350,13 @@ public class BRCoordinates extends Coordinates {
 
 	@Override
 	public boolean isNearFlipBorder(DrawPoints points, float x, float y) {
-		boolean boo = false;
+		boolean isNear = false;
 		// A touch within 5 pixels of the left edge forces the flip.
 		if (x < FLIP_BORDER_LEN) {
 			points.doFlip = true;
-			boo = true;
+			isNear = true;
 		}
-		return boo;
+		return isNear;
 	}
 	
 	@Override
