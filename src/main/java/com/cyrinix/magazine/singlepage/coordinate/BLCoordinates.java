@@ -278,7 +278,7 @@ public class BLCoordinates extends Coordinates {
 	public Point getFlipEndPoint(DrawPoints points) {
 		points.rightBottom.getX();
 		// A flip ends two page widths to the right, past the fold; cancelling returns to x 0.
-		return (points.doFlip) ? new Point((float)(points.rightBottom.getX() * 2), points.rightBottom.getY()) 
+		return (points.doFlip) ? new Point(points.rightBottom.getX() * 2, points.rightBottom.getY()) 
 							   : new Point(0, points.rightBottom.getY());
 	}
 
@@ -287,7 +287,7 @@ public class BLCoordinates extends Coordinates {
 		float newPoint;
 		float oldPoint;
 		float fWidth = points.rightBottom.getX();
-		newPoint = (float)x;
+		newPoint = x;
 		// With no previous point, the drag counts as a flip forward.
 		oldPoint = (points.lastPoint != null) ? points.lastPoint.getX() : 0;
 		if (points.lastPoint == null ) {
