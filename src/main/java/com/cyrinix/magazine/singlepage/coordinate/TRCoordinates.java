@@ -30,9 +30,6 @@ public class TRCoordinates extends Coordinates {
             CRCoordinates crCoor = new CRCoordinates();
             crCoor.getCoordinates(p);
         } else {
-            ///////////////////////////////////////////////////////////////////////
-            // get the back page area of the current page
-            ///////////////////////////////////////////////////////////////////////
             float fWidth = p.rightBottom.getX();
 
             // the equation of the line through the top right corner and the finger
@@ -148,9 +145,6 @@ public class TRCoordinates extends Coordinates {
      */
     @Override
     public void limitFingerPoint(DrawPoints p) {
-        ///////////////////////////////////////////////////////////////////////
-        // limit the finger point in an specific area for calculating the coordinates
-        ///////////////////////////////////////////////////////////////////////
         float fMinX = -p.getWidth();
         float fMaxX = p.getWidth();
         p.finger.setX(Math.max(fMinX, p.finger.getX()));
@@ -334,9 +328,6 @@ public class TRCoordinates extends Coordinates {
      */
     @Override
     public void isFlipOrNot(DrawPoints p, float x, float y){
-        ///////////////////////////////////////////////////////////////////////
-        // set the peel path as flip or not
-        ///////////////////////////////////////////////////////////////////////
         float fWidth = p.rightBottom.getX();
         float fHeight = p.rightBottom.getY();
 
@@ -362,9 +353,6 @@ public class TRCoordinates extends Coordinates {
      */
     @Override
     public boolean isNearFlipBorder(DrawPoints p, float x, float y){
-        ///////////////////////////////////////////////////////////////////////
-        // check if the finger is near the border of flipping or not
-        ///////////////////////////////////////////////////////////////////////
         if (x < FLIP_BORDER_LEN) {
             p.doFlip = true;
             return true;
@@ -378,9 +366,6 @@ public class TRCoordinates extends Coordinates {
      */
     @Override
     public ShadowObject getTopBorderShadowObject(DrawPoints p) {
-        ///////////////////////////////////////////////////////////////////////
-        // get the shadow path & area & drawable of the top border
-        ///////////////////////////////////////////////////////////////////////
         ShadowObject object = new ShadowObject();
 
         object.drawable = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, lightColors);
@@ -424,9 +409,6 @@ public class TRCoordinates extends Coordinates {
      */
     @Override
     public ShadowObject getBottomBorderShadowObject(DrawPoints p) {
-        ///////////////////////////////////////////////////////////////////////
-        // get the shadow path & area & drawable of the bottom border
-        ///////////////////////////////////////////////////////////////////////
         ShadowObject object = new ShadowObject();
 
         object.drawable = new GradientDrawable(GradientDrawable.Orientation.RIGHT_LEFT, lightColors);
