@@ -256,17 +256,17 @@ public class BRCoordinates extends Coordinates {
      */
     private float getShadowRotation(DrawPoints points) {
 
-        float f;
+        float fAngle;
 
         if(isHorizontal(points)) {
-            f = 0;
+            fAngle = 0;
         } else {
             LineEquation hBorderLine = new LineEquation(points.finger, points.crossV);
             LineEquation pageBorderLine = new LineEquation(points.upCenter, points.downCenter);
-            f = pageBorderLine.getAngleBetween(hBorderLine);
+            fAngle = pageBorderLine.getAngleBetween(hBorderLine);
         }
 
-        return f;
+        return fAngle;
     }
 
 
@@ -289,14 +289,14 @@ public class BRCoordinates extends Coordinates {
 
             LineEquation pageBorderLine = new LineEquation(points.upCenter, points.downCenter);
             float fSWidth = getLengthBetweenPointAndLine(points.downLine, pageBorderLine);
-            float f;
+            float fLeftExtra;
             // The shadow strip is kept at least 20 wide; when the space is narrower, the missing
-            // width is added on the left side through f.
-            if(fSWidth >= 20) {
-                f = 0;
+            // width is added on the left side through fLeftExtra.
+            if(fSWidth >= minShadowWidth) {
+                fLeftExtra = 0;
             } else {
-                f = 20 - fSWidth;
-                fSWidth = Math.max(20,fSWidth);
+                fLeftExtra = minShadowWidth - fSWidth;
+                fSWidth = Math.max(minShadowWidth,fSWidth);
             }
 
             float fAB = getLengthBetweenPoints(points.downLine, points.finger);
@@ -305,7 +305,7 @@ public class BRCoordinates extends Coordinates {
 
             int iHeight = (int) getLengthBetweenPoints(points.leftTop, points.middleBottom);
 
-            int iLeft = (int) (object.rotatePoint.getX() - f + 0.5f);
+            int iLeft = (int) (object.rotatePoint.getX() - fLeftExtra + 0.5f);
             int iTop = (int) ((points.finger.getY()-iHeight) + 0.5f);
             int iRight = (int) (object.rotatePoint.getX() + fSWidth + 0.5f) + 5;
             // Bottom is set to twice the rotation point's Y so the strip extends well below the
@@ -355,8 +355,8 @@ public class BRCoordinates extends Coordinates {
 
             // Point where the line parallel to the fold through upBorder meets the bottom edge;
             // the shadow rotates around it.
-            float crossY = borderLine.getXbyY(points.getHeight());
-            object.rotatePoint = new Point(crossY, points.getHeight());
+            float crossX = borderLine.getXbyY(points.getHeight());
+            object.rotatePoint = new Point(crossX, points.getHeight());
 
             int iHeight = (int) getLengthBetweenPoints(points.leftTop, points.rightBottom);
 
@@ -392,14 +392,14 @@ public class BRCoordinates extends Coordinates {
             object.angle = 90 + crossVLine.getAngle();
 
             float f = points.getHeight();
-            float fShadowLen = getLengthBetweenPoints(points.finger, points.crossV) + 25;
+            float fShadowLen = getLengthBetweenPoints(points.finger, points.crossV) + BORDER_SHADOW_LEN;
 
             // A 25-wide strip ending at the finger, as tall as the finger-to-crossV edge; it is
             // rotated around the finger.
-            int iLeft = (int) (points.finger.getX() - 25 + 0.5f);
-            int iTop = (int) ((points.finger.getY()-fShadowLen + 25) + 0.5f);
+            int iLeft = (int) (points.finger.getX() - BORDER_SHADOW_LEN + 0.5f);
+            int iTop = (int) ((points.finger.getY()-fShadowLen + BORDER_SHADOW_LEN) + 0.5f);
             int iRight = (int) (points.finger.getX() + 0.5f);
-            int iBottom = (int) (points.finger.getY() + 25 + 0.5f);
+            int iBottom = (int) (points.finger.getY() + BORDER_SHADOW_LEN + 0.5f);
 
             object.bounds = new Rect(iLeft, iTop, iRight, iBottom);
             object.drawable.setBounds(object.bounds);
@@ -411,8 +411,8 @@ public class BRCoordinates extends Coordinates {
             double fBorderDegree = Pi4-Math.atan2(points.finger.getY()-points.crossH.getY(),
                     points.finger.getX()-points.crossH.getX());
 
-            double d1 = 25*1.414*Math.cos(fBorderDegree);
-            double d2 = 25*1.414*Math.sin(fBorderDegree);
+            double d1 = BORDER_SHADOW_LEN*1.414*Math.cos(fBorderDegree);
+            double d2 = BORDER_SHADOW_LEN*1.414*Math.sin(fBorderDegree);
 
             float fX = (float)(points.finger.getX() + d1);
             float fY = (float)(points.finger.getY() - d2);
@@ -448,13 +448,13 @@ public class BRCoordinates extends Coordinates {
             LineEquation crossVLine = new LineEquation(points.finger, points.crossV);
             object.angle = 180 + crossVLine.getAngle();
 
-            float fShadowLen = getLengthBetweenPoints(points.finger, points.crossH) + 25;
+            float fShadowLen = getLengthBetweenPoints(points.finger, points.crossH) + BORDER_SHADOW_LEN;
 
             // A 25-wide strip starting at the finger, as tall as the finger-to-crossH edge.
             int iLeft = (int) (points.finger.getX() + 0.5f);
-            int iTop = (int) ((points.finger.getY()-fShadowLen + 25) + 0.5f);
-            int iRight = (int) (points.finger.getX() + 25 + 0.5f);
-            int iBottom = (int) (points.finger.getY() + 25 + 0.5f);
+            int iTop = (int) ((points.finger.getY()-fShadowLen + BORDER_SHADOW_LEN) + 0.5f);
+            int iRight = (int) (points.finger.getX() + BORDER_SHADOW_LEN + 0.5f);
+            int iBottom = (int) (points.finger.getY() + BORDER_SHADOW_LEN + 0.5f);
 
             object.bounds = new Rect(iLeft, iTop, iRight, iBottom);
             object.drawable.setBounds(object.bounds);
@@ -463,8 +463,8 @@ public class BRCoordinates extends Coordinates {
             double fBorderDegree = Pi4-Math.atan2(points.finger.getY()-points.crossH.getY(),
                     points.finger.getX()-points.crossH.getX());
 
-            double d1 = 25*1.414*Math.cos(fBorderDegree);
-            double d2 = 25*1.414*Math.sin(fBorderDegree);
+            double d1 = BORDER_SHADOW_LEN*1.414*Math.cos(fBorderDegree);
+            double d2 = BORDER_SHADOW_LEN*1.414*Math.sin(fBorderDegree);
 
             float fX = (float)(points.finger.getX() + d1);
             float fY = (float)(points.finger.getY() - d2);
@@ -541,13 +541,13 @@ public class BRCoordinates extends Coordinates {
      * @return boolean
      */
     public boolean isNearFlipBorder(DrawPoints points, float x, float y) {
-        boolean z = false;
+        boolean isNear = false;
         // A finger within 5 of the left edge forces the flip to complete.
-        if(x < 5) {
+        if(x < FLIP_BORDER_LEN) {
             points.doFlip = true;
-            z = true;
+            isNear = true;
         }
-        return z;
+        return isNear;
     }
 
     /**

@@ -13,10 +13,7 @@ public abstract class Coordinates {
 	 */
 	public final int[] deepColors = new int[] { 0x111111, 0xff111111 };
 	public final int[] lightColors = new int[] { 0x444444, 0x80444444 };
-	/**
-	 * Despite its name, this value is used as a width in pixels, not as a percentage.
-	 */
-	public final int shadowWidthPercent = 20;
+	public final int minShadowWidth = 20;
 	public final int FLIP_BORDER_LEN = 5;
 	public final int BORDER_SHADOW_LEN = 25;
 	public final double BORDER_SHADOW_FINAL = 1.414;
@@ -86,9 +83,8 @@ public abstract class Coordinates {
 	 * Check if the finger point is level with the corner
 	 */
 	public boolean isHorizontal(DrawPoints drawPoints){
-		// Compares y values despite the variable name; the tolerance is 0.001.
-		float xlen = getCorner(drawPoints).getY() - drawPoints.finger.getY();
-		return Math.abs(xlen) <= 1E-3;
+		float ylen = getCorner(drawPoints).getY() - drawPoints.finger.getY();
+		return Math.abs(ylen) <= 1E-3;
 	}
 	
 	public boolean isCorner(DrawPoints drawPoints){

@@ -221,16 +221,16 @@ public class TLCoordinates extends Coordinates {
     }
 
     private float getShadowRotation(DrawPoints points) {
-        float f;
+        float fAngle;
         if (isHorizontal(points)) {
-            f = 0;
+            fAngle = 0;
         } else {
             LineEquation upLine = new LineEquation(points.finger, points.crossV);
             LineEquation centerLine = new LineEquation(points.upCenter, points.downCenter);
-            f = upLine.getAngleBetween(centerLine);
+            fAngle = upLine.getAngleBetween(centerLine);
         }
 
-        return f;
+        return fAngle;
     }
 
     @Override
@@ -242,15 +242,15 @@ public class TLCoordinates extends Coordinates {
         LineEquation pageBorderLine = new LineEquation(points.upCenter, points.downCenter);
 
         float fSWidth = getLengthBetweenPointAndLine(points.downLine, pageBorderLine);
-        float r;
+        float fRightExtra;
 
-        // The back shadow is at least 20 wide; when the fold is narrower, the shortfall r is added
-        // on the right so the gradient still spans the fold.
-        if (fSWidth >= 20f) {
-            r = 0;
+        // The back shadow is at least 20 wide; when the fold is narrower, the shortfall fRightExtra
+        // is added on the right so the gradient still spans the fold.
+        if (fSWidth >= minShadowWidth) {
+            fRightExtra = 0;
         } else {
-            r = 20f - fSWidth;
-            fSWidth = Math.max(20f, fSWidth);
+            fRightExtra = minShadowWidth - fSWidth;
+            fSWidth = Math.max(minShadowWidth, fSWidth);
         }
 
         float fAB = getLengthBetweenPoints(points.downLine, points.finger);
@@ -265,7 +265,7 @@ public class TLCoordinates extends Coordinates {
         int iLeft = (int) (object.rotatePoint.getX() - fSWidth + 0.5f);
         int iTop = (int) (points.finger.getY() - iHeight + 0.5f);
         // The extra 5 pixels widen the bounds past the rotate point.
-        int iRight = (int) (object.rotatePoint.getX() + r + 0.5f) + 5;
+        int iRight = (int) (object.rotatePoint.getX() + fRightExtra + 0.5f) + 5;
         int iBottom = (int) (object.rotatePoint.getY() + iHeight + 0.5f);
 
         object.bounds = new Rect(iLeft, iTop, iRight, iBottom);
@@ -301,8 +301,8 @@ public class TLCoordinates extends Coordinates {
             fSWidth = Math.max(fMinWidth, fSWidth);
 
             // The rotate point is where the fold's parallel through upBorder meets y = 0.
-            float crossY = borderLine.getXbyY(0);
-            object.rotatePoint = new Point(crossY, 0);
+            float crossX = borderLine.getXbyY(0);
+            object.rotatePoint = new Point(crossX, 0);
 
             int iHeight = (int) getLengthBetweenPoints(points.leftTop, points.rightBottom);
             int iLeft = (int) (object.rotatePoint.getX() - fSWidth);
@@ -353,7 +353,7 @@ public class TLCoordinates extends Coordinates {
         boolean isNearFlipBorder = false;
         // Within 5 pixels of the right border the page counts as flipped whatever the drag
         // direction.
-        if (x > points.rightBottomBorder.getX() - 5) {
+        if (x > points.rightBottomBorder.getX() - FLIP_BORDER_LEN) {
             isNearFlipBorder = true;
             points.doFlip = true;
         }
@@ -372,12 +372,12 @@ public class TLCoordinates extends Coordinates {
 
         // The extra 25 makes up for the bounds starting 25 above the finger.
         float fShadowLen = getLengthBetweenPoints(points.finger, points.crossV)
-                + 25f;
+                + BORDER_SHADOW_LEN;
 
         int iLeft = (int) (points.finger.getX() + 0.5f);
-        int iTop = (int) (points.finger.getY() - 25f + 0.5f);
-        int iRight = (int) (points.finger.getX() + 25f + 0.5f);
-        int iBottom = (int) (points.finger.getY() + fShadowLen - 25f + 0.5f);
+        int iTop = (int) (points.finger.getY() - BORDER_SHADOW_LEN + 0.5f);
+        int iRight = (int) (points.finger.getX() + BORDER_SHADOW_LEN + 0.5f);
+        int iBottom = (int) (points.finger.getY() + fShadowLen - BORDER_SHADOW_LEN + 0.5f);
 
         object.bounds = new Rect(iLeft, iTop, iRight, iBottom);
 
@@ -389,8 +389,8 @@ public class TLCoordinates extends Coordinates {
                 - Math.atan2((points.finger.getY() - points.crossH.getY()),
                 (points.finger.getX() - points.crossH.getX()));
 
-        double d1 = 25.0 * 1.414 * Math.cos(fBorderDegree);
-        double d2 = 25.0 * 1.414 * Math.sin(fBorderDegree);
+        double d1 = BORDER_SHADOW_LEN * 1.414 * Math.cos(fBorderDegree);
+        double d2 = BORDER_SHADOW_LEN * 1.414 * Math.sin(fBorderDegree);
 
         float fX = (float) (points.finger.getX() + d1);
         float fY = (float) (points.finger.getY() - d2);
@@ -416,12 +416,12 @@ public class TLCoordinates extends Coordinates {
         object.angle = 180 + fDegree;
 
         float fShadowLen = getLengthBetweenPoints(points.finger, points.crossH)
-                + 25f;
+                + BORDER_SHADOW_LEN;
 
-        int iLeft = (int) (points.finger.getX() - 25f + 0.5f);
-        int iTop = (int) (points.finger.getY() - 25f + 0.5f);
+        int iLeft = (int) (points.finger.getX() - BORDER_SHADOW_LEN + 0.5f);
+        int iTop = (int) (points.finger.getY() - BORDER_SHADOW_LEN + 0.5f);
         int iRight = (int) (points.finger.getX() + 0.5f);
-        int iBottom = (int) (points.finger.getY() + fShadowLen - 25f + 0.5f);
+        int iBottom = (int) (points.finger.getY() + fShadowLen - BORDER_SHADOW_LEN + 0.5f);
 
         object.bounds = new Rect(iLeft, iTop, iRight, iBottom);
         object.drawable.setBounds(object.bounds);
@@ -430,8 +430,8 @@ public class TLCoordinates extends Coordinates {
                 - Math.atan2((points.finger.getY() - points.crossH.getY()),
                 (points.finger.getX() - points.crossH.getX()));
 
-        double d1 = 25.0 * 1.414 * Math.cos(fBorderDegree);
-        double d2 = 25.0 * 1.414 * Math.sin(fBorderDegree);
+        double d1 = BORDER_SHADOW_LEN * 1.414 * Math.cos(fBorderDegree);
+        double d2 = BORDER_SHADOW_LEN * 1.414 * Math.sin(fBorderDegree);
 
         float fX = (float) (points.finger.getX() + d1);
         float fY = (float) (points.finger.getY() - d2);

@@ -43,22 +43,22 @@ public class TRCoordinates extends Coordinates {
 		dp.downLine = new Point((dp.finger.getX() + dp.crossH.getX()) / 2,
 				(dp.finger.getY() + dp.crossH.getY()) / 2);
 		dp.upLine = new Point((dp.finger.getX() + dp.crossV.getX()) / 2, (dp.finger.getY() + dp.crossV.getY()) / 2);
-		LineEquation lineDP = new LineEquation(dp.upLine, dp.downLine);
+		LineEquation middleLine = new LineEquation(dp.upLine, dp.downLine);
 
 		// downLine and upLine are midpoints of the finger–crossH and finger–crossV segments; the
 		// line through them meets the edges at downBorder and upBorder.
-		float downBorderX = lineDP.getXbyY(0);
+		float downBorderX = middleLine.getXbyY(0);
 		// If that line would reach past the spine, downBorder is pinned to the spine, and downLine
 		// is moved to where a parallel through middleTop meets finger–crossH.
 		if (downBorderX < dp.middleBottom.getX()) {
 			downBorderX = dp.middleBottom.getX();
-			LineEquation mlPage = lineDP.parallelLine(dp.middleTop);
+			LineEquation mlPage = middleLine.parallelLine(dp.middleTop);
 			LineEquation mlFinger = new LineEquation(dp.finger, dp.crossH);
 			dp.downLine = mlPage.getCross(mlFinger);
 		}
 
 		dp.downBorder =  new Point(downBorderX, 0);
-		float upBorderY = lineDP.getYbyX(fWidth);
+		float upBorderY = middleLine.getYbyX(fWidth);
 		dp.upBorder = new Point(fWidth, upBorderY);
 
 		// Each centre averages the midpoint of (line, border) with the cross point, i.e. a quarter
@@ -194,15 +194,15 @@ public class TRCoordinates extends Coordinates {
 	}
 
 	private float getShadowRotation(DrawPoints dp) {
-		float f;
+		float fAngle;
 		if (isHorizontal(dp)) {
-			f = 0;
+			fAngle = 0;
 		} else {
 			LineEquation hBorderLine = new LineEquation(dp.finger, dp.crossV);
 			LineEquation pageBorderLine = new LineEquation(dp.upCenter, dp.downCenter);
-			f = pageBorderLine.getAngleBetween(hBorderLine);
+			fAngle = pageBorderLine.getAngleBetween(hBorderLine);
 		}
-		return f;
+		return fAngle;
 	}	
 
 	@Override
@@ -220,14 +220,14 @@ public class TRCoordinates extends Coordinates {
 			LineEquation pageBorderLine = new LineEquation(dp.upCenter, dp.downCenter);
 			
 			float fSWidth = getLengthBetweenPointAndLine(dp.downLine, pageBorderLine);
-			float f = 0;
-			// The shadow is at least 20 wide; f is how much a narrower gap falls short, and the
-			// left edge is pushed back by that amount to keep the width.
-			if (fSWidth >= 20) {
+			float fLeftExtra = 0;
+			// The shadow is at least 20 wide; fLeftExtra is how much a narrower gap falls short, and
+			// the left edge is pushed back by that amount to keep the width.
+			if (fSWidth >= minShadowWidth) {
 			} else {
-				f = 20 - fSWidth;
+				fLeftExtra = minShadowWidth - fSWidth;
 			}
-			fSWidth = Math.max(20, fSWidth);
+			fSWidth = Math.max(minShadowWidth, fSWidth);
 			
 			float fAB = getLengthBetweenPoints(dp.downLine, dp.finger);
 
@@ -237,7 +237,7 @@ public class TRCoordinates extends Coordinates {
 
 			int iHeight = (int) getLengthBetweenPoints(dp.leftTop, dp.middleBottom);
 			
-			int iLeft = (int) (so.rotatePoint.getX() - f + 0.5f);
+			int iLeft = (int) (so.rotatePoint.getX() - fLeftExtra + 0.5f);
 			int iTop = (int) (dp.finger.getY() - iHeight + 0.5f);
 			// The extra 5 px widens the shadow rectangle past its computed right edge.
 			int iRight = (int) (so.rotatePoint.getX() + fSWidth + 0.5f) + 5;
@@ -268,9 +268,9 @@ public class TRCoordinates extends Coordinates {
 			// border line through upBorder.
 			float fMinWidth = getLengthBetweenPointAndLine(dp.downCenter, borderLine) + 20;
 			fSWidth = Math.max(fMinWidth, fSWidth);
-			// Despite its name, crossY holds the X where the border line meets y = 0.
-			float crossY = borderLine.getXbyY(0);
-			so.rotatePoint = new Point(crossY,0);
+			// The X where the border line meets y = 0.
+			float crossX = borderLine.getXbyY(0);
+			so.rotatePoint = new Point(crossX,0);
 			int iHeight = (int) getLengthBetweenPoints(dp.leftTop, dp.rightBottom);
 			int iLeft = (int) (so.rotatePoint.getX());
 			int iTop = (int) (so.rotatePoint.getY() - iHeight + 0.5f);
@@ -318,13 +318,13 @@ public class TRCoordinates extends Coordinates {
 
 	@Override
 	public boolean isNearFlipBorder(DrawPoints dp, float x, float y) {
-		boolean b = false;
+		boolean isNear = false;
 		// A touch within 5 px of the left edge forces the flip.
-		if (x < 5) {
-			b = true;
+		if (x < FLIP_BORDER_LEN) {
+			isNear = true;
 			dp.doFlip = true;
 		}
-		return b;
+		return isNear;
 	}
 
 	@Override
@@ -336,11 +336,11 @@ public class TRCoordinates extends Coordinates {
 		so.angle = getAngleOfPoints(dp.finger , dp.crossV) - 90;
 		float fShadowLen = getLengthBetweenPoints(dp.finger, dp.crossV);
 
-		fShadowLen = fShadowLen + 25;
-		int iLeft = (int) (dp.finger.getX() - 25 + 0.5f);
-		int iTop = (int) (dp.finger.getY() - 25 + 0.5f);
+		fShadowLen = fShadowLen + BORDER_SHADOW_LEN;
+		int iLeft = (int) (dp.finger.getX() - BORDER_SHADOW_LEN + 0.5f);
+		int iTop = (int) (dp.finger.getY() - BORDER_SHADOW_LEN + 0.5f);
 		int iRight = (int) (dp.finger.getX() + 0.5f);
-		int iBottom = (int) (dp.finger.getY() + fShadowLen - 25 + 0.5f);
+		int iBottom = (int) (dp.finger.getY() + fShadowLen - BORDER_SHADOW_LEN + 0.5f);
 		so.bounds = new Rect(iLeft, iTop, iRight, iBottom);
 		so.drawable.setBounds(so.bounds);
 
@@ -349,10 +349,10 @@ public class TRCoordinates extends Coordinates {
 		// giving the corner of the 25-wide shadow strip.
 		double fBorderDegree = Math.PI / 4 - Math.atan2(dp.crossH.getY() - dp.finger.getY(), dp.finger.getX() - dp.crossH.getX());
 
-		double fCosX = 25 * 1.414 * Math.cos(fBorderDegree);
-		double fCosY = 25 * 1.414 * Math.sin(fBorderDegree);
-		float fX = (float)(dp.finger.getX() + fCosX);
-		float fY = (float)(dp.finger.getY() + fCosY);
+		double fOffsetX = BORDER_SHADOW_LEN * 1.414 * Math.cos(fBorderDegree);
+		double fOffsetY = BORDER_SHADOW_LEN * 1.414 * Math.sin(fBorderDegree);
+		float fX = (float)(dp.finger.getX() + fOffsetX);
+		float fY = (float)(dp.finger.getY() + fOffsetY);
 
 
 		so.path = new Path();
@@ -373,21 +373,21 @@ public class TRCoordinates extends Coordinates {
 		so.angle = getAngleOfPoints(dp.finger , dp.crossV) - 180;
 		float fShadowLen = getLengthBetweenPoints(dp.finger, dp.crossH);
 
-		fShadowLen = fShadowLen + 25;
+		fShadowLen = fShadowLen + BORDER_SHADOW_LEN;
 		int iLeft = (int) (dp.finger.getX() + 0.5f);
-		int iTop = (int) (dp.finger.getY() - 25 + 0.5f);
-		int iRight = (int) (dp.finger.getX() + 25 + 0.5f);
-		int iBottom = (int) (dp.finger.getY() + fShadowLen - 25 + 0.5f);
+		int iTop = (int) (dp.finger.getY() - BORDER_SHADOW_LEN + 0.5f);
+		int iRight = (int) (dp.finger.getX() + BORDER_SHADOW_LEN + 0.5f);
+		int iBottom = (int) (dp.finger.getY() + fShadowLen - BORDER_SHADOW_LEN + 0.5f);
 		so.bounds = new Rect(iLeft, iTop, iRight, iBottom);
 		so.drawable.setBounds(so.bounds);
 
 
 		double fBorderDegree =  Math.PI / 4 - Math.atan2(dp.crossH.getY() - dp.finger.getY(), dp.finger.getX() - dp.crossH.getX());
 
-		double fCosX = 25 * 1.414 * Math.cos(fBorderDegree);
-		double fCosY = 25 * 1.414 * Math.sin(fBorderDegree);
-		float fX = (float)(dp.finger.getX() + fCosX);
-		float fY = (float)(dp.finger.getY() + fCosY);
+		double fOffsetX = BORDER_SHADOW_LEN * 1.414 * Math.cos(fBorderDegree);
+		double fOffsetY = BORDER_SHADOW_LEN * 1.414 * Math.sin(fBorderDegree);
+		float fX = (float)(dp.finger.getX() + fOffsetX);
+		float fY = (float)(dp.finger.getY() + fOffsetY);
 
 		so.path = new Path();
 		so.path.moveTo(fX, fY);

@@ -220,8 +220,8 @@ public class BLCoordinates extends Coordinates {
 	    float fSWidth = getLengthBetweenPointAndLine(points.downLine, pageBorderLine);
 	    // The shadow is at least 20 pixels wide; any width it lacks is added back on the right as
 	    // fRightOffset, so a narrow fold still shows a strip.
-	    float fRightOffset = (fSWidth >= 20) ? 0 : (20 - fSWidth);
-	    fSWidth = Math.max(20, fSWidth);
+	    float fRightOffset = (fSWidth >= minShadowWidth) ? 0 : (minShadowWidth - fSWidth);
+	    fSWidth = Math.max(minShadowWidth, fSWidth);
 	    float fAB = getLengthBetweenPoints(points.downLine, points.finger);
 	    object.rotatePoint = new Point(points.finger.getX() - fAB, points.finger.getY());
 	    int iHeight = (int)getLengthBetweenPoints(points.leftTop, points.rightBottom);
@@ -257,9 +257,9 @@ public class BLCoordinates extends Coordinates {
 	    // to the border line.
 	    float fMinWidth = getLengthBetweenPointAndLine(points.downCenter, borderLine) + 20;
 	    fSWidth = Math.max(fMinWidth, fSWidth);
-	    // Despite its name, crossY holds the x at which the border line meets the bottom edge.
-	    float crossY = borderLine.getXbyY(points.getHeight());	    
-	    object.rotatePoint = new Point(crossY, points.getHeight());
+	    // The x at which the border line meets the bottom edge.
+	    float crossX = borderLine.getXbyY(points.getHeight());	    
+	    object.rotatePoint = new Point(crossX, points.getHeight());
 	    int iHeight = (int)getLengthBetweenPoints(points.leftTop, points.rightBottom);
 	    int iLeft = (int)(object.rotatePoint.getX() - fSWidth );
 	    int iTop = (int)(object.rotatePoint.getY() - iHeight + 0.5f);
@@ -278,7 +278,7 @@ public class BLCoordinates extends Coordinates {
 	public Point getFlipEndPoint(DrawPoints points) {
 		points.rightBottom.getX();
 		// A flip ends two page widths to the right, past the fold; cancelling returns to x 0.
-		return (points.doFlip) ? new Point((float)(points.rightBottom.getX() * 2), points.rightBottom.getY()) 
+		return (points.doFlip) ? new Point(points.rightBottom.getX() * 2, points.rightBottom.getY()) 
 							   : new Point(0, points.rightBottom.getY());
 	}
 
@@ -287,7 +287,7 @@ public class BLCoordinates extends Coordinates {
 		float newPoint;
 		float oldPoint;
 		float fWidth = points.rightBottom.getX();
-		newPoint = (float)x;
+		newPoint = x;
 		// With no previous point, the drag counts as a flip forward.
 		oldPoint = (points.lastPoint != null) ? points.lastPoint.getX() : 0;
 		if (points.lastPoint == null ) {
@@ -307,7 +307,7 @@ public class BLCoordinates extends Coordinates {
 	public boolean isNearFlipBorder(DrawPoints points, float x, float y) {
 		boolean isNear = true;
 		// Only a touch within 5 pixels of the right edge counts as near, and it also sets doFlip.
-		if (x > points.rightBottom.getX() - 5) {
+		if (x > points.rightBottom.getX() - FLIP_BORDER_LEN) {
 			points.doFlip = true;
 		}
 		else {
@@ -327,11 +327,11 @@ public class BLCoordinates extends Coordinates {
 		object.rotatePoint = points.finger;
 	    object.angle = getAngleOfPoints(points.finger, points.crossV) - 90;
 	    
-	    float fShadowLen = getLengthBetweenPoints(points.finger, points.crossV) + 25;
+	    float fShadowLen = getLengthBetweenPoints(points.finger, points.crossV) + BORDER_SHADOW_LEN;
 	    int iLeft = (int)(points.finger.getX() + 0.5f);
-	    int iTop = (int)(points.finger.getY() - fShadowLen + 25 + 0.5f);
-	    int iRight = (int)(points.finger.getX() + 25 + 0.5f);
-	    int iBottom = (int)(points.finger.getY()+ 25 + 0.5f);
+	    int iTop = (int)(points.finger.getY() - fShadowLen + BORDER_SHADOW_LEN + 0.5f);
+	    int iRight = (int)(points.finger.getX() + BORDER_SHADOW_LEN + 0.5f);
+	    int iBottom = (int)(points.finger.getY()+ BORDER_SHADOW_LEN + 0.5f);
 	    
 	    object.bounds = new Rect(iLeft, iTop, iRight, iBottom);
 	    object.drawable.setBounds(object.bounds);
@@ -341,7 +341,7 @@ public class BLCoordinates extends Coordinates {
 	    // is the diagonal of a 25 by 25 square beside the finger and closes the shadow wedge.
 	    double fBorderDegree = Math.PI / 4 - Math.atan2((points.crossH.getY() - points.finger.getY())
 	    		, (points.finger.getX() - points.crossH.getX()));
-	    double d = 25 * 1.414;
+	    double d = BORDER_SHADOW_LEN * 1.414;
 	    double d1 = d * Math.cos(fBorderDegree);
 	    double d2 = d * Math.sin(fBorderDegree);
 	    float fX = (float)(points.finger.getX() + d1);
@@ -369,18 +369,18 @@ public class BLCoordinates extends Coordinates {
 		object.rotatePoint = points.finger;
 	    object.angle = getAngleOfPoints(points.finger, points.crossV) - 180;
 	    
-	    float fShadowLen = getLengthBetweenPoints(points.finger, points.crossH) + 25;
-	    int iLeft = (int)(points.finger.getX() - 25 + 0.5f);
-	    int iTop = (int)(points.finger.getY() - fShadowLen + 25 + 0.5f);
+	    float fShadowLen = getLengthBetweenPoints(points.finger, points.crossH) + BORDER_SHADOW_LEN;
+	    int iLeft = (int)(points.finger.getX() - BORDER_SHADOW_LEN + 0.5f);
+	    int iTop = (int)(points.finger.getY() - fShadowLen + BORDER_SHADOW_LEN + 0.5f);
 	    int iRight = (int)(points.finger.getX() + 0.5f);
-	    int iBottom = (int)(points.finger.getY()+ 25 + 0.5f);
+	    int iBottom = (int)(points.finger.getY()+ BORDER_SHADOW_LEN + 0.5f);
 	    
 	    object.bounds = new Rect(iLeft, iTop, iRight, iBottom);
 	    object.drawable.setBounds(object.bounds);
 	    
 	    double fBorderDegree = Math.PI / 4 - Math.atan2((points.crossH.getY() - points.finger.getY())
 	    		, (points.finger.getX() - points.crossH.getX()));
-	    double d = 25 * 1.414;
+	    double d = BORDER_SHADOW_LEN * 1.414;
 	    double d1 = d * Math.cos(fBorderDegree);
 	    double d2 = d * Math.sin(fBorderDegree);
 	    float fX = (float)(points.finger.getX() + d1);

@@ -163,15 +163,15 @@ public class BRCoordinates extends Coordinates {
 	}
 
 	private float getShadowRotation(DrawPoints points) {
-		float f;
+		float fAngle;
 		if (isHorizontal(points)) {
-			f = 0;
+			fAngle = 0;
 		} else {
 			LineEquation hBorderLine = new LineEquation(points.finger, points.crossV);
 			LineEquation pageBorderLine = new LineEquation(points.upCenter, points.downCenter);
-			f = pageBorderLine.getAngleBetween(hBorderLine);
+			fAngle = pageBorderLine.getAngleBetween(hBorderLine);
 		}
-		return f;
+		return fAngle;
 	}
 
 	@Override
@@ -184,18 +184,17 @@ public class BRCoordinates extends Coordinates {
 			object = new ShadowObject();
 			object.drawable = new GradientDrawable(Orientation.LEFT_RIGHT, lightColors);
 			object.drawable.setGradientType(GradientDrawable.LINEAR_GRADIENT);
-			final float f20 = 20.0F;
 			LineEquation pageBorderLine = new LineEquation(points.upCenter, points.downCenter);
 			float fSWidth = getLengthBetweenPointAndLine(points.downLine, pageBorderLine);// 阴影高度，由于psh可能会变化，所以不设置基本值
-			float f;
-			// The shadow is at least 20 wide; when the measured width is less, the shortfall f
+			float fLeftExtra;
+			// The shadow is at least 20 wide; when the measured width is less, the shortfall fLeftExtra
 			// shifts the left edge so the extra width grows to the left.
-			if (fSWidth >= f20) {
-				f = 0;
+			if (fSWidth >= minShadowWidth) {
+				fLeftExtra = 0;
 			} else {
-				f = f20 - fSWidth;
+				fLeftExtra = minShadowWidth - fSWidth;
 			}
-			fSWidth = Math.max(f20, fSWidth);
+			fSWidth = Math.max(minShadowWidth, fSWidth);
 			float fAB = getLengthBetweenPoints(points.downLine, points.finger);
 			// The rotation point lies on the finger's row, offset by the finger-to-downLine
 			// distance.
@@ -203,7 +202,7 @@ public class BRCoordinates extends Coordinates {
 			// The page diagonal is used as height so the rotated rectangle still covers the page
 			// at any angle.
 			int iHeight = (int) getLengthBetweenPoints(points.leftTop, points.rightBottom);
-			int iLeft = (int) (object.rotatePoint.getX() - f + 0.5F);
+			int iLeft = (int) (object.rotatePoint.getX() - fLeftExtra + 0.5F);
 			int iTop = (int) (points.finger.getY() - iHeight + 0.5F);
 			int iRight = (int) (object.rotatePoint.getX() + fSWidth + 0.5F) + 5;
 			int iBottom = (int) (object.rotatePoint.getY() * 2 + 0.5F);
@@ -224,20 +223,18 @@ public class BRCoordinates extends Coordinates {
 			object = new ShadowObject();
 			object.drawable = new GradientDrawable(Orientation.RIGHT_LEFT, deepColors);
 			object.drawable.setGradientType(GradientDrawable.LINEAR_GRADIENT);
-			final float f20 = 20.0F;
 			LineEquation pageBorderLine = new LineEquation(points.upCenter, points.downCenter);
 			// Rotation follows the fold line measured from vertical.
 			object.angle = 90 - Math.abs(pageBorderLine.getAngle());
 			LineEquation borderLine = pageBorderLine.parallelLine(points.upBorder);
 			float fSWidth = getLengthBetweenPointAndLine(points.crossH, borderLine);// 阴影高度，由于psh可能会变化，所以不设置
 			float fMinWidth;
-			fMinWidth = getLengthBetweenPointAndLine(points.downCenter, borderLine) + f20;
+			fMinWidth = getLengthBetweenPointAndLine(points.downCenter, borderLine) + 20;
 			// Keeps the next-page shadow at least 20 beyond the fold's bottom center.
 			fSWidth = Math.max(fMinWidth, fSWidth);
-			// Despite its name this is an x value: where the border parallel meets the bottom
-			// edge.
-			float crossY = borderLine.getXbyY(points.getHeight());
-			object.rotatePoint = new Point(crossY, points.getHeight());
+			// The x where the border parallel meets the bottom edge.
+			float crossX = borderLine.getXbyY(points.getHeight());
+			object.rotatePoint = new Point(crossX, points.getHeight());
 			int iHeight = (int) getLengthBetweenPoints(points.leftTop, points.rightBottom);
 			int iLeft = (int) object.rotatePoint.getX();
 			int iTop = (int) (object.rotatePoint.getY() - iHeight + 0.5F);
@@ -264,18 +261,18 @@ public class BRCoordinates extends Coordinates {
 			object.angle = crossVLine.getAngle() + 90;
 			float f = points.getHeight();
 			// 阴影高度
-			float fSWidth = getLengthBetweenPoints(points.finger, points.crossV) + 25.0F;
-			int iLeft = (int) (points.finger.getX() - 25.0F + 0.5F);
-			int iTop = (int) (points.finger.getY() - fSWidth + 25.0F + 0.5F);
+			float fSWidth = getLengthBetweenPoints(points.finger, points.crossV) + BORDER_SHADOW_LEN;
+			int iLeft = (int) (points.finger.getX() - BORDER_SHADOW_LEN + 0.5F);
+			int iTop = (int) (points.finger.getY() - fSWidth + BORDER_SHADOW_LEN + 0.5F);
 			int iRight = (int) (points.finger.getX() + 0.5F);
-			int iBottom = (int) (points.finger.getY() + 25.0F + 0.5F);
+			int iBottom = (int) (points.finger.getY() + BORDER_SHADOW_LEN + 0.5F);
 			object.bounds = new Rect(iLeft, iTop, iRight, iBottom);
 			object.drawable.setBounds(object.bounds);
 			// Offsets a point 25 * sqrt(2) from the finger at 45 degrees to the bottom-fold
 			// direction, making the clip triangle cover the corner of the shadow.
 			double fBorderDegree = Math.PI / 4 - Math.atan2(points.finger.getY() - points.crossH.getY(), points.finger.getX() - points.crossH.getX());
-			double d1 = 25.0 * 1.414 * Math.cos(fBorderDegree);
-			double d2 = 25.0 * 1.414 * Math.sin(fBorderDegree);
+			double d1 = BORDER_SHADOW_LEN * 1.414 * Math.cos(fBorderDegree);
+			double d2 = BORDER_SHADOW_LEN * 1.414 * Math.sin(fBorderDegree);
 			final float fX = (float) (points.finger.getX() + d1);
 			final float fY = (float) (points.finger.getY() - d2);
 			object.path = new Path();
@@ -303,16 +300,16 @@ public class BRCoordinates extends Coordinates {
 			// Turned 180 rather than 90 like the top shadow because the gradient runs RIGHT_LEFT.
 			object.angle = crossVLine.getAngle() + 180;
 			// 阴影高度
-			float fSWidth = getLengthBetweenPoints(points.finger, points.crossH) + 25.0F;
+			float fSWidth = getLengthBetweenPoints(points.finger, points.crossH) + BORDER_SHADOW_LEN;
 			int iLeft = (int) (points.finger.getX() + 0.5F);
-			int iTop = (int) (points.finger.getY() - fSWidth + 25.0F + 0.5F);
-			int iRight = (int) (points.finger.getX() + 25.0F + 0.5F);
-			int iBottom = (int) (points.finger.getY() + 25.0F + 0.5F);
+			int iTop = (int) (points.finger.getY() - fSWidth + BORDER_SHADOW_LEN + 0.5F);
+			int iRight = (int) (points.finger.getX() + BORDER_SHADOW_LEN + 0.5F);
+			int iBottom = (int) (points.finger.getY() + BORDER_SHADOW_LEN + 0.5F);
 			object.bounds = new Rect(iLeft, iTop, iRight, iBottom);
 			object.drawable.setBounds(object.bounds);
 			double fBorderDegree = Math.PI / 4 - Math.atan2(points.finger.getY() - points.crossH.getY(), points.finger.getX() - points.crossH.getX());
-			double d1 = 25.0 * 1.414 * Math.cos(fBorderDegree);
-			double d2 = 25.0 * 1.414 * Math.sin(fBorderDegree);
+			double d1 = BORDER_SHADOW_LEN * 1.414 * Math.cos(fBorderDegree);
+			double d2 = BORDER_SHADOW_LEN * 1.414 * Math.sin(fBorderDegree);
 			final float fX = (float) (points.finger.getX() + d1);
 			final float fY = (float) (points.finger.getY() - d2);
 			object.path = new Path();
@@ -353,13 +350,13 @@ public class BRCoordinates extends Coordinates {
 
 	@Override
 	public boolean isNearFlipBorder(DrawPoints points, float x, float y) {
-		boolean boo = false;
+		boolean isNear = false;
 		// A touch within 5 pixels of the left edge forces the flip.
-		if (x < 5) {
+		if (x < FLIP_BORDER_LEN) {
 			points.doFlip = true;
-			boo = true;
+			isNear = true;
 		}
-		return boo;
+		return isNear;
 	}
 	
 	@Override

@@ -210,8 +210,8 @@ public class TLCoordinates extends Coordinates {
         // Shadow width, distance from downLine to the line through the curve centers
 		float fSWidth = getLengthBetweenPointAndLine(points.downLine, pageBorderLine);
 		// Extra width on the right when the shadow is narrower than 20
-		float extraRight = fSWidth >= 20 ? 0f : 20 - fSWidth;
-		fSWidth = Math.max(20, fSWidth);
+		float extraRight = fSWidth >= minShadowWidth ? 0f : minShadowWidth - fSWidth;
+		fSWidth = Math.max(minShadowWidth, fSWidth);
 		float fAB = getLengthBetweenPoints(points.downLine, points.finger);
 		// Rotation point: level with the finger, left of it by the distance to downLine
 		object.rotatePoint = new Point(points.finger.getX() - fAB, points.finger
@@ -249,10 +249,9 @@ public class TLCoordinates extends Coordinates {
 			// always reaches past the curve.
 			float fMinWidth = getLengthBetweenPointAndLine(points.downCenter, borderLine) + 20;
 			fSWidth = Math.max(fMinWidth, fSWidth);
-			// Despite its name this is the x where the border line meets the top edge; it becomes
-			// the rotation point.
-			float crossY = borderLine.getXbyY(0);
-			object.rotatePoint = new Point(crossY, 0);
+			// The x where the border line meets the top edge; it becomes the rotation point.
+			float crossX = borderLine.getXbyY(0);
+			object.rotatePoint = new Point(crossX, 0);
 
 			int iHeight = (int) getLengthBetweenPoints(points.leftTop, points.rightBottom);
 			int iLeft = (int) (object.rotatePoint.getX() - fSWidth);
@@ -292,8 +291,8 @@ public class TLCoordinates extends Coordinates {
 	public boolean isNearFlipBorder(DrawPoints points, float x, float y) {
 		// Only x beyond page width minus 5 counts as near the border, and reaching it also forces
 		// doFlip to true.
-		boolean result = !(x > points.rightBottom.getX() - 5);
-		if (points.rightBottom.getX() - 5 < x)
+		boolean result = !(x > points.rightBottom.getX() - FLIP_BORDER_LEN);
+		if (points.rightBottom.getX() - FLIP_BORDER_LEN < x)
 			points.doFlip = true;
 		return !result;
 	}
@@ -309,11 +308,11 @@ public class TLCoordinates extends Coordinates {
 		float fDegree = getAngleOfPoints(points.finger, points.crossV);
 		object.angle = 90 + fDegree;
 		float fShadowLen = getLengthBetweenPoints(points.finger, points.crossV);
-		fShadowLen += 25;
+		fShadowLen += BORDER_SHADOW_LEN;
 		int iLeft = (int) (points.finger.getX() + 0.5f);
-		int iTop = (int) (points.finger.getY() - 25 + 0.5f);
-		int iRight = (int) (points.finger.getX() + 25 + 0.5f);
-		int iBottom = (int) (points.finger.getY() + fShadowLen - 25 + 0.5f);
+		int iTop = (int) (points.finger.getY() - BORDER_SHADOW_LEN + 0.5f);
+		int iRight = (int) (points.finger.getX() + BORDER_SHADOW_LEN + 0.5f);
+		int iBottom = (int) (points.finger.getY() + fShadowLen - BORDER_SHADOW_LEN + 0.5f);
 		object.bounds = new Rect(iLeft, iTop, iRight, iBottom);
 		object.drawable.setBounds(object.bounds);
 
@@ -321,8 +320,8 @@ public class TLCoordinates extends Coordinates {
 		// direction, giving the far corner of the shadow strip.
 		double fBorderDegree = Math.PI / 4- Math.atan2(points.finger.getY()- points.crossH.getY(), points.finger.getX()- points.crossH.getX()); // Initial angle of the original coordinate system
 		// Because there is a little Bezier curve, the calculation here is approx
-		double offsetX = 25 * 1.414 * Math.cos(fBorderDegree);
-		double offsetY = 25 * 1.414 * Math.sin(fBorderDegree);
+		double offsetX = BORDER_SHADOW_LEN * 1.414 * Math.cos(fBorderDegree);
+		double offsetY = BORDER_SHADOW_LEN * 1.414 * Math.sin(fBorderDegree);
 		float fX = (float) (points.finger.getX() + offsetX);
 		float fY = (float) (points.finger.getY() - offsetY);
 		object.path = new Path();
@@ -344,11 +343,11 @@ public class TLCoordinates extends Coordinates {
 		float fDegree = getAngleOfPoints(points.finger, points.crossV);
 		object.angle = 180 + fDegree;
 		float fShadowLen = getLengthBetweenPoints(points.finger, points.crossH);
-		fShadowLen += 25;
-		int iLeft = (int) (points.finger.getX() - 25 + 0.5f);
-		int iTop = (int) (points.finger.getY() - 25 + 0.5f);
+		fShadowLen += BORDER_SHADOW_LEN;
+		int iLeft = (int) (points.finger.getX() - BORDER_SHADOW_LEN + 0.5f);
+		int iTop = (int) (points.finger.getY() - BORDER_SHADOW_LEN + 0.5f);
 		int iRight = (int) (points.finger.getX() + 0.5f);
-		int iBottom = (int) (points.finger.getY() + fShadowLen - 25 + 0.5f);
+		int iBottom = (int) (points.finger.getY() + fShadowLen - BORDER_SHADOW_LEN + 0.5f);
 		object.bounds = new Rect(iLeft, iTop, iRight, iBottom);
 		object.drawable.setBounds(object.bounds);
 
@@ -356,8 +355,8 @@ public class TLCoordinates extends Coordinates {
 				- points.crossH.getY(), points.finger.getX()
 				- points.crossH.getX()); // Original coordinate system to find the initial angle
 		// Because there is a little Bezier curve, the calculation here is approx
-		double offsetX = 25 * 1.414 * Math.cos(fBorderDegree);
-		double offsetY = 25 * 1.414 * Math.sin(fBorderDegree);
+		double offsetX = BORDER_SHADOW_LEN * 1.414 * Math.cos(fBorderDegree);
+		double offsetY = BORDER_SHADOW_LEN * 1.414 * Math.sin(fBorderDegree);
 		float fX = (float) (points.finger.getX() + offsetX);
 		float fY = (float) (points.finger.getY() - offsetY);
 		object.path = new Path();

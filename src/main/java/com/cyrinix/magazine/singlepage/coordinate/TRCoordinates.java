@@ -30,9 +30,6 @@ public class TRCoordinates extends Coordinates {
             CRCoordinates crCoor = new CRCoordinates();
             crCoor.getCoordinates(p);
         } else {
-            ///////////////////////////////////////////////////////////////////////
-            // get the back page area of the current page
-            ///////////////////////////////////////////////////////////////////////
             float fWidth = p.rightBottom.getX();
 
             // the equation of the line through the top right corner and the finger
@@ -148,9 +145,6 @@ public class TRCoordinates extends Coordinates {
      */
     @Override
     public void limitFingerPoint(DrawPoints p) {
-        ///////////////////////////////////////////////////////////////////////
-        // limit the finger point in an specific area for calculating the coordinates
-        ///////////////////////////////////////////////////////////////////////
         float fMinX = -p.getWidth();
         float fMaxX = p.getWidth();
         p.finger.setX(Math.max(fMinX, p.finger.getX()));
@@ -247,8 +241,8 @@ public class TRCoordinates extends Coordinates {
             // The shadow is made at least 20 wide. Any shortfall becomes a left offset, so the
             // extra width extends to the left of the rotate point. For a width of 12, the offset
             // is 8 and the width becomes 20.
-            float offset = (fSWidth >= 20) ? 0 : 20 - fSWidth;
-            fSWidth = Math.max(20, fSWidth);
+            float offset = (fSWidth >= minShadowWidth) ? 0 : minShadowWidth - fSWidth;
+            fSWidth = Math.max(minShadowWidth, fSWidth);
 
             // shadow rotate point
             float fAB = getLengthBetweenPoints(p.downLine, p.finger);
@@ -299,8 +293,8 @@ public class TRCoordinates extends Coordinates {
             fSWidth = Math.max(fMinWidth, fSWidth);
 
             // shadow rotate point
-            float crossY = borderLine.getXbyY(0);
-            object.rotatePoint = new Point(crossY, 0);
+            float crossX = borderLine.getXbyY(0);
+            object.rotatePoint = new Point(crossX, 0);
 
             // shadow area
             int iHeight = (int) getLengthBetweenPoints(p.leftTop, p.rightBottom);
@@ -334,9 +328,6 @@ public class TRCoordinates extends Coordinates {
      */
     @Override
     public void isFlipOrNot(DrawPoints p, float x, float y){
-        ///////////////////////////////////////////////////////////////////////
-        // set the peel path as flip or not
-        ///////////////////////////////////////////////////////////////////////
         float fWidth = p.rightBottom.getX();
         float fHeight = p.rightBottom.getY();
 
@@ -362,10 +353,7 @@ public class TRCoordinates extends Coordinates {
      */
     @Override
     public boolean isNearFlipBorder(DrawPoints p, float x, float y){
-        ///////////////////////////////////////////////////////////////////////
-        // check if the finger is near the border of flipping or not
-        ///////////////////////////////////////////////////////////////////////
-        if (x < 5) {
+        if (x < FLIP_BORDER_LEN) {
             p.doFlip = true;
             return true;
         } else {
@@ -378,9 +366,6 @@ public class TRCoordinates extends Coordinates {
      */
     @Override
     public ShadowObject getTopBorderShadowObject(DrawPoints p) {
-        ///////////////////////////////////////////////////////////////////////
-        // get the shadow path & area & drawable of the top border
-        ///////////////////////////////////////////////////////////////////////
         ShadowObject object = new ShadowObject();
 
         object.drawable = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, lightColors);
@@ -390,12 +375,12 @@ public class TRCoordinates extends Coordinates {
         object.angle = getAngleOfPoints(p.finger, p.crossV) - 90;
 
         // Add 25 to match the 25 pixel overhang above the finger in the bounds.
-        float fShadowLen = getLengthBetweenPoints(p.finger, p.crossV) + 25;
+        float fShadowLen = getLengthBetweenPoints(p.finger, p.crossV) + BORDER_SHADOW_LEN;
 
-        int iLeft = (int) (p.finger.getX() - 25 + 0.5f);
-        int iTop = (int) (p.finger.getY() - 25 + 0.5f);
+        int iLeft = (int) (p.finger.getX() - BORDER_SHADOW_LEN + 0.5f);
+        int iTop = (int) (p.finger.getY() - BORDER_SHADOW_LEN + 0.5f);
         int iRight = (int) (p.finger.getX() + 0.5f);
-        int iBottom = (int) (p.finger.getY() + fShadowLen - 25 + 0.5f);
+        int iBottom = (int) (p.finger.getY() + fShadowLen - BORDER_SHADOW_LEN + 0.5f);
 
         object.bounds = new Rect(iLeft, iTop, iRight, iBottom);
         object.drawable.setBounds(object.bounds);
@@ -403,8 +388,8 @@ public class TRCoordinates extends Coordinates {
         // The angle is turned 45 degrees from the finger-to-X0 direction. The path starts at the
         // far corner of a 25-wide square, whose diagonal is 25 * 1.414.
         double fBorderDegree = Math.PI / 4 - Math.atan2(p.crossH.getY() - p.finger.getY(), p.finger.getX() - p.crossH.getX());
-        double dx = 25 * 1.414 * Math.cos(fBorderDegree);
-        double dy = 25 * 1.414 * Math.sin(fBorderDegree);
+        double dx = BORDER_SHADOW_LEN * 1.414 * Math.cos(fBorderDegree);
+        double dy = BORDER_SHADOW_LEN * 1.414 * Math.sin(fBorderDegree);
 
         float fX = (float) (p.finger.getX() + dx);
         float fY = (float) (p.finger.getY() + dy);
@@ -424,9 +409,6 @@ public class TRCoordinates extends Coordinates {
      */
     @Override
     public ShadowObject getBottomBorderShadowObject(DrawPoints p) {
-        ///////////////////////////////////////////////////////////////////////
-        // get the shadow path & area & drawable of the bottom border
-        ///////////////////////////////////////////////////////////////////////
         ShadowObject object = new ShadowObject();
 
         object.drawable = new GradientDrawable(GradientDrawable.Orientation.RIGHT_LEFT, lightColors);
@@ -435,19 +417,19 @@ public class TRCoordinates extends Coordinates {
         object.rotatePoint = p.finger;
         object.angle = getAngleOfPoints(p.finger, p.crossV) - 180;
 
-        float fShadowLen = getLengthBetweenPoints(p.finger, p.crossH) + 25;
+        float fShadowLen = getLengthBetweenPoints(p.finger, p.crossH) + BORDER_SHADOW_LEN;
 
         int iLeft = (int) (p.finger.getX() + 0.5f);
-        int iTop = (int) (p.finger.getY() - 25 + 0.5f);
-        int iRight = (int) (p.finger.getX() + 25 + 0.5f);
-        int iBottom = (int) (p.finger.getY() + fShadowLen - 25 + 0.5f);
+        int iTop = (int) (p.finger.getY() - BORDER_SHADOW_LEN + 0.5f);
+        int iRight = (int) (p.finger.getX() + BORDER_SHADOW_LEN + 0.5f);
+        int iBottom = (int) (p.finger.getY() + fShadowLen - BORDER_SHADOW_LEN + 0.5f);
 
         object.bounds = new Rect(iLeft, iTop, iRight, iBottom);
         object.drawable.setBounds(object.bounds);
 
         double fBorderDegree = Math.PI / 4 - Math.atan2(p.crossH.getY() - p.finger.getY(), p.finger.getX() - p.crossH.getX());
-        double dx = 25 * 1.414 * Math.cos(fBorderDegree);
-        double dy = 25 * 1.414 * Math.sin(fBorderDegree);
+        double dx = BORDER_SHADOW_LEN * 1.414 * Math.cos(fBorderDegree);
+        double dy = BORDER_SHADOW_LEN * 1.414 * Math.sin(fBorderDegree);
 
         float fX = (float) (p.finger.getX() + dx);
         float fY = (float) (p.finger.getY() + dy);
