@@ -124,7 +124,7 @@ public class Application {
 			is.close();
 			Element root = doc.getDocumentElement();
 
-			__admobPosition = root.getAttributeNode(Constants.NODE_ADPOSITION)
+			__admobPosition = root.getAttributeNode(Constants.ATTR_ADPOSITION)
 					.getValue();
 		} catch (Exception e) {
 			__admobPosition = "";

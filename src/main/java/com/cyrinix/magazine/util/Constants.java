@@ -111,10 +111,7 @@ public class Constants {
 	public static final String NODE_IN_CONTACT = "contact";
 	public static final String NODE_IN_COVER = "cover";
 	public static final String NODE_IN_NEEDTITLE = "needtitle";
-	/**
-	 * Read by getAdmobPosition as an attribute of the root element, despite the NODE prefix.
-	 */
-	public static final String NODE_ADPOSITION = "adPosition";
+	public static final String ATTR_ADPOSITION = "adPosition";
 
 	/** used for image attribute **/
 	public static final String ATTR_IMAGE_TYPE = "imageType";
