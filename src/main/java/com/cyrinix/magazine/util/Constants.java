@@ -83,7 +83,7 @@ public class Constants {
 	/**
 	 * Same text as NODE_DESCRIPTION, so both names match the same XML element.
 	 */
-	public static final String NODE_iN_DESC = "description";
+	public static final String NODE_IN_DESC = "description";
 	public static final String NODE_IN_START = "start";
 	public static final String NODE_IN_OK = "ok";
 	public static final String NODE_IN_CANCEL = "cancel";

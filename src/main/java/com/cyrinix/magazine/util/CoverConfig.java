@@ -47,7 +47,7 @@ public class CoverConfig
 		__labelNodes.put(R.string.error_linkedpage, Constants.NODE_IN_NONO);
 		__labelNodes.put(R.string.error_need_sdcard, Constants.NODE_IN_NOSD);
 		__labelNodes.put(R.string.title_website, Constants.NODE_IN_WEBSITE);
-		__labelNodes.put(R.string.title_desc, Constants.NODE_iN_DESC);
+		__labelNodes.put(R.string.title_desc, Constants.NODE_IN_DESC);
 		__labelNodes.put(R.string.button_blog, Constants.NODE_IN_BLOG);
 		__labelNodes.put(R.string.button_contact, Constants.NODE_IN_CONTACT);
 		__labelNodes.put(R.string.button_cover, Constants.NODE_IN_COVER);
