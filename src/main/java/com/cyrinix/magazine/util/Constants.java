@@ -126,7 +126,7 @@ public class Constants {
 
 	public static final String NODE_WEBSITE = "website";
 	public static final String NODE_BLOG_URL = "blogurl";
-	public static final String NODE_CONTACT_URL = "contactemail";
+	public static final String NODE_CONTACT_EMAIL = "contactemail";
 
 	/**
 	 * Read as an attribute of the root of images.xml by Application.getName.

@@ -124,7 +124,7 @@ public class CoverConfig
 					__description = text;
 				else if (name.equals(Constants.NODE_BLOG_URL))
 					__blog_url = text;
-				else if (name.equals(Constants.NODE_CONTACT_URL))
+				else if (name.equals(Constants.NODE_CONTACT_EMAIL))
 					__contact_email = text;
 				else if (name.equals(Constants.NODE_ADD_COVER))
 					__addCover = Boolean.parseBoolean(text);
