@@ -77,7 +77,7 @@ public class Application {
 		return __applicationName;
 	}
 	
-	public static void setPublisId(String publishId)
+	public static void setPublishId(String publishId)
 	{
 		__publishId = publishId;
 	}
