@@ -8,7 +8,7 @@ public class TextEmbeddedInfo extends EmbeddedInfo
 	 */
 	private int     __backColor;
 	private boolean __isBold;
-	private boolean __isUndline;
+	private boolean __isUnderline;
 	private boolean __isItalic;
 	private boolean __fillBackground;
 	
@@ -49,12 +49,12 @@ public class TextEmbeddedInfo extends EmbeddedInfo
 	
 	public boolean getIsUndline()
 	{
-		return __isUndline;
+		return __isUnderline;
 	}
 	
-	public void setIsUndline(boolean undline)
+	public void setIsUndline(boolean underline)
 	{
-		__isUndline = undline;
+		__isUnderline = underline;
 	}
 	
 	public boolean getIsItalic()
