@@ -1,8 +1,7 @@
 package com.cyrinix.magazine.embedded;
 
 /**
- * Integer tags for the embedded item kinds; each value matches one EmbeddedInfo subclass except
- * LINK, which maps to LinkEmbeddedInfo.
+ * Integer tags for the embedded item kinds; each value matches one EmbeddedInfo subclass.
  */
 public class EmbeddedType
 {

@@ -52,9 +52,6 @@ public class Constants {
 	public static final int MAX_DOUBLE_BITMAP_BYTE = 4000000;
 
 	public static final int THUMBNAIL_PADDING = 10;
-	/**
-	 * A plain divisor or step factor; its use is outside these files.
-	 */
 	public static final int PRELOAD_REDUCE = 4;
 	public static final int CLEAR_FUZZY_SCALE = 6;
 	public static final float PDF_PAGE_SCALE = 1.5f;
