@@ -77,7 +77,7 @@ public class Application {
 		return __applicationName;
 	}
 	
-	public static void setPublisId(String publishId)
+	public static void setPublishId(String publishId)
 	{
 		__publishId = publishId;
 	}
@@ -124,7 +124,7 @@ public class Application {
 			is.close();
 			Element root = doc.getDocumentElement();
 
-			__admobPosition = root.getAttributeNode(Constants.NODE_ADPOSITION)
+			__admobPosition = root.getAttributeNode(Constants.ATTR_ADPOSITION)
 					.getValue();
 		} catch (Exception e) {
 			__admobPosition = "";

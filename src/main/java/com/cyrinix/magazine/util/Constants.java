@@ -52,9 +52,6 @@ public class Constants {
 	public static final int MAX_DOUBLE_BITMAP_BYTE = 4000000;
 
 	public static final int THUMBNAIL_PADDING = 10;
-	/**
-	 * A plain divisor or step factor; its use is outside these files.
-	 */
 	public static final int PRELOAD_REDUCE = 4;
 	public static final int CLEAR_FUZZY_SCALE = 6;
 	public static final float PDF_PAGE_SCALE = 1.5f;
@@ -83,7 +80,7 @@ public class Constants {
 	/**
 	 * Same text as NODE_DESCRIPTION, so both names match the same XML element.
 	 */
-	public static final String NODE_iN_DESC = "description";
+	public static final String NODE_IN_DESC = "description";
 	public static final String NODE_IN_START = "start";
 	public static final String NODE_IN_OK = "ok";
 	public static final String NODE_IN_CANCEL = "cancel";
@@ -111,10 +108,7 @@ public class Constants {
 	public static final String NODE_IN_CONTACT = "contact";
 	public static final String NODE_IN_COVER = "cover";
 	public static final String NODE_IN_NEEDTITLE = "needtitle";
-	/**
-	 * Read by getAdmobPosition as an attribute of the root element, despite the NODE prefix.
-	 */
-	public static final String NODE_ADPOSITION = "adPosition";
+	public static final String ATTR_ADPOSITION = "adPosition";
 
 	/** used for image attribute **/
 	public static final String ATTR_IMAGE_TYPE = "imageType";
@@ -129,7 +123,7 @@ public class Constants {
 
 	public static final String NODE_WEBSITE = "website";
 	public static final String NODE_BLOG_URL = "blogurl";
-	public static final String NODE_CONTACT_URL = "contactemail";
+	public static final String NODE_CONTACT_EMAIL = "contactemail";
 
 	/**
 	 * Read as an attribute of the root of images.xml by Application.getName.
