@@ -47,12 +47,12 @@ public class TextEmbeddedInfo extends EmbeddedInfo
 		__isBold = bold;
 	}
 	
-	public boolean getIsUndline()
+	public boolean getIsUnderline()
 	{
 		return __isUnderline;
 	}
 	
-	public void setIsUndline(boolean underline)
+	public void setIsUnderline(boolean underline)
 	{
 		__isUnderline = underline;
 	}

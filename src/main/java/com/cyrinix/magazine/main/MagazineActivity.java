@@ -808,15 +808,14 @@ public class MagazineActivity extends Activity {
 
 		@Override
 		public void onClick(View v) {
-			boolean bSoundOn = MagazineConfig.getMuteFlag();
+			boolean bSoundOn = MagazineConfig.getSoundOn();
 
-			// MagazineConfig's mute flag is true when sound is on, so turning it on replays audio.
 			if (bSoundOn)
 				bSoundOn = false;
 			else
 				bSoundOn = true;
 
-			MagazineConfig.setMuteFlag(bSoundOn);
+			MagazineConfig.setSoundOn(bSoundOn);
 
 			if (bSoundOn) {
 				__muteBtn.setImageResource(R.drawable.unmute);
@@ -1186,7 +1185,7 @@ public class MagazineActivity extends Activity {
 		}
 
 		// 声音控制
-		boolean bSoundOn = MagazineConfig.getMuteFlag();
+		boolean bSoundOn = MagazineConfig.getSoundOn();
 		if (__isDoubleView) {
 			int imageIndex = ImageResource.Instance().imageIndex(index);
 
@@ -1200,7 +1199,7 @@ public class MagazineActivity extends Activity {
 					__replayaudioBtn.setEnabled(false);
 					__replayaudioBtn.setImageResource(R.drawable.replay_audio_disable);
 				} else {
-					// Replay needs sound on (flag true) and at least one track. The second part of
+					// Replay needs sound on and at least one track. The second part of
 					// the condition repeats the outer check and never holds here.
 					if (!bSoundOn
 							|| (sAudio.trim().equals("") && rAudio.trim().equals(""))) {
@@ -1349,7 +1348,7 @@ public class MagazineActivity extends Activity {
 		stopAudio();
 
 		// 声音是否开启
-		boolean bSoundOn = MagazineConfig.getMuteFlag();
+		boolean bSoundOn = MagazineConfig.getSoundOn();
 		if (bSoundOn) {
 			try {
 				String sAudio = ImageResource.Instance().getAudioName(index);
@@ -1378,7 +1377,7 @@ public class MagazineActivity extends Activity {
 		stopAudio();
 
 		// 声音是否开启
-		boolean bSoundOn = MagazineConfig.getMuteFlag();
+		boolean bSoundOn = MagazineConfig.getSoundOn();
 		if (bSoundOn) {
 			try {
 				String lAudio = ImageResource.Instance().getAudioName(indexLeft);

@@ -160,10 +160,10 @@ public class Constants {
 	public static final String ATTR_EMBEDDED_ALPHA = "transparency";
 	public static final String ATTR_EMBEDDED_TEXT_ISBOLD = "bold";
 	public static final String ATTR_EMBEDDED_TEXT_ISITALIC = "italic";
-	public static final String ATTR_EMBEDDED_TEXT_ISUNDLINE = "underline";
+	public static final String ATTR_EMBEDDED_TEXT_ISUNDERLINE = "underline";
 	public static final String ATTR_EMBEDDED_TEXT_COLOR = "fontColor";
-	public static final String ATTR_EMBEDDED_TEXT_BACKCOLOA = "backgroundColor";
-	public static final String ATTR_EMBEDDED_TEXT_FILLBAC = "fillBackground";
+	public static final String ATTR_EMBEDDED_TEXT_BACKCOLOR = "backgroundColor";
+	public static final String ATTR_EMBEDDED_TEXT_FILLBACKGROUND = "fillBackground";
 	public static final String ATTR_EMBEDDED_TEXT_FONTTYPE = "fontType";
 	public static final String ATTR_EMBEDDED_TEXT_FONTSIZE = "fontSize";
 

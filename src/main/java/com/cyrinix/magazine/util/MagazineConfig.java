@@ -55,12 +55,12 @@ public class MagazineConfig
 	}
 
 	/** True means sound on. */
-	public static boolean getMuteFlag()
+	public static boolean getSoundOn()
 	{
 		return preferences().getBoolean(KEY_MUTE_FLAG, true);
 	}
 
-	public static void setMuteFlag(boolean soundOn)
+	public static void setSoundOn(boolean soundOn)
 	{
 		preferences().edit().putBoolean(KEY_MUTE_FLAG, soundOn).apply();
 	}

@@ -2115,7 +2115,7 @@ public class ImageDoublePageWidget extends View
         
             // Undoes the factor-6 enlargement used to show the low-resolution preview at the same
             // on-screen size.
-            __mainPaint.zoomRecudeTo(Constants.CLEAR_FUZZY_SCALE);
+            __mainPaint.zoomReduceTo(Constants.CLEAR_FUZZY_SCALE);
         
             __mainPaint.getMinZoom(__viewWidth, __viewHeight,__mainImage);
             // Only now may drawNextBitmap apply its preview scaling to the next page.
@@ -2307,8 +2307,8 @@ public class ImageDoublePageWidget extends View
       // __fingerX and __fingerY are the touch converted into image coordinates under the current
       // zoom and pan. The flip geometry works in image space, while finger_x and finger_y stay in
       // view space for panning and hit tests.
-      __fingerX = __mainPaint.fLeft(__viewWidth, __viewHeight, finger_x, finger_y);
-      __fingerY = __mainPaint.fTop(__viewWidth, __viewHeight, finger_x, finger_y);
+      __fingerX = __mainPaint.leftInBitmap(__viewWidth, __viewHeight, finger_x, finger_y);
+      __fingerY = __mainPaint.topInBitmap(__viewWidth, __viewHeight, finger_x, finger_y);
       switch (event.getAction())
       {
       case MotionEvent.ACTION_DOWN:
@@ -3465,9 +3465,8 @@ public class ImageDoublePageWidget extends View
 	
 	private void playFlipSound()
 	{
-	  // The flip sound plays only when this flag is true.
-	  boolean bMute = MagazineConfig.getMuteFlag();
-    if (bMute) 
+	  boolean bSoundOn = MagazineConfig.getSoundOn();
+    if (bSoundOn) 
     {
       __soundPlay.play(ID_FLIP_SOUND, 0);
     }

@@ -252,7 +252,7 @@ public class ImagePaint {
 	}
 
 	public void setZoom(float zoom) {
-		// The zoom is kept at or above __minZoom. zoomIncreaseTo and zoomRecudeTo apply no such
+		// The zoom is kept at or above __minZoom. zoomIncreaseTo and zoomReduceTo apply no such
 		// floor.
 		__zoom = Math.max(__minZoom, zoom);
 	}
@@ -267,7 +267,7 @@ public class ImagePaint {
 		__zoom*=fold;
 	}
 
-	public void zoomRecudeTo(int fold){
+	public void zoomReduceTo(int fold){
 		__zoom/=fold;
 	}
 
@@ -749,13 +749,13 @@ public class ImagePaint {
 		return ImageResource.Instance().isInImageArea(rX, rY, index);
 	}
 	
-	public float fLeft(float width, float height, float x,float y) {
+	public float leftInBitmap(float width, float height, float x,float y) {
 		float fLeftInBitmap=__moveRatioX*__imageWidth+(2*x-width)/(__zoom*2);
 		return fLeftInBitmap;
 		
 	}
 	
-	public float fTop(float width, float height, float x,float y) {
+	public float topInBitmap(float width, float height, float x,float y) {
 		
 		float fTopInBitmap=__moveRatioY*__imageHeight+(2*y-height)/(__zoom*2);
 		return fTopInBitmap;
@@ -1588,7 +1588,7 @@ public void drawAnimR(Canvas canvas, int width, int height, GifEmbeddedInfo emIn
 		int backColor = emInfo.getBackColor();
 		boolean isBold = emInfo.getIsBold();
 		boolean isItalic = emInfo.getIsItalic();
-		boolean isUndline = emInfo.getIsUndline();
+		boolean isUndline = emInfo.getIsUnderline();
 		boolean fillBackground = emInfo.getFillBackground();
 
 		rPaint.setColor(backColor);
@@ -1697,7 +1697,7 @@ public void drawLeftText(int width, int height, TextEmbeddedInfo emInfo, Canvas 
 		int backColor = emInfo.getBackColor();
 		boolean isBold = emInfo.getIsBold();
 		boolean isItalic = emInfo.getIsItalic();
-		boolean isUndline = emInfo.getIsUndline();
+		boolean isUndline = emInfo.getIsUnderline();
 		boolean fillBackground = emInfo.getFillBackground();
 
 		rPaint.setColor(backColor);
@@ -1775,7 +1775,7 @@ public void drawLeftText(int width, int height, TextEmbeddedInfo emInfo, Canvas 
 		int backColor = emInfo.getBackColor();
 		boolean isBold = emInfo.getIsBold();
 		boolean isItalic = emInfo.getIsItalic();
-		boolean isUndline = emInfo.getIsUndline();
+		boolean isUndline = emInfo.getIsUnderline();
 		boolean fillBackground = emInfo.getFillBackground();
 
 		rPaint.setColor(backColor);

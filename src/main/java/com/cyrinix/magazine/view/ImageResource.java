@@ -173,11 +173,11 @@ public class ImageResource
 			TextEmbeddedInfo text = new TextEmbeddedInfo();
 			text.setText(value);
 			text.setFontColor(Color.parseColor(attr(node, Constants.ATTR_EMBEDDED_TEXT_COLOR, "#000000")));
-			text.setBackColor(Color.parseColor(attr(node, Constants.ATTR_EMBEDDED_TEXT_BACKCOLOA, "#FFFFFF")));
-			text.setFillBackground(Boolean.parseBoolean(node.getAttribute(Constants.ATTR_EMBEDDED_TEXT_FILLBAC)));
+			text.setBackColor(Color.parseColor(attr(node, Constants.ATTR_EMBEDDED_TEXT_BACKCOLOR, "#FFFFFF")));
+			text.setFillBackground(Boolean.parseBoolean(node.getAttribute(Constants.ATTR_EMBEDDED_TEXT_FILLBACKGROUND)));
 			text.setIsBold(Boolean.parseBoolean(node.getAttribute(Constants.ATTR_EMBEDDED_TEXT_ISBOLD)));
 			text.setIsItalic(Boolean.parseBoolean(node.getAttribute(Constants.ATTR_EMBEDDED_TEXT_ISITALIC)));
-			text.setIsUndline(Boolean.parseBoolean(node.getAttribute(Constants.ATTR_EMBEDDED_TEXT_ISUNDLINE)));
+			text.setIsUnderline(Boolean.parseBoolean(node.getAttribute(Constants.ATTR_EMBEDDED_TEXT_ISUNDERLINE)));
 			text.setFontType(Integer.parseInt(attr(node, Constants.ATTR_EMBEDDED_TEXT_FONTTYPE, "0")));
 			text.setFontSize(Float.parseFloat(attr(node, Constants.ATTR_EMBEDDED_TEXT_FONTSIZE, "20")));
 			embedded = text;

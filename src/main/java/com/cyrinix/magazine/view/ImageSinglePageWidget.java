@@ -1032,7 +1032,7 @@ public class ImageSinglePageWidget extends View
 						canvas.drawColor(MAIN_PAGE_BACKGROUND);
 				
 						// Undoes the factor-6 enlargement that showed the preview at the same size.
-						__mainPaint.zoomRecudeTo(Constants.CLEAR_FUZZY_SCALE);
+						__mainPaint.zoomReduceTo(Constants.CLEAR_FUZZY_SCALE);
 				
 						__mainPaint.getMinZoom(__viewWidth, __viewHeight, __mainImage);
 						__mainCompleted = true;
@@ -1210,8 +1210,8 @@ public class ImageSinglePageWidget extends View
 			final float finger_y = event.getY();
 			// __fingerX and __fingerY are the touch in image coordinates under the current zoom and
 			// pan, for the flip geometry; finger_x and finger_y stay in view space.
-			__fingerX = __mainPaint.fLeft(__viewWidth, __viewHeight, finger_x, finger_y);
-			__fingerY = __mainPaint.fTop(__viewWidth, __viewHeight, finger_x, finger_y);
+			__fingerX = __mainPaint.leftInBitmap(__viewWidth, __viewHeight, finger_x, finger_y);
+			__fingerY = __mainPaint.topInBitmap(__viewWidth, __viewHeight, finger_x, finger_y);
 			switch (event.getAction())
 			{
 			case MotionEvent.ACTION_DOWN:
@@ -1923,9 +1923,8 @@ public class ImageSinglePageWidget extends View
 	
 	private void playFlipSound()
 	{
-		// MagazineConfig's mute flag is true when sound is on.
-		boolean bMute = MagazineConfig.getMuteFlag();
-		if (bMute)
+		boolean bSoundOn = MagazineConfig.getSoundOn();
+		if (bSoundOn)
 		{
 			__soundPlay.play(ID_FLIP_SOUND, 0);
 		}

@@ -181,12 +181,12 @@ public class ReaderJobsTest
 
 		View mute = activity.findViewById(R.id.btn_mute);
 		mute.performClick();
-		assertFalse(MagazineConfig.getMuteFlag());
+		assertFalse(MagazineConfig.getSoundOn());
 		assertEquals(ShadowMediaPlayer.State.END, shadowOf(page2).getState());
 		assertFalse(replay.isEnabled());
 
 		mute.performClick();
-		assertTrue(MagazineConfig.getMuteFlag());
+		assertTrue(MagazineConfig.getSoundOn());
 		assertTrue(players.get(players.size() - 1).isPlaying());
 		assertTrue(replay.isEnabled());
 	}

@@ -33,7 +33,7 @@ public class ConfigTest
 		controller.recreate();
 		shadowOf(Looper.getMainLooper()).idle();
 
-		assertFalse(MagazineConfig.getMuteFlag());
+		assertFalse(MagazineConfig.getSoundOn());
 		assertEquals(1, MagazineConfig.getPageIndex());
 	}
 
