@@ -31,7 +31,6 @@ public class BRCoordinates extends Coordinates {
             crCoor.getCoordinates(points);
         } else {
             float rWidth = points.rightBottomBorder.getX();
-            float rX = points.rightBottom.getX();
             float fHeight = points.rightBottom.getY();
 
             LineEquation fingerLine = new LineEquation(points.rightBottomBorder, points.finger);
@@ -391,7 +390,6 @@ public class BRCoordinates extends Coordinates {
             LineEquation crossVLine = new LineEquation(points.finger, points.crossV);
             object.angle = 90 + crossVLine.getAngle();
 
-            float f = points.getHeight();
             float fShadowLen = getLengthBetweenPoints(points.finger, points.crossV) + BORDER_SHADOW_LEN;
 
             // A 25-wide strip ending at the finger, as tall as the finger-to-crossV edge; it is

@@ -114,7 +114,7 @@ public abstract class Coordinates {
 		double len =  Math.sqrt(xlen*xlen + ylen*ylen) ;
 		// The sqrt of the squared sides is the Euclidean distance; the abs calls make no
 		// difference once the values are squared.
-		return new Float(len).floatValue();
+		return (float) len;
 	}
 
 	protected float getLengthBetweenPointAndLine(Point p, LineEquation l) {

@@ -22,8 +22,6 @@ public class TLCoordinates extends Coordinates {
             clCoor.getCoordinates(points);
         } else {
             // borders
-            float fRightX = points.rightBottom.getX();
-            float fRightY = points.rightBottom.getY();
 
             LineEquation fingerLine = new LineEquation(points.leftTopBorder,
                     points.finger);
@@ -48,8 +46,6 @@ public class TLCoordinates extends Coordinates {
     }
 
     private void getQuadPoints(DrawPoints points) {
-        float fRightX = points.rightBottom.getX();
-        float fRightY = points.rightBottom.getY();
         float hWidth = points.middleBottom.getX();
 
         points.downLine = new Point((points.finger.getX() + points.crossH.getX()) / 2f,
@@ -319,7 +315,6 @@ public class TLCoordinates extends Coordinates {
 
     @Override
     public Point getFlipEndPoint(DrawPoints points) {
-        float fRightX = points.rightBottom.getX();
         if (points.doFlip)
             return new Point(points.rightTopBorder.getX(), points.rightTopBorder.getY());
         else
@@ -328,12 +323,9 @@ public class TLCoordinates extends Coordinates {
 
     @Override
     public void isFlipOrNot(DrawPoints points, float x, float y) {
-        float fRightX = points.rightBottom.getX();
-        float fRightY = points.rightBottom.getY();
 
         float newPoint = x;
         float oldPoint = points.lastPoint == null ? 0 : points.lastPoint.getX();
-        float oldPointY = points.lastPoint == null ? 0 : points.lastPoint.getY();
 
         if (points.lastPoint == null) {
             points.doFlip = true;

@@ -297,7 +297,6 @@ public class TRCoordinates extends Coordinates {
 	@Override
 	public void isFlipOrNot(DrawPoints dp, float x, float y) {
 		float fWidth = dp.rightBottomBorder.getX();
-		float fHeight = dp.rightBottom.getY();
 		float newPoint = fWidth - x;
 		if (dp.lastPoint == null) {
 			dp.doFlip = true;

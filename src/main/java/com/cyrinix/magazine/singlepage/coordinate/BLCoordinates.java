@@ -27,7 +27,6 @@ public class BLCoordinates extends Coordinates {
 			clCoor.getCoordinates(points);
 		}
 		else {
-			float fWidth = points.getWidth();
 			float fHeight = points.getHeight();
 			// Line from the page corner to the finger
 			LineEquation fingerLine = new LineEquation(points.leftBottom, points.finger);
@@ -276,7 +275,6 @@ public class BLCoordinates extends Coordinates {
 	 */
 	@Override
 	public Point getFlipEndPoint(DrawPoints points) {
-		points.rightBottom.getX();
 		// A flip ends two page widths to the right, past the fold; cancelling returns to x 0.
 		return (points.doFlip) ? new Point(points.rightBottom.getX() * 2, points.rightBottom.getY()) 
 							   : new Point(0, points.rightBottom.getY());

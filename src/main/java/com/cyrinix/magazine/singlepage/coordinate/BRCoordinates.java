@@ -259,7 +259,6 @@ public class BRCoordinates extends Coordinates {
 			object.rotatePoint = points.finger;
 			LineEquation crossVLine = new LineEquation(points.finger, points.crossV);
 			object.angle = crossVLine.getAngle() + 90;
-			float f = points.getHeight();
 			// 阴影高度
 			float fSWidth = getLengthBetweenPoints(points.finger, points.crossV) + BORDER_SHADOW_LEN;
 			int iLeft = (int) (points.finger.getX() - BORDER_SHADOW_LEN + 0.5F);

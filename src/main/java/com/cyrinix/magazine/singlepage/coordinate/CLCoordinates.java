@@ -70,7 +70,7 @@ public class CLCoordinates extends Coordinates {
         // returns NaN, leaving y as NaN.
         double minusY = drawPoints.getWidth() * drawPoints.getWidth() -
                 minusX * minusX;
-        float pinY = drawPoints.getHeight() - new Double(Math.sqrt(minusY)).floatValue();
+        float pinY = drawPoints.getHeight() - (float) Math.sqrt(minusY);
 
         drawPoints.finger.setY(Math.max(pinY, preY));
     }
@@ -141,8 +141,6 @@ public class CLCoordinates extends Coordinates {
 
         // a = left, b = right.
         float FA = getLengthBetweenPoints(drawPoints.downLine, drawPoints.finger);
-        // FD is computed here but never read.
-        float FD = getLengthBetweenPoints(drawPoints.leftTop, drawPoints.rightBottom);
 
         shadowObject.rotatePoint = new Point(
                 drawPoints.finger.getX() - FA,
@@ -217,10 +215,6 @@ public class CLCoordinates extends Coordinates {
 
         shadowObject.angle = 0;
 
-        float mHeght = drawPoints.getHeight();
-        // NEW_HEIGHT and mHeght are never read; NEW_HEIGHT is also NaN because crossV has a NaN y.
-        float NEW_HEIGHT = getLengthBetweenPoints(drawPoints.finger, drawPoints.crossV)
-                + BORDER_SHADOW_LEN;
 
         // A strip BORDER_SHADOW_LEN wide, starting at the finger and running to the right over the
         // full height.

@@ -64,7 +64,7 @@ public class CRCoordinates extends Coordinates {
         // NaN.
         double minusY = drawPoints.getWidth() * drawPoints.getWidth() -
                 minusX * minusX;
-        float pinY = drawPoints.getHeight() - new Double(Math.sqrt(minusY)).floatValue();
+        float pinY = drawPoints.getHeight() - (float) Math.sqrt(minusY);
 
         drawPoints.finger.setY(Math.max(pinY, preY));
     }
@@ -135,8 +135,6 @@ public class CRCoordinates extends Coordinates {
 
         // a = right, b = left.
         float FA = getLengthBetweenPoints(drawPoints.downLine, drawPoints.finger);
-        // FD is computed here but never read.
-        float FD = getLengthBetweenPoints(drawPoints.leftTop, drawPoints.rightBottom);
 
         // The rotate point lies FA to the right of the finger, mirroring the subtraction used in
         // CLCoordinates.
@@ -207,10 +205,6 @@ public class CRCoordinates extends Coordinates {
 
         shadowObject.angle = 0;
 
-        float mHeght = drawPoints.getHeight();
-        // NEW_HEIGHT and mHeght are never read; NEW_HEIGHT is also NaN because crossV has a NaN y.
-        float NEW_HEIGHT = getLengthBetweenPoints(drawPoints.finger, drawPoints.crossV)
-                + BORDER_SHADOW_LEN;
 
         // A strip BORDER_SHADOW_LEN wide, ending at the finger and extending to the left.
         shadowObject.bounds = new Rect(

@@ -51,9 +51,7 @@ public abstract class Coordinates {
 
         // The squared sum is taken in float before the sqrt, so very large distances lose
         // precision.
-        Double aDouble = new Float(z).doubleValue();
-        double length = Math.sqrt(aDouble);
-        return new Float(length).floatValue();
+        return (float) Math.sqrt(z);
     }
 
     /**

@@ -23,8 +23,6 @@ public class TLCoordinates extends Coordinates {
 			clCoor.getCoordinates(points);
 		} else {
 
-			float fWidth = points.rightBottom.getX();
-			float fHeight = points.rightBottom.getY();
 
 			LineEquation fingerLine = new LineEquation(points.leftTop,
 					points.finger);
@@ -53,7 +51,6 @@ public class TLCoordinates extends Coordinates {
 	 */
 	private void getQuadPoints(DrawPoints points) {
 		float fWidth = points.rightBottom.getX();
-		float fHeight = points.rightBottom.getY();
 		// Midpoints between the finger and the two cross points
 		points.downLine = new Point((points.finger.getX() + points.crossH.getX()) / 2,
 				(points.finger.getY() + points.crossH.getY()) / 2);

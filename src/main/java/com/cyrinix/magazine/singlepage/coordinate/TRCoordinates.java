@@ -314,7 +314,6 @@ public class TRCoordinates extends Coordinates {
      */
     @Override
     public Point getFlipEndPoint(DrawPoints p) {
-        float fWidth = p.rightBottom.getX();
         // A flip ends at the mirrored corner (-width, top). Otherwise the page returns to its own
         // top-right corner.
         Point endPoint = p.doFlip ?
@@ -329,7 +328,6 @@ public class TRCoordinates extends Coordinates {
     @Override
     public void isFlipOrNot(DrawPoints p, float x, float y){
         float fWidth = p.rightBottom.getX();
-        float fHeight = p.rightBottom.getY();
 
         float fX = fWidth - x;
 
