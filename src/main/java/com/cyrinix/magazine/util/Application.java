@@ -203,7 +203,7 @@ public class Application {
 	}
 	
 	/**
-	 * Fields are not zero-padded, e.g. "2024-3-5 9:7:2.45"; weekDay is computed but not appended.
+	 * Fields are not zero-padded, e.g. "2024-3-5 9:7:2.45".
 	 */
 	public static String DateTime()
 	{
@@ -213,7 +213,6 @@ public class Application {
 		String year = String.valueOf(calandar.get(Calendar.YEAR));
 		String month = String.valueOf(calandar.get(Calendar.MONTH) + 1);
 		String day = String.valueOf(calandar.get(Calendar.DAY_OF_MONTH));
-		String weekDay = String.valueOf(calandar.get(Calendar.DAY_OF_WEEK) - 1);
 		int hour = calandar.get(Calendar.HOUR_OF_DAY);
 		int minute = calandar.get(Calendar.MINUTE);
 		int second = calandar.get(Calendar.SECOND);

@@ -3028,7 +3028,6 @@ public class ImageDoublePageWidget extends View
         // 取得翻页结束顶点
         Point endPoint = __coordinates.getFlipEndPoint( __points);//取得最后的坐标
         float fXMinus = endPoint.getX() - __points.finger.getX();//x轴
-        float f = endPoint.getY() - __points.finger.getY();//y轴
         // 动画步数按翻转距离占页宽的比例计算
         int iTime = Math.abs((int)(12 * fXMinus / width + 0.5f));//控制各分辨率下的动画时间相似
         //取得翻页时每动画一步手指X轴方向的移动增量

@@ -1450,7 +1450,6 @@ public void drawAnimR(Canvas canvas, int width, int height, GifEmbeddedInfo emIn
 	}
 	
 	public void drawGif(int width, int height, GifEmbeddedInfo emInfo, Canvas canvas, Bitmap gif, boolean nNext){
-		Paint tPaint = new Paint();
 		Paint gPaint = new Paint();
 		int fLeft, fRight, fTop, fBottom;		
 		if(nNext){
@@ -1484,7 +1483,6 @@ public void drawAnimR(Canvas canvas, int width, int height, GifEmbeddedInfo emIn
 	}
 	
 	public void drawLeftGif(int width, int height, GifEmbeddedInfo emInfo, Canvas canvas, Bitmap gif, boolean nNext){
-		Paint tPaint = new Paint();
 		Paint gPaint = new Paint();
 		double leftBorder = ImageResource.Instance().getLeftBorder();
 		int fLeft, fRight, fTop, fBottom;
@@ -1521,7 +1519,6 @@ public void drawAnimR(Canvas canvas, int width, int height, GifEmbeddedInfo emIn
 	}
 	
 	public void drawRightGif(int width, int height, GifEmbeddedInfo emInfo, Canvas canvas, Bitmap gif, boolean nNext){
-		Paint tPaint = new Paint();
 		Paint gPaint = new Paint();
 		double rightBorder = ImageResource.Instance().getRightBorder();
 		int fLeft, fRight, fTop, fBottom;		
@@ -1857,7 +1854,6 @@ public void drawLeftText(int width, int height, TextEmbeddedInfo emInfo, Canvas 
 			 fTop = (int) (emInfo.getTop()*height);
 			 fBottom = (int) (fTop + emInfo.getHeight()*height);
 		}
-		int dAlpha = (emInfo.getAlpha())*255/100;
 		
 		String audioSource = emInfo.getAudioValue();
 		int audioType = emInfo.getAudioType();
@@ -1907,7 +1903,6 @@ public void drawLeftText(int width, int height, TextEmbeddedInfo emInfo, Canvas 
 			fTop = (int) (emInfo.getTop()*__imageHeight);
 			fBottom = (int) (fTop + emInfo.getHeight()*__imageHeight);
 		}
-		int dAlpha = (emInfo.getAlpha())*255/100;
 		
 		String audioSource = emInfo.getAudioValue();
 		int audioType = emInfo.getAudioType();
@@ -1954,7 +1949,6 @@ public void drawLeftText(int width, int height, TextEmbeddedInfo emInfo, Canvas 
 			fTop = (int) (emInfo.getTop()*__imageHeight);
 			fBottom = (int) (fTop + emInfo.getHeight()*__imageHeight);
 		}
-		int dAlpha = (emInfo.getAlpha())*255/100;
 		
 		String audioSource = emInfo.getAudioValue();
 		int audioType = emInfo.getAudioType();

@@ -35,7 +35,6 @@ public class BLCoordinates extends Coordinates
 		} else
 		{
 			float rWidth = dfp.leftBottomBorder.getX();
-			float width = dfp.getWidth();
 			float fHeight = dfp.getHeight();
 
 			LineEquation fingerLine = new LineEquation(
@@ -62,7 +61,6 @@ public class BLCoordinates extends Coordinates
 
 	private void getQuadPoints(DrawPoints dfp)
 	{
-		float rWidth = dfp.leftBottomBorder.getX();
 		float fHeight = dfp.getHeight();
 		float hWidth = dfp.getWidth() / 2;
 
@@ -376,8 +374,6 @@ public class BLCoordinates extends Coordinates
 	@Override
 	public Point getFlipEndPoint(DrawPoints dfp)
 	{
-		float fX = dfp.rightBottom.getX();
-
 		if (dfp.doFlip)
 			return new Point(dfp.rightBottomBorder.getX(), dfp
 					.rightBottomBorder.getY());

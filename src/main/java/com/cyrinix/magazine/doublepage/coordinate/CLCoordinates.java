@@ -148,8 +148,6 @@ public class CLCoordinates extends Coordinates {
 		float outlen = getLengthBetweenPoints(drawPoints.downLine, drawPoints.finger);
 		bps_object.rotatePoint = new Point(drawPoints.finger.getX() - outlen, drawPoints.getHeight());
 
-		int w = (int) getLengthBetweenPoints(drawPoints.leftTop, drawPoints.middleBottom);
-
 		int left = (int) (bps_object.rotatePoint.getX() - b1 + 0.5f);
 		int top = 0;
 		// The extra 5 widens the band on the right; the + 0.5f rounds to the nearest pixel.

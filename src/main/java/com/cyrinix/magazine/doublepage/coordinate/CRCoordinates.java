@@ -138,8 +138,6 @@ public class CRCoordinates extends Coordinates {
 		// rotatePoint sits outlen to the right of the finger, which mirrors the left case.
 		bps_object.rotatePoint = new Point(drawPoints.finger.getX() + outlen, drawPoints.getHeight());
 
-		int w = (int) getLengthBetweenPoints(drawPoints.leftTop, drawPoints.middleBottom);
-
 		int left = (int) (bps_object.rotatePoint.getX() - b2 + 0.5f);
 		int top = 0;
 		int right = (int) (bps_object.rotatePoint.getX() + b1 + 0.5f) + 5;

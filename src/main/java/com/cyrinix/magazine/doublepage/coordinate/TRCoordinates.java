@@ -284,7 +284,6 @@ public class TRCoordinates extends Coordinates {
 
 	@Override
 	public Point getFlipEndPoint(DrawPoints dp) {
-		float fX = dp.rightBottom.getX();
 		Point pt;
 		if (dp.doFlip) {
 			pt = new Point(dp.leftTopBorder.getX(), dp.leftTopBorder.getY());

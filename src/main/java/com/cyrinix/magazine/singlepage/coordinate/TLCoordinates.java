@@ -263,14 +263,11 @@ public class TLCoordinates extends Coordinates {
 	// End point of the flip animation
 	@Override
 	public Point getFlipEndPoint(DrawPoints points) {
-		float fStartX = points.rightBottom.getX();
 		return points.doFlip ? new Point(points.rightBottom.getX() * 2 ,points.rightTop.getY()) : new Point(0,points.rightTop.getY());
 	}
 
 	@Override
 	public void isFlipOrNot(DrawPoints points,float x, float y) {
-		float fStartX = points.rightBottom.getX();
-		float fStartY = points.rightBottom.getY();
 		float newPoint = x;
 		if (points.lastPoint == null) {
 			points.doFlip = true;
