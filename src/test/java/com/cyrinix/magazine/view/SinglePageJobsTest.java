@@ -124,7 +124,7 @@ public class SinglePageJobsTest
 		AppDriver.draw(__activity);
 	}
 
-	/** Where a fraction of the page lands in the view: the inverse of ImagePaint.fLeft / fTop. */
+	/** Where a fraction of the page lands in the view: the inverse of ImagePaint.leftInBitmap / topInBitmap. */
 	private float[] onScreen(double fx, double fy)
 	{
 		ImagePaint paint = ReflectionHelpers.getStaticField(ImageSinglePageWidget.class, "__mainPaint");
