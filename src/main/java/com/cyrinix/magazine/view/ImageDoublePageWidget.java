@@ -193,6 +193,15 @@ public class ImageDoublePageWidget extends View
     {
       __flipBitmap.recycle();
     }
+    freeEmbedded();
+  }
+
+  /**
+   * Stops all GIF and audio timers and players and sets their lists to null, so the draw paths
+   * skip those layers until drawEmbeddedLayer rebuilds them.
+   */
+  private void freeEmbedded()
+  {
     // The timer arrays are assumed to be at least as long as the GIF list. drawEmbeddedLayer sizes
     // them together.
     if(__gifInfoL!=null)
@@ -1319,35 +1328,9 @@ public class ImageDoublePageWidget extends View
     }
   }
   
-  /**
-   * Stops the GIF timers, audio players and seek timers of the spread's layer, which a rebuild for
-   * the same spread, on a refresh or a resize, would otherwise leave running with no way to stop.
-   */
-  private void stopEmbeddedLayer()
-  {
-    for(int i=0;__gTimerL!=null&&i<__gTimerL.length;i++)
-      if(__gTimerL[i]!=null)
-        __gTimerL[i].cancel();
-    for(int i=0;__gTimerR!=null&&i<__gTimerR.length;i++)
-      if(__gTimerR[i]!=null)
-        __gTimerR[i].cancel();
-    for(int i=0;__playerLeft!=null&&i<__playerLeft.length;i++)
-    {
-      stopLeftAudio(i);
-      if(__mTimerLeft[i]!=null)
-        __mTimerLeft[i].cancel();
-    }
-    for(int i=0;__playerRight!=null&&i<__playerRight.length;i++)
-    {
-      stopRightAudio(i);
-      if(__mTimerRight[i]!=null)
-        __mTimerRight[i].cancel();
-    }
-  }
-  
   private void drawEmbeddedLayer(int width,int height, Bitmap bitmap,int indexLeft,int indexRight,Canvas canvas)
   {
-    stopEmbeddedLayer();
+    freeEmbedded();
     if(indexLeft!=-1)
     {
       // Both indexes are image indexes, and -1 means that half of the spread is empty. The lists
@@ -3120,75 +3103,7 @@ public class ImageDoublePageWidget extends View
     if(__points.doFlip)
     {
       playFlipSound();//播放声音
-      
-      int sumL;
-      if(__gifInfoL!=null)
-      {
-        sumL=__gifInfoL.size();
-        for(int i=0;i<sumL;i++)
-        {
-          if(__gTimerTaskL[i]!=null)
-            __gTimerTaskL[i].cancel();
-          if(__gTimerL[i]!=null)
-            __gTimerL[i].cancel();
-        }
-        __mMovieL=null;
-        __gifInfoL=null;
-        __gTimerL=null;
-        __gTimerTaskL=null;
-      }
-      int sumR;
-      if(__gifInfoR!=null)
-      {
-        sumR=__gifInfoR.size();
-        for(int i=0;i<sumR;i++)
-        {
-          if(__gTimerTaskR[i]!=null)
-            __gTimerTaskR[i].cancel();
-          if(__gTimerR[i]!=null)
-            __gTimerR[i].cancel();
-        }
-        __mMovieR=null;
-        __gifInfoR=null;
-        __gTimerR=null;
-        __gTimerTaskR=null;
-      }
-      int sum;
-      if (__audioPlayerLeft != null) 
-      {
-        sum = __audioPlayerLeft.size();
-        for (int i = 0; i < sum; i++) 
-        {
-          stopLeftAudio(i);
-          __isPlayingLeft[i] = false;
-          MagazineConfig.audioPlayL[i]=false;
-          if (__mTimerLeft[i] != null)
-            __mTimerLeft[i].cancel();
-          if (__mTimerTaskLeft[i] != null) {
-            __mTimerTaskLeft[i].cancel();
-          }
-        }
-        __audioPlayerLeft = null;
-        __playerLeft = null;
-        __pathLeft = null;
-      }
-      if (__audioPlayerRight != null) 
-      {
-        sum = __audioPlayerRight.size();
-        for (int i = 0; i < sum; i++) 
-        {
-          stopRightAudio(i);
-          __isPlayingRight[i] = false;
-          MagazineConfig.audioPlayR[i]=false;
-          if (__mTimerRight[i] != null)
-            __mTimerRight[i].cancel();
-          if (__mTimerTaskRight[i] != null)
-            __mTimerTaskRight[i].cancel();
-        }
-        __audioPlayerRight = null;
-        __playerRight = null;
-        __pathRight = null;
-      }
+      freeEmbedded();
     }
   }
   
